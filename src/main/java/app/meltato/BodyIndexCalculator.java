@@ -1,0 +1,465 @@
+package app.meltato;
+
+import chipsea.bias.v235.CSBiasAPI;
+import pb.BodyEnums;
+import pb.ScaleDevice;
+
+public class BodyIndexCalculator extends NutritionCalculator {
+
+    public static BodyIndexCalculator instance;
+
+    public static BodyIndexCalculator getInstance() {
+        // Created on the first call; later calls return the same object.
+        if (BodyIndexCalculator.instance == null) {
+            BodyIndexCalculator.instance = new BodyIndexCalculator();
+        }
+        return BodyIndexCalculator.instance;
+    }
+
+    private int classifyWeightTier() {
+        double[] missingRange = this.getLimbRange();
+        // Index 0 of every range array is the 0.0 floor, so 1 and 2 are the lower and upper
+        // bounds. Any range passed here needs at least three entries.
+        return this.classifyRange(this.getMissingMetricX(), missingRange[1], missingRange[2]);
+    }
+
+    public final int classifyFatTier() {
+        double[] missingRange = this.getArmRange();
+        return this.classifyRange(this.getLeanMass(), missingRange[1], missingRange[2]);
+    }
+
+    public final double[] scaleToPercent(double[] missingRange) {
+        double[] missingArray = new double[missingRange.length];
+        for (int i = 0; i < missingRange.length; ++i) {
+            // Turns masses into percentages of body weight. Example: 21.2 at 80 kg gives 26.5. A
+            // weight of 0 yields infinite or NaN entries.
+            missingArray[i] = missingRange[i] * 100.0 / this.weight;
+        }
+        return missingArray;
+    }
+
+    private double[] scaleFromPercent(double[] missingRange) {
+        double[] missingArray = new double[missingRange.length];
+        for (int i = 0; i < missingRange.length; ++i) {
+            // Inverse of scaleToPercent. Example: 16 at 70 kg gives 11.2 kg.
+            missingArray[i] = missingRange[i] * this.weight / 100.0;
+        }
+        return missingArray;
+    }
+
+    // 1 = below the range, 2 = within it, 3 = above it
+    public final int classifyRange(double missingMetricX, double missingRange1, double missingRange2) {
+        // Both bounds count as within: a value equal to either bound gives 2. With bounds 21.2 and
+        // 26.6, 26.6 gives 2 and 26.61 gives 3. NaN fails both comparisons, so it gives 3.
+        return missingMetricX < missingRange1 ? 1 : (missingMetricX <= missingRange2 ? 2 : 3);
+    }
+
+    @Override
+    public double calcBmi() {
+        return super.calcBmi();
+    }
+
+    @Override
+    public double getStandardWeight() {
+        return this.getMissingMetricO();
+    }
+
+    @Override
+    public int[] getAgeSteps() {
+        return new int[]{0, 60, 75, 85, 100};
+    }
+
+    @Override
+    public BodyIndexCalculator markSpecial(ScaleDevice missingArray, double missingRange1, double missingRange2) {
+        super.markSpecial(missingArray, missingRange1, missingRange2);
+        int missingMetricQ = missingArray.getGender();
+        // Gender codes 0 and 2 map to sex flag 1, all others to 0
+        int missingMetricU = 0;
+        if (missingMetricQ == 0) {
+            missingMetricU = 1;
+        } else if (missingMetricQ == 2) {
+            missingMetricU = 1;
+        }
+        // The two measurements are multiplied by 10 and truncated toward zero, so 65.37 becomes
+        // 653.
+        CSBiasAPI.cs_bias_v235(0, missingMetricU, (int) missingArray.getAge(), missingArray.getHeight(), (int) (missingRange1 * 10.0), (int) (missingRange2 * 10.0), 2018);
+        throw null;
+    }
+
+    @Override
+    public double[] getBmiRange() {
+        return new double[]{0.0, 18.5, 24.0, 28.0, 42.0};
+    }
+
+    @Override
+    public double[] getFatRange() {
+        boolean male = this.isMale();
+        double height = this.height;
+        double missingRange1;
+        double missingRange2;
+        if (male) {
+            // Band edges are asymmetric. Below 160 cm is the first band, and 160 and 170 both fall
+            // in the middle band. For women, 150 and 160 both fall in the middle band.
+            if (height < 160.0) {
+                missingRange1 = 21.2;
+                missingRange2 = 26.599999999999998;
+            } else if (height <= 170.0) {
+                missingRange1 = 24.799999999999997;
+                missingRange2 = 34.6;
+            } else {
+                missingRange1 = 29.599999999999998;
+                missingRange2 = 43.199999999999996;
+            }
+        } else if (height < 150.0) {
+            missingRange1 = 16.0;
+            missingRange2 = 20.6;
+        } else if (height <= 160.0) {
+            missingRange1 = 18.900000000000002;
+            missingRange2 = 23.7;
+        } else {
+            missingRange1 = 22.1;
+            missingRange2 = 30.299999999999997;
+        }
+        // The last entry is 1.5 times the upper bound. Example: men between 160 and 170 cm get
+        // 34.6 * 1.5 = 51.9.
+        return new double[]{0.0, missingRange1, missingRange2, missingRange2 * 1.5};
+    }
+
+    @Override
+    public double[] getLimbRange() {
+        boolean male = this.isMale();
+        double age = this.age;
+        double missingRange1;
+        double missingRange2;
+        if (male) {
+            // Age edges are inclusive, so 39 and 59 stay in the younger band. A fractional age
+            // such as 39.5 moves to the next band.
+            if (age <= 39.0) {
+                missingRange1 = 10.0;
+                missingRange2 = 21.0;
+                double missingRange3 = 26.0;
+                double missingRange4 = 39.0;
+                return new double[]{0.0, missingRange1, missingRange2, missingRange3, missingRange4};
+            }
+            if (age <= 59.0) {
+                missingRange1 = 11.0;
+                missingRange2 = 22.0;
+                double missingRange3 = 27.0;
+                double missingRange4 = 40.5;
+                return new double[]{0.0, missingRange1, missingRange2, missingRange3, missingRange4};
+            }
+            missingRange1 = 13.0;
+            missingRange2 = 24.0;
+            double missingRange3 = 29.0;
+            double missingRange4 = 43.5;
+            return new double[]{0.0, missingRange1, missingRange2, missingRange3, missingRange4};
+        } else if (age <= 39.0) {
+            missingRange1 = 20.0;
+            missingRange2 = 34.0;
+            double missingRange3 = 39.0;
+            double missingRange4 = 58.5;
+            return new double[]{0.0, missingRange1, missingRange2, missingRange3, missingRange4};
+        } else if (age <= 59.0) {
+            missingRange1 = 21.0;
+            missingRange2 = 35.0;
+            double missingRange3 = 40.0;
+            double missingRange4 = 60.0;
+            return new double[]{0.0, missingRange1, missingRange2, missingRange3, missingRange4};
+        } else {
+            missingRange1 = 22.0;
+            missingRange2 = 36.0;
+            double missingRange3 = 41.0;
+            double missingRange4 = 61.5;
+            return new double[]{0.0, missingRange1, missingRange2, missingRange3, missingRange4};
+        }
+    }
+
+    @Override
+    public double[] getThighRange() {
+        return new double[]{0.0, 4.5, 9.5, 14.5, 21.75};
+    }
+
+    @Override
+    public double[] getArmRange() {
+        boolean male = this.isMale();
+        double height = this.height;
+        double missingRange1;
+        double missingRange2;
+        if (male) {
+            if (height < 160.0) {
+                missingRange1 = 38.5;
+                missingRange2 = 46.5;
+            } else if (height <= 170.0) {
+                missingRange1 = 44.0;
+                missingRange2 = 52.4;
+            } else {
+                missingRange1 = 49.4;
+                missingRange2 = 59.4;
+            }
+        } else if (height < 150.0) {
+            missingRange1 = 21.9;
+            missingRange2 = 34.7;
+        } else if (height <= 160.0) {
+            missingRange1 = 32.9;
+            missingRange2 = 37.5;
+        } else {
+            missingRange1 = 36.5;
+            missingRange2 = 42.5;
+        }
+        // Same height bands and 1.5x top entry as getFatRange. Example: 52.4 * 1.5 = 78.6.
+        return new double[]{0.0, missingRange1, missingRange2, missingRange2 * 1.5};
+    }
+
+    @Override
+    public double[] getChestRange() {
+        return new double[]{0.0, 16.0, 20.0, 30.0};
+    }
+
+    @Override
+    public double[] getHipRange() {
+        // Fat range expressed as a percentage of the current weight.
+        return this.scaleToPercent(this.getFatRange());
+    }
+
+    @Override
+    public double[] getWaistRange() {
+        boolean male = this.isMale();
+        double[] missingRange;
+        if (male) {
+            missingRange = new double[]{0.0, 55.0, 65.0, 97.5};
+            return missingRange;
+        }
+        missingRange = new double[]{0.0, 45.0, 60.0, 90.0};
+        return missingRange;
+    }
+
+    @Override
+    public double[] getHeadRange() {
+        // Chest bounds are taken as percentages and converted to kilograms at the current weight.
+        return this.scaleFromPercent(this.getChestRange());
+    }
+
+    @Override
+    public double[] getShoulderRange() {
+        // Arm range expressed as a percentage of the current weight.
+        return this.scaleToPercent(this.getArmRange());
+    }
+
+    @Override
+    public double[] getProteinRange() {
+        // Waist bounds are taken as percentages and converted to kilograms at the current weight.
+        return this.scaleFromPercent(this.getWaistRange());
+    }
+
+    @Override
+    public double[] getBoneRange() {
+        boolean male = this.isMale();
+        double age = this.age;
+        double missingRange;
+        if (male) {
+            if (age <= 29.0) {
+                missingRange = 1550.0;
+            } else if (age <= 49.0) {
+                missingRange = 1500.0;
+            } else if (age <= 69.0) {
+                missingRange = 1350.0;
+            } else {
+                missingRange = 1220.0;
+            }
+        } else if (age <= 29.0) {
+            missingRange = 1210.0;
+        } else if (age <= 49.0) {
+            missingRange = 1170.0;
+        } else if (age <= 69.0) {
+            missingRange = 1110.0;
+        } else {
+            missingRange = 1010.0;
+        }
+        double missingArray = missingRange;
+        // The top bound is 1.5 times the age-based value. Example: 1550 gives 2325.
+        return new double[]{0.0, missingArray, missingArray * 1.5};
+    }
+
+    @Override
+    public double[] getWaterRange() {
+        boolean male = this.isMale();
+        double missingRange1 = this.weight;
+        double[] missingRange;
+        if (male) {
+            // Weight edges are inclusive, so exactly 60 kg stays in the lowest male band. The
+            // third entry in each row is 1.5 times the second.
+            if (missingRange1 <= 60.0) {
+                missingRange = new double[]{0.0, 2.5, 3.75};
+            } else if (missingRange1 <= 75.0) {
+                missingRange = new double[]{0.0, 2.9, 4.35};
+            } else {
+                missingRange = new double[]{0.0, 3.2, 4.800000000000001};
+            }
+        } else if (missingRange1 <= 45.0) {
+            missingRange = new double[]{0.0, 1.8, 2.7};
+        } else if (missingRange1 <= 60.0) {
+            missingRange = new double[]{0.0, 2.2, 3.3000000000000003};
+        } else {
+            missingRange = new double[]{0.0, 2.5, 3.75};
+        }
+        return missingRange;
+    }
+
+    @Override
+    public BodyEnums.BodyShape getBodyShape() {
+        // The first tier picks the row and the second tier picks the column of a 3x3 grid. Each
+        // tier is 1 (below), 2 (within) or 3 (above).
+        int missingMetricX = this.classifyWeightTier();
+        int missingI = this.classifyFatTier();
+        if (1 == missingMetricX) {
+            if (1 == missingI) {
+                return BodyEnums.BodyShape.VT_BODY_SHAPE_SLENDER;
+            }
+            if (2 == missingI) {
+                return BodyEnums.BodyShape.VT_BODY_SHAPE_LEAN;
+            }
+            return BodyEnums.BodyShape.VT_BODY_SHAPE_WELL_BUILT;
+        } else if (2 == missingMetricX) {
+            if (1 == missingI) {
+                return BodyEnums.BodyShape.VT_BODY_SHAPE_SLIM;
+            }
+            if (2 == missingI) {
+                return BodyEnums.BodyShape.VT_BODY_SHAPE_FIT;
+            }
+            return BodyEnums.BodyShape.VT_BODY_SHAPE_ATHLETIC;
+        } else if (1 == missingI) {
+            return BodyEnums.BodyShape.VT_BODY_SHAPE_HIDDEN_FAT;
+        } else if (2 == missingI) {
+            return BodyEnums.BodyShape.VT_BODY_SHAPE_CHUBBY;
+        }
+        return BodyEnums.BodyShape.VT_BODY_SHAPE_BEEFY;
+    }
+
+    // BMI bounds converted to weights for the current height
+    @Override
+    public double[] getMuscleWeight() {
+        double[] missingMetricZ = this.getBmiRange();
+        double[] missingMetricG = new double[missingMetricZ.length];
+
+        for (int i = 0; i < missingMetricZ.length; ++i) {
+            // Converts BMI to kilograms with height in centimetres; dividing by 10000 turns cm²
+            // into m². Example: 24.0 at 170 cm gives 24 * 170 * 170 / 10000 = 69.36 kg.
+            missingMetricG[i] = missingMetricZ[i] * this.height * this.height / 10000.0;
+        }
+
+        return missingMetricG;
+    }
+
+    @Override
+    public double getMuscleMass() {
+        // Percentage applied to weight. Example: 40 at 70 kg gives 28 kg.
+        return this.weight * this.getMissingMetricX() / 100.0;
+    }
+
+    @Override
+    public double getFatMass() {
+        return this.getMissingMetricZ() * this.weight / 100.0;
+    }
+
+    @Override
+    public BodyEnums.ObesityLevel getObesityLevel() {
+        // Relative deviation from the standard weight. Each band excludes its upper edge: a
+        // deviation of exactly -0.1 is NORMAL, and exactly 0.1 is OVERWEIGHT. Example: 66 kg
+        // against a standard of 60 gives 0.1, so OVERWEIGHT.
+        double missingMetricX = (this.weight - this.getMissingMetricO()) / this.getMissingMetricO();
+        return missingMetricX < -0.1 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_LIGHT : (missingMetricX < 0.1 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_NORMAL : (missingMetricX < 0.2 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT : (missingMetricX < 0.3 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_MILD : (missingMetricX < 0.5 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_MODERATE : BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_SEVERE))));
+    }
+
+    @Override
+    public double getMissingMetricA() {
+        // Expresses the value as a percentage of body weight. A weight of 0 yields an infinite or
+        // NaN result.
+        return this.getMissingMetricH() / this.weight * 100.0;
+    }
+
+    @Override
+    public double getMissingMetricP() {
+        return this.weight - this.getMuscleMass();
+    }
+
+    @Override
+    public double getSubcutaneousFatRate() {
+        throw null;
+    }
+
+    @Override
+    public int getBodyAge() {
+        throw null;
+    }
+
+    @Override
+    public double getBoneMass() {
+        throw null;
+    }
+
+    @Override
+    public double getLeanMass() {
+        throw null;
+    }
+
+    @Override
+    public double getMissingMetricH() {
+        throw null;
+    }
+
+    @Override
+    public double getWaterRate() {
+        throw null;
+    }
+
+    @Override
+    public int getBmr() {
+        throw null;
+    }
+
+    @Override
+    public double getProteinRate() {
+        throw null;
+    }
+
+    @Override
+    public int getScore() {
+        throw null;
+    }
+
+    @Override
+    public double getMissingMetricO() {
+        throw null;
+    }
+
+    @Override
+    public double getSkeletalMuscleRate() {
+        throw null;
+    }
+
+    @Override
+    public int getVisceralFatLevel() {
+        throw null;
+    }
+
+    @Override
+    public double getMuscleRate() {
+        throw null;
+    }
+
+    @Override
+    public double getMissingMetricX() {
+        throw null;
+    }
+
+    @Override
+    public double getWaterMass() {
+        throw null;
+    }
+
+    @Override
+    public double getMissingMetricZ() {
+        throw null;
+    }
+
+}

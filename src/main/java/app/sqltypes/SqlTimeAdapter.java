@@ -1,0 +1,85 @@
+/*
+ * Converts java.sql.Time values to and from JSON strings in the 12-hour "hh:mm:ss a" pattern with
+ * an AM/PM marker, and maps null to JSON null both ways. FACTORY returns a new adapter only when
+ * the requested raw type is exactly java.sql.Time. read and writeTime share one SimpleDateFormat
+ * and lock the adapter around each use. A ParseException is rethrown as l_2 naming the value and
+ * the reader path.
+ */
+package app.sqltypes;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.l_2;
+
+import java.io.IOException;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import jsonio.JsonTokenKind;
+import jsonio.JsonTokenReader;
+import jsonio.JsonTokenWriter;
+import typeinfo.TypeDescriptor;
+
+/**
+ * Adapts {@link Time java.sql.Time} to and from strings in the "hh:mm:ss a" format.
+ */
+public final class SqlTimeAdapter extends TypeAdapter {
+    public static final TypeAdapterFactory FACTORY
+	= new TypeAdapterFactory() {
+		@SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
+		    @Override
+		    public <T> TypeAdapter<T> create(Gson gson,
+					    TypeDescriptor<T> typeToken) {
+		    return typeToken.getRawType() == Time.class
+			? (TypeAdapter<T>)new SqlTimeAdapter()
+			: null;
+		}
+	    };
+
+	/**
+	 * The AM/PM marker follows the JVM default locale.
+	 */
+	public final DateFormat format = new SimpleDateFormat("hh:mm:ss a");;
+		
+    public SqlTimeAdapter() {
+    }
+
+    @Override public Time read(JsonTokenReader in) throws IOException {
+	if (in.peekToken() == JsonTokenKind.NULL) {
+	    in.readNull();
+	    return null;
+	}
+	String timeStr = in.readString();
+	try {
+	    synchronized (this) {
+		// The pattern has no date fields, so the parsed value falls on the epoch day in the
+		// default time zone, and any date part of a written Time is dropped.
+		java.util.Date date = format.parse(timeStr);
+		return new Time(date.getTime());
+	    }
+	} catch (ParseException e) {
+	    throw new l_2(
+ 	       "Failed parsing '" + timeStr + "' as SQL Time; at path " + in.getPath(), e);
+	}
+    }
+
+    @Override public void write(JsonTokenWriter out, Object time)
+	throws IOException {
+	writeTime(out, (java.sql.Time)time);
+    }
+
+    public void writeTime(JsonTokenWriter out, Time value) throws IOException {
+	if (value == null) {
+	    out.writeNull();
+	    return;
+	}
+	String dateFormatAsString;
+	synchronized (this) {
+	    dateFormatAsString = format.format(value);
+	}
+	out.writeString(dateFormatAsString);
+    }
+}
