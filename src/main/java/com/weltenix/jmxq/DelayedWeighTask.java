@@ -15,6 +15,6 @@ public class DelayedWeighTask implements Runnable {
     @Override
     public void run() {
         // scale is read at run time, not captured when the task was posted.
-        MainActivity.getScale(activity).J0(30,list);
+        MainActivity.getScale(activity).startScan(30,list);
     }
 }

@@ -9,11 +9,10 @@ import com.tencent.live.TXLivePluginManager;
 import com.tencent.live.beauty.custom.ITXCustomBeautyProcesser;
 import com.tencent.live.beauty.custom.ITXCustomBeautyProcesserFactory;
 import com.tencent.live.beauty.custom.TXCustomBeautyDef;
-import com.quanolin.vtble.a_2;
-import com.quanolin.vtble.b_2;
-import com.quanolin.vtble.c_2;
+import com.quanolin.vtble.BaseBleDevice;
+import com.quanolin.vtble.BleManager;
 
-import logging.Logger;
+import scale.Logger;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -37,21 +36,21 @@ import render.Rotation;
 
 import scale.ScaleConfig;
 
-public class MainActivity extends FlutterActivity implements b_2.a_2,EventChannel.StreamHandler {
+public class MainActivity extends FlutterActivity implements BleManager.ScanListener,EventChannel.StreamHandler {
     public final String TAG = "MainActivity";
     public final String methodChannelName = "com.weltenix.jmxq/method/vtscale";
     public final String eventChannelName = "com.weltenix.jmxq/event/vtscale";
 
     public JSONObject userInfo;
-    public c_2 device;
-    public b_2 scale;
+    public BaseBleDevice device;
+    public BleManager scale;
 
     public MethodChannel methodChannel;
     public EventChannel.EventSink eventSink;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static b_2 getScale(MainActivity activity) {
+    public static BleManager getScale(MainActivity activity) {
         return activity.scale;
     }
 
@@ -104,11 +103,11 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
                 list.add(new ScaleConfig((byte) version,(byte) type,(byte)subType,(byte)vendor));
                 // The field is overwritten before the delayed task runs. That task reads it
                 // through getScale, so it uses whichever instance the latest "startScan" stored.
-                scale = b_2.i0();
-                scale.D0(this);
-                scale.H0(this);
-                scale.F0(key);
-                scale.M();
+                scale = BleManager.getInstance();
+                scale.setContext(this);
+                scale.setScanListener(this);
+                scale.setKey(key);
+                scale.init();
 
                 // This runs on the main looper after 1000 ms. It is not cancelled by "stopScan" or
                 // onDestroy.
@@ -119,7 +118,7 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
             }
         }else if(call.a.equals("stopScan")) {
             if(scale!=null) {
-                scale.L0();
+                scale.stopScan();
             }
         }else if(call.a.equals("connectDevice")) {
 
@@ -131,24 +130,23 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
     }
 
     @Override
-    public void d(boolean state) {
+    public void onBluetoothStateChanged(boolean state) {
 
     }
 
     @Override
-    public void h(a_2 bleDeviceBase) {
-        // The cast throws ClassCastException for any a_2 that is not a c_2.
-        device = (c_2) bleDeviceBase;
+    public void onDeviceReady(BaseBleDevice bleDeviceBase) {
+        device = bleDeviceBase;
         // From here on, readings from this device arrive in weighListener.
-        device.X(weighListener);
+        device.setDataListener(weighListener);
     }
 
     @Override
-    public void a() {
+    public void onScanStarted() {
     }
 
     @Override
-    public void i(a_2 bleDeviceBase, int rssi) {
+    public void onDeviceDiscovered(BaseBleDevice bleDeviceBase, int rssi) {
         Map<String, String> eventData = new HashMap<>();
         eventData.put("event","onDeviceDiscovered");
         // Flutter always receives an empty string here, never null.
@@ -157,7 +155,7 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
     }
 
     @Override
-    public void c() {
+    public void onScanStopped() {
         Map<String, String> eventData = new HashMap<>();
         eventData.put("event","onScanStop");
         eventData.put("data","");
@@ -165,16 +163,16 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
     }
 
     @Override
-    public void b(a_2 bleDeviceBase) {
+    public void onDeviceConnected(BaseBleDevice bleDeviceBase) {
         Map<String, String> eventData = new HashMap<>();
         eventData.put("event","onDeviceConnected");
-        // With string concatenation, a null n() arrives as "null".
-        eventData.put("data",""+bleDeviceBase.n());
+        // With string concatenation, a null getAddress() arrives as "null".
+        eventData.put("data",""+bleDeviceBase.getAddress());
         sendEvent(eventData);
     }
 
     @Override
-    public void e(a_2 bleDeviceBase) {
+    public void onDeviceDisconnected(BaseBleDevice bleDeviceBase) {
         Map<String, String> eventData = new HashMap<>();
         eventData.put("event","onDeviceDisconnected");
         eventData.put("data","");
@@ -182,17 +180,17 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
     }
 
     @Override
-    public void f(a_2 bleDeviceBase) {
+    public void onDeviceConnectFailed(BaseBleDevice bleDeviceBase) {
 
     }
 
     @Override
-    public void g() {
+    public void onBluetoothUnavailable() {
 
     }
 
     @Override
-    public void j(String s) {
+    public void onScanFailed(String s) {
 
     }
 
@@ -298,11 +296,11 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
         }
     }
 
-    public final c_2.c_3 weighListener = new c_2.c_3() {
+    public final BaseBleDevice.DataListener weighListener = new BaseBleDevice.DataListener() {
 
         @Override
-        public void a(final String data) {
-            super.a(data);
+        public void onDataReceived(final String data) {
+            super.onDataReceived(data);
             try {
                 JSONObject retData = new JSONObject(data);
                 // A missing "code" raises a JSONException, which is caught below. A non-integer
@@ -323,7 +321,7 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
                     });
                     // This runs right away on the callback thread, possibly before the posted
                     // event is sent.
-                    device.c0(userInfo);// 收到测量数据后，传入用户信息
+                    device.setUserInfo(userInfo);// 收到测量数据后，传入用户信息
                 }else{
                     // Every code other than 200 is forwarded as a report, with the same raw JSON.
                     runOnUiThread(new Runnable() {
@@ -343,13 +341,13 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
         }
 
         @Override
-        public void c(int code, String why) {
-            super.c(code, why);
+        public void onError(int code, String why) {
+            super.onError(code, why);
         }
 
         @Override
-        public void d(int state) {
-            super.d(state);
+        public void onStateChanged(int state) {
+            super.onStateChanged(state);
         }
     };
 
@@ -369,7 +367,7 @@ public class MainActivity extends FlutterActivity implements b_2.a_2,EventChanne
         Logger.log(TAG, "onDestroy:页面被销毁！");
         // scale is null if "startScan" never ran.
         if (scale != null) {
-            scale.y0();
+            scale.release();
         }
         super.onDestroy();
     }

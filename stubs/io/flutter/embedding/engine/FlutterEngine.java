@@ -1,0 +1,12 @@
+// Stand-in for Flutter's FlutterEngine: k() gives the engine's Dart executor.
+package io.flutter.embedding.engine;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public DartExecutor k() {
+        return dartExecutor;
+    }
+}

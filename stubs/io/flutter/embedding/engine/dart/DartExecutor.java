@@ -1,0 +1,12 @@
+// Stand-in for Flutter's DartExecutor: k() gives the binary messenger between Dart and the app.
+package io.flutter.embedding.engine.dart;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+public class DartExecutor {
+    private final BinaryMessenger binaryMessenger = new BinaryMessenger();
+
+    public BinaryMessenger k() {
+        return binaryMessenger;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Flutter's EventChannel: registers the app's stream handler with the messenger
+// under the channel name; the Dart side's listener is the EventSink the handler gets.
+package io.flutter.plugin.common;
+
+public class EventChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public EventChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setStreamHandler(StreamHandler handler) {
+        messenger.setStreamHandler(name, handler);
+    }
+
+    public interface StreamHandler {
+        void onListen(Object arguments, EventSink events);
+
+        void onCancel(Object arguments);
+    }
+
+    public interface EventSink {
+        void success(Object event);
+    }
+}
