@@ -197,10 +197,16 @@ public class MainActivityTest {
     public void onDestroyReleasesTheScaleManagerThatStartScanMade() {
         dart.listen(EVENTS, null, events::add);
         invoke("startScan", scanArguments());
-        advance(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        invoke("startScan", scanArguments());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, activeScans());
         controller.pause().stop().destroy();
         BleManager manager = BleManager.getInstance();
         assertEquals(List.of(event("onScanStop")), events);
+        // the second delayed scan still runs, on the released manager: it starts nothing
+        advance(1);
+        assertEquals(1, events.size());
         assertNull(manager.context);
         assertNull(manager.scanListener);
         assertNull(manager.key);
