@@ -2,9 +2,9 @@
  * Computes body-composition figures and reference ranges for one person from inherited state: age,
  * weight, height, sex, the value held in measurement, and auxValue. getInstance hands out one
  * lazily created shared instance. calculate flags out-of-range impedance and then passes the same
- * arguments to the superclass calculate. The getters build on each other: getFatRatio feeds the
+ * arguments to the superclass calculate. The getters build on each other: getBodyFatRate feeds the
  * fat, water, visceral, subcutaneous, body-age, score and shape results, and getMuscleMass,
- * getBoneMass and getWaterWeight are subtracted from weight for the protein and lean figures.
+ * getBoneMass and getWaterMass are subtracted from weight for the protein and lean figures.
  * Every value is recomputed from the inherited fields at call time, so those fields must hold the
  * current person before any getter runs.
  */
@@ -12,11 +12,11 @@ package app.meltato;
 
 import scale.ByteUtils;
 import scale.Logger;
-import scale.model.BodyResult;
-import scale.model.BodyResult.BodyShape;
-import scale.model.BodyResult.NutritionState;
-import scale.model.BodyResult.ObesityLevel;
-import scale.model.UserInfo;
+import bodydata.BodyEnums;
+import bodydata.BodyEnums.BodyShape;
+import bodydata.BodyEnums.NutritionState;
+import bodydata.BodyEnums.ObesityLevel;
+import bodydata.ScaleDevice;
 
 /**
  * 
@@ -29,6 +29,9 @@ public class AdultCalculator extends NutritionCalculator {
 	 * getInstance builds a new one whenever it is null.
 	 */
 	public static AdultCalculator instance;
+
+	public boolean isOnShoes;
+	public StatusReporter callback = new StatusReporter();
 
 	/**
 	 * Creates the instance on the first call, or whenever instance is null, and returns that same
@@ -45,7 +48,7 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Flags an impedance outside 300..4000 as a measurement taken on shoes
 	 */
 	@Override
-	public BodyResult calculate(UserInfo user, double weightValue, double impedance, double extraValue, String tag) {
+	public BodyEnums calculate(ScaleDevice user, double weightValue, double impedance, double extraValue, String tag) {
 		// This only ever sets the flag. Nothing here clears it, so once true it stays true for
 		// later calls on the shared instance unless other code resets it.
 		if (impedance < 300.0 || impedance > 4000.0) {
@@ -302,7 +305,7 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Get protein ranges in percent
 	 */
 	@Override
-	public double[] getProteinRatioRange() {
+	public double[] getWaistRange() {
 		// Uses the same sex and age bands as getProteinRange, with the factors expressed as plain
 		// percentages instead of multiples of weight.
 		double small = 0;
@@ -434,7 +437,7 @@ public class AdultCalculator extends NutritionCalculator {
 		// goes negative, for example BMI 60 gives 8.4; only the final clamp bounds it.
 		double bmiWeight = bmiBase + (1 - Math.abs(bmiCenter - bmi) / Math.abs(bmiCenter - bmiRef)) * bmiSpan;
 
-		double bodyFat = getFatRatio();
+		double bodyFat = getBodyFatRate();
 
 		// initialize the body fat values; above 100 years the bmi values are used
 		double lowLimit = 0;
@@ -567,7 +570,7 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Get nutrition state
 	 */
 	@Override
-	public NutritionState getBodyShapeState() {
+	public NutritionState getNutritionState() {
 		NutritionState nutritionState = NutritionState.VT_NUTRITRUE_STATE_ERROR;
 		double bmi = calcBmi();
 		// Bands include their upper end: BMI 24.0 is NORMAL and 24.01 is OVERNUTRITION. ERROR is
@@ -590,7 +593,7 @@ public class AdultCalculator extends NutritionCalculator {
 
 	@Override
 	public double[] getBmiRange() {
-		// Fixed BMI boundaries. 18.5, 24 and 28 are the same cut points getBodyShapeState uses.
+		// Fixed BMI boundaries. 18.5, 24 and 28 are the same cut points getNutritionState uses.
 		return new double[] { 0.0, 18.5, 24.0, 28.0, 42.0 };
 	}
 
@@ -720,7 +723,7 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Get info: fat rate
 	 */
 	@Override
-	public double getFatRatio() {
+	public double getBodyFatRate() {
 		// An out-of-range measurement reports 4009 through the callback and yields 0. Many getters
 		// call this method, so one bad measurement can fire the callback several times for one
 		// result.
@@ -783,7 +786,7 @@ public class AdultCalculator extends NutritionCalculator {
 	public double getMuscleMass() {
 		// Weight times the fat ratio as a fraction: weight 70 at 26.05 gives about 18.2. A NaN or
 		// non-positive product returns 0.
-		double result = ((this.weight * this.getFatRatio()) / 100);
+		double result = ((this.weight * this.getBodyFatRate()) / 100);
 		if (!(result > 0)) {
 			result = 0;
 		}
@@ -873,22 +876,22 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Get info: protein weight
 	 */
 	@Override
-	public double getProteinWeight() {
+	public double getProteinMass() {
 		// The remainder after subtracting the three derived masses. Each term recomputes
-		// getFatRatio on its own.
-		return this.weight - this.getMuscleMass() - this.getBoneMass() - this.getWaterWeight();
+		// getBodyFatRate on its own.
+		return this.weight - this.getMuscleMass() - this.getBoneMass() - this.getWaterMass();
 	}
 
 	/**
 	 * Get water weight
 	 */
 	@Override
-	public double getWaterWeight() {
-		return (this.getWaterRatio() * this.weight) / (double) 100;
+	public double getWaterMass() {
+		return (this.getWaterRate() * this.weight) / (double) 100;
 	}
 
 	@Override
-	public double getWaterRatio() {
+	public double getWaterRate() {
 		double result = 0;
 		double X = (double) 708;
 		double Y = (double) 73;
@@ -897,7 +900,7 @@ public class AdultCalculator extends NutritionCalculator {
 
 		// This reduces to 70.8 - 0.73 * fatRatio, so fat 26.05 gives about 51.8 and fat 0 gives
 		// 70.8.
-		result = (X - Y * this.getFatRatio() * Z / M) / 10;
+		result = (X - Y * this.getBodyFatRate() * Z / M) / 10;
 		return result;
 	}
 
@@ -905,7 +908,7 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Get info: lean muscle weight
 	 */
 	@Override
-	public double getLeanMuscleWeight() {
+	public double getSkeletalMuscleMass() {
 		// Takes 71% of the weight left after subtracting getMuscleMass and getBoneMass.
 		double protein = (this.weight - this.getMuscleMass()
 				- this.getBoneMass());
@@ -974,10 +977,10 @@ public class AdultCalculator extends NutritionCalculator {
 	}
 
 	@Override
-	public double getSubcutaneousFatRatio() {
+	public double getSubcutaneousFatRate() {
 		// Removes a share that grows with the visceral level. Level 5 keeps fatRatio * (1 -
 		// 0.12488 * 1.5), about 81.3% of it.
-		double result = getFatRatio() * (1 - 0.12488*(getVisceralFatLevel()/10.0f + 1.0f));
+		double result = getBodyFatRate() * (1 - 0.12488*(getVisceralFatLevel()/10.0f + 1.0f));
 		return result;
 	}
 
@@ -988,7 +991,7 @@ public class AdultCalculator extends NutritionCalculator {
 	public int getBodyAge() {
 		// Surface estimate built from powers of weight and height, used to normalise lean mass.
 		double surface = Math.pow(this.weight, 0.444f) * Math.pow(this.height, 0.663f) * 88.83f / 10000.0;
-		double fatRatio = this.getFatRatio();
+		double fatRatio = this.getBodyFatRate();
 		double leanMass = (1 - fatRatio / 100) * this.weight;
 		double coef = 0.1f;
 		double temp1 = 0, temp2 = 0;
@@ -1012,7 +1015,7 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Get basal metabolism
 	 */
 	@Override
-	public int getBasalMetabolism() {
+	public int getBasalMetabolicRate() {
 		boolean male = isMale();
 		double factor;
 		// Age 0 or below fails the first test and takes the 12–14 factors.
@@ -1037,8 +1040,8 @@ public class AdultCalculator extends NutritionCalculator {
 	@Override
 	public BodyShape getBodyShape() {
 		BodyShape result = BodyShape.VT_BODY_SHAPE_ERROR;
-		double fatRatio = this.getFatRatio();
-		double muscleScale = this.getMuscleRatio();
+		double fatRatio = this.getBodyFatRate();
+		double muscleScale = this.getMuscleRate();
 		int fatLevel = 0;
 		int muscleLevel = 0;
 
@@ -1113,7 +1116,7 @@ public class AdultCalculator extends NutritionCalculator {
 			}
 		}
 
-		// Muscle bands split at age 18 inclusive and compare getMuscleRatio, not a weight-scaled
+		// Muscle bands split at age 18 inclusive and compare getMuscleRate, not a weight-scaled
 		// mass.
 		if (this.isMale()) {
 			if (this.age <= 18) {
@@ -1181,7 +1184,7 @@ public class AdultCalculator extends NutritionCalculator {
 	 * Get muscle ratio
 	 */
 	@Override
-	public double getMuscleRatio() {
+	public double getMuscleRate() {
 		double result = 0;
 		double heightFactor = 0;
 		double offset = 0;
@@ -1285,8 +1288,8 @@ public class AdultCalculator extends NutritionCalculator {
 	}
 
 	@Override
-	public double getProteinRatio() {
-		double result = getProteinWeight() * 100 / weight;
+	public double getProteinRate() {
+		double result = getProteinMass() * 100 / weight;
 		return result;
 	}
 
@@ -1323,7 +1326,7 @@ public class AdultCalculator extends NutritionCalculator {
 	public int getVisceralFatLevel() {
 		double value = 0;
 		// Fat ratio times 10 with a sex-specific offset. A male at fat 20 gives 280.
-		double temp = getFatRatio() * 10;
+		double temp = getBodyFatRate() * 10;
 		if (isMale()) {
 			temp = temp + 80;
 		} else {

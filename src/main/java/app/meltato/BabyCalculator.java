@@ -1,13 +1,13 @@
 /*
  * Derives body-composition figures from the inherited weight, height, age, type and sex inputs,
- * mostly through BMI and the percentage returned by getMissingMetricX. The getters chain together.
- * getMissingMetricX feeds B, C, P, U, V, Y, the default score and the body shape. C feeds Y, and Y
+ * mostly through BMI and the percentage returned by getBodyFatRate. The getters chain together.
+ * getBodyFatRate feeds B, C, P, U, V, Y, the default score and the body shape. C feeds Y, and Y
  * feeds Z. Fat mass feeds H, and H feeds A. Nothing is cached, so every getter recomputes from the
  * fields as they stand at call time, and callers reach one shared object through getInstance.
  */
 package app.meltato;
 
-import model.BodyEnums;
+import bodydata.BodyEnums;
 
 public class BabyCalculator extends NutritionCalculator {
 
@@ -28,30 +28,30 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricA() {
+    public double getSkeletalMuscleRate() {
         // H expressed as a percentage of weight; e.g. fat mass 2 and weight 10 give H 1.42 and a
         // result of 14.2, while weight 0 yields an infinite or NaN result.
-        return getMissingMetricH() / weight * 100;
+        return getSkeletalMuscleMass() / weight * 100;
     }
 
     @Override
-    public double getMissingMetricB() {
+    public double getSubcutaneousFatRate() {
         // Shrinks X by 2.67% per unit of U; since U is clamped to at least 1 the factor is at most
         // 0.9733, e.g. U 2 and X 20 give 0.9466 * 20 ≈ 18.93.
-        return (1.0f - getMissingIntU() * 0.0267f) * getMissingMetricX();
+        return (1.0f - getVisceralFatLevel() * 0.0267f) * getBodyFatRate();
     }
 
     @Override
-    public double getMissingMetricC() {
+    public double getWaterRate() {
         int basalValue = 0;
         if (isMale()) {//male
             basalValue = 725;
         } else {//female
             basalValue = 772;
         }
-        double oldX = getMissingMetricX();
+        double oldX = getBodyFatRate();
         if (oldX <= 0.01) {
-            oldX = getMissingMetricX();
+            oldX = getBodyFatRate();
         }
         // Worked case: male, BMI 20, age 30 gives 725 + 0.289*170 - 30 = 744.13, then /10 = 74.41,
         // then minus an X of 15 leaves about 59.41.
@@ -63,7 +63,7 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public int getDefaultInt() {
+    public int getBodyScore() {
         // Averages two piecewise-linear scores, one on BMI and one on X by age band, and clamps
         // the mean to 10..100 before truncating to int.
         int maxScore = 100;
@@ -103,16 +103,16 @@ public class BabyCalculator extends NutritionCalculator {
 
         //BMI评分2(年龄)
         double bmiScore2 = 0;
-        xTemp = getMissingMetricX();
+        xTemp = getBodyFatRate();
         // Ages below 10 fail every range test here and fall through to the last branch, which uses
         // the over-60 breakpoints.
         if (age >= 10 && age <= 17) {
-            if (getMissingMetricX() <= 12.1) {
+            if (getBodyFatRate() <= 12.1) {
                 xOpt = 12.1f;
                 xLef = 0;
                 yOpt = 50;
                 yRight = 34;
-            } else if (getMissingMetricX() < 17) {
+            } else if (getBodyFatRate() < 17) {
                 xOpt = 14.5;
                 xLef = 17;
                 yOpt = 84;
@@ -124,12 +124,12 @@ public class BabyCalculator extends NutritionCalculator {
                 yRight = 54;
             }
         } else if (age > 17 && age <= 30) {
-            if (getMissingMetricX() <= 12.5) {
+            if (getBodyFatRate() <= 12.5) {
                 xOpt = 12.5;
                 xLef = 0;
                 yOpt = 50;
                 yRight = 34;
-            } else if (getMissingMetricX() < 18) {
+            } else if (getBodyFatRate() < 18) {
                 xOpt = 15;
                 xLef = 18;
                 yOpt = 84;
@@ -141,12 +141,12 @@ public class BabyCalculator extends NutritionCalculator {
                 yRight = 54;
             }
         } else if (age > 30 && age <= 40) {
-            if (getMissingMetricX() <= 13.1) {
+            if (getBodyFatRate() <= 13.1) {
                 xOpt = 13.1f;
                 xLef = 0;
                 yOpt = 50;
                 yRight = 34;
-            } else if (getMissingMetricX() < 18.4) {
+            } else if (getBodyFatRate() < 18.4) {
                 xOpt = 15.5;
                 xLef = 18.4f;
                 yOpt = 84;
@@ -158,12 +158,12 @@ public class BabyCalculator extends NutritionCalculator {
                 yRight = 54;
             }
         } else if (age > 40 && age <= 60) {
-            if (getMissingMetricX() <= 13.5) {
+            if (getBodyFatRate() <= 13.5) {
                 xOpt = 13.5;
                 xLef = 0;
                 yOpt = 50;
                 yRight = 34;
-            } else if (getMissingMetricX() < 19.0) {
+            } else if (getBodyFatRate() < 19.0) {
                 xOpt = 16.0;
                 xLef = 19.0;
                 yOpt = 84;
@@ -175,12 +175,12 @@ public class BabyCalculator extends NutritionCalculator {
                 yRight = 54;
             }
         } else {//age>60
-            if (getMissingMetricX() <= 14.1) {
+            if (getBodyFatRate() <= 14.1) {
                 xOpt = 14.1f;
                 xLef = 0;
                 yOpt = 50;
                 yRight = 34;
-            } else if (getMissingMetricX() < 19.4) {
+            } else if (getBodyFatRate() < 19.4) {
                 xOpt = 16.5;
                 xLef = 19.4f;
                 yOpt = 84;
@@ -208,7 +208,7 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public BodyEnums.NutritionState getBodyShapeState() {
+    public BodyEnums.NutritionState getNutritionState() {
         // A NaN BMI fails every comparison below and reaches the error state.
         double bmiState = calcBmi();
         if (bmiState <= 16.0) {
@@ -228,7 +228,7 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricD() {
+    public double getBoneMass() {
         int ageFactor = 0;
         int argN = 0;
         if (isMale()) {
@@ -262,30 +262,30 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricG() {
+    public double getProteinMass() {
         double missingMetricG = -10000;
         return missingMetricG;
     }
 
     @Override
-    public double getMissingMetricH() {
-        // getMissingMetricA divides this by weight, so the two stay tied to the same fat mass.
+    public double getSkeletalMuscleMass() {
+        // getSkeletalMuscleRate divides this by weight, so the two stay tied to the same fat mass.
         return 0.71f * getFatMass();
     }
 
     @Override
-    public double getMissingMetricI() {
+    public double getWaterMass() {
         return weight * StatusReporter.getMetricIRate() / 100;
     }
 
     @Override
-    public int getMissingInt() {
+    public int getBodyAge() {
         // metricI scales with weight^0.444 * height^0.663; metricH is the weight left after
         // removing X percent.
         double weightPow1 = Math.pow(weight, 0.444f);
         double heightPow1 = Math.pow(height, 0.663f);
         double metricI = weightPow1 * heightPow1 * 88.83f / 10000.0;
-        double fatRate = getMissingMetricX();
+        double fatRate = getBodyFatRate();
         double metricH = (1.0 - fatRate / 100.0) * weight;
 
         // weighting between the real age and the averaged scores
@@ -309,7 +309,7 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricK() {
+    public double getWeightControl() {
         // Positive when weight exceeds getStandardWeight, negative when below.
         double wRee = weight;
         double wIsw = getStandardWeight();
@@ -317,7 +317,7 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public int getMissingIntM() {
+    public int getBasalMetabolicRate() {
         double heightCM = height;
         int rvar = 0;
 
@@ -390,8 +390,8 @@ public class BabyCalculator extends NutritionCalculator {
         double nAge = age;
         //fat rate: low -> 1, normal -> 2, high -> 3
         int fatOrMuscle = 2;
-        double wXBodyReArg = getMissingMetricX();
-        double wYBodyReArg = getMissingMetricY();
+        double wXBodyReArg = getBodyFatRate();
+        double wYBodyReArg = getMuscleRate();
         if (isMale()) {
             if (nAge <= 18) {
                 // A NaN X fails both tests in every band and is classed as high (3).
@@ -528,14 +528,14 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricP() {
+    public double getLeanBodyMass() {
         // Weight left after removing X percent, e.g. weight 20 and X 25 give 15.
-        double p = weight * (100.0 - getMissingMetricX()) / 100.0;
+        double p = weight * (100.0 - getBodyFatRate()) / 100.0;
         return p;
     }
 
     @Override
-    public double getMissingMetricQ() {
+    public double getFatControl() {
         double muscleRate = 17;
         // Ages below 10 fall through to the oldest band's reference rate.
         if (isMale()) {
@@ -613,7 +613,7 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public int getMissingIntU() {
+    public int getVisceralFatLevel() {
         double m = 0, r = 0;
         double div = 0;
         if (isMale()) {
@@ -641,21 +641,21 @@ public class BabyCalculator extends NutritionCalculator {
         double s = 1;
         // Ten times the gap between X and the value above; the branches below choose between that
         // value, one less, or floor(X) - 1.
-        double hipsize = (getMissingMetricX()) * 10 -
+        double hipsize = (getBodyFatRate()) * 10 -
                 (obesityAgeOfBody * 10);
         // Worked case: female, BMI 20, age 30 gives (720000 + 45000)/100000 = 7.65; X 30 or X 20
         // gives 7, X 8 gives 6, and X 5 gives floor(5) - 1 = 4.
-        if (getMissingMetricX() >= 25.6) {
+        if (getBodyFatRate() >= 25.6) {
             s = (int) obesityAgeOfBody;
         } else if (hipsize >= 0 && hipsize <= 10) {
             s = (int) (obesityAgeOfBody - 1);
         } else if (hipsize > 10) {
             s = (int) obesityAgeOfBody;
         } else {
-            s = (int) (Math.floor(getMissingMetricX()) - 1);
+            s = (int) (Math.floor(getBodyFatRate()) - 1);
         }
 
-        // Every path is floored to at least 1, which getMissingMetricB relies on.
+        // Every path is floored to at least 1, which getSubcutaneousFatRate relies on.
         if (s < 1) {
             s = 1;
         }
@@ -663,11 +663,11 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricV() {
+    public double getMuscleControl() {
         double metricEP = 0;
 
         // X of exactly 0 short-circuits to 0 without reading fat mass.
-        if (getMissingMetricX() == 0) {
+        if (getBodyFatRate() == 0) {
             metricEP = 0;
         } else {
             if (isMale()) {
@@ -694,7 +694,7 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricX() {
+    public double getBodyFatRate() {
         int typeT = 0;
         int typeTemp = 0;
         int gender = 2;
@@ -752,13 +752,13 @@ public class BabyCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricY() {
-        double missingMetricZ = getMissingMetricC();
-        // A C below 0.01 returns 0 at once, which getMissingMetricZ then also yields.
+    public double getMuscleRate() {
+        double missingMetricZ = getWaterRate();
+        // A C below 0.01 returns 0 at once, which getProteinRate then also yields.
         if (missingMetricZ < 0.01) {
             return 0;
         }
-        missingMetricZ = getMissingMetricC();
+        missingMetricZ = getWaterRate();
         // Worked case: C 60, height 100, weight 20 gives (13000 + 800 - 14700)/200 = -4.5, so 64.5
         // remains.
         missingMetricZ -= (height * 130.0 + 40.0 * weight - 147.0 * 100.0) / (weight * 10.0);
@@ -771,15 +771,15 @@ public class BabyCalculator extends NutritionCalculator {
         missingMetricZ /= 1.05f;
         // Continuing the case: 64.5/1.05 ≈ 61.43, minus (100 - 60)*0.25 = 10 for a non-male, gives
         // ≈ 51.43.
-        double d = 100.0 - getMissingMetricC();
+        double d = 100.0 - getWaterRate();
         d = d * inc;
         return missingMetricZ - d;
     }
 
     @Override
-    public double getMissingMetricZ() {
-        // Always 65% of getMissingMetricY, so it inherits that method's early 0.
-        double missingImpedanceBodyFat = getMissingMetricY() * 0.65f;
+    public double getProteinRate() {
+        // Always 65% of getMuscleRate, so it inherits that method's early 0.
+        double missingImpedanceBodyFat = getMuscleRate() * 0.65f;
         return missingImpedanceBodyFat;
     }
 }

@@ -1,18 +1,18 @@
 package app.meltato;
 
-import app.meltato.model.BodyEnums;
+import bodydata.BodyEnums;
 
 public abstract class BodyCompositionCalculator extends  NutritionCalculator
 {
 	@Override
-	public double getMissingMetricB()
+	public double getSubcutaneousFatRate()
 	{
 		return -10000;
 	}
 	
 	// 综合BMI得分与体脂率得分的身体评分(10-100)
 	@Override
-	public int getDefaultInt()
+	public int getBodyScore()
 	{	
 		double bmi =this.calcBmi();
 		
@@ -36,7 +36,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 		double bmiScore =(1-(Math.abs(r2-bmi)/Math.abs(r2-r1)))*a3+b1;
 		
 		
-		double fatRate = this.getMissingMetricX();
+		double fatRate = this.getBodyFatRate();
 		// t1_/t3_ 为分段阈值, r1_/r2_/r3_ 为计分参考点
 		double t1_, t3_, r1_, r2_, r3_;
 		// An age under 10 fails this test and falls into the next branch, so it is scored with the
@@ -93,12 +93,12 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 		return (int)Math.round(score);
 	}
 	
-	@Override public abstract double getMissingMetricX();
+	@Override public abstract double getBodyFatRate();
 	
-	@Override public abstract double age();
+	@Override public abstract double getBoneMass();
 	
 	@Override
-	public BodyEnums.NutritionState getBodyShapeState()
+	public BodyEnums.NutritionState getNutritionState()
 	{
 		
 		double bmi =this.calcBmi();
@@ -129,34 +129,34 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	@Override
 	public double getFatMass()
 	{
-		return weight - getMuscleMass()- age();
+		return weight - getMuscleMass()- getBoneMass();
 	}
 	
 	@Override
-	public abstract double getMissingMetricC();
+	public abstract double getWaterRate();
 	
 	@Override
-	public double getMissingMetricG()
+	public double getProteinMass()
 	{
-		return this.getFatMass() - this.getMissingMetricI();
+		return this.getFatMass() - this.getWaterMass();
 		
 	}
 	
 	@Override
-    public  double getMissingMetricH()
+    public  double getSkeletalMuscleMass()
     {
     	double galaz_fe_index = 0.710000f;
 		return this.getFatMass()* galaz_fe_index;
     }
 	
 	@Override
-	public double getMissingMetricI()
+	public double getWaterMass()
 	{
-		return weight * this.getMissingMetricC() / 100;
+		return weight * this.getWaterRate() / 100;
 	}
 	
 	@Override
-    public  int getMissingInt()
+    public  int getBodyAge()
 	{
 		double BW = weight;
 		//身体表面积,单位m^2 =a*体重^b*身高^c
@@ -165,8 +165,8 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 		// power formula.
 		double bodySurface = Math.pow(BW,b)*Math.pow(height,c)*a/10000;
 		
-		double fatRate = this.getMissingMetricX();
-		// This is weight with the fat percentage removed, so getMissingMetricX must return a
+		double fatRate = this.getBodyFatRate();
+		// This is weight with the fat percentage removed, so getBodyFatRate must return a
 		// percentage (0-100).
 		double bodyWeight = (1-fatRate/100)*weight;
 		double ratio = bodyWeight/bodySurface;
@@ -194,7 +194,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	}
 	
 	@Override
-	public double getMissingMetricK()
+	public double getWeightControl()
 	{
 		return weight-getStandardWeight();
 	}
@@ -239,7 +239,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	}
 	
 	@Override
-    public  int getMissingIntU()
+    public  int getVisceralFatLevel()
 	{
 		int r = 1;
 			if(this.isMale())
@@ -334,7 +334,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	}
 	
 	@Override
-	public  double getMissingMetricV()
+	public  double getMuscleControl()
 	{
 		double a = 0, b = 0;
 		double r = 0;
@@ -401,7 +401,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	}
 	
 	@Override
-	public  double getMissingMetricP()
+	public  double getLeanBodyMass()
 	{
 		
 		return weight-getMuscleMass();
@@ -410,7 +410,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	
 	
 	@Override
-	public double getMissingMetricQ()
+	public double getFatControl()
 	{
 		double D = 0, s = 0;
 		if(this.isMale())
@@ -471,7 +471,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	}
 	
 	@Override
-	public double getMissingMetricY()
+	public double getMuscleRate()
 	{
 		// This expresses getFatMass as a percent of weight. A weight of 0 yields Infinity or NaN
 		// rather than an exception.
@@ -479,10 +479,10 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	}
 	
 	@Override
-	public double getMissingMetricZ()
+	public double getProteinRate()
 	{
 		
-		return 100f*this.getMissingMetricG()/weight;  
+		return 100f*this.getProteinMass()/weight;  
 	}
 	
 
@@ -493,8 +493,8 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 		double a1 = 0;
 		double b1 = 0;
 		
-		a1 = this.getMissingMetricX();
-		b1 = this.getMissingMetricY();
+		a1 = this.getBodyFatRate();
+		b1 = this.getMuscleRate();
 		
 		double a2 = 0;
 		double b2 = 0;

@@ -1,6 +1,6 @@
 package app.meltato;
 
-import app.bodytypes.BodyEnums;
+import bodydata.BodyEnums;
 
 /**
  * Lazily created shared calculator whose formulas switch on isMale(). Height, weight and age are
@@ -164,7 +164,7 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     }
 
     @Override
-    public BodyEnums.NutritionState getBodyShapeState() {
+    public BodyEnums.NutritionState getNutritionState() {
         double rate = calcBmi();
         BodyEnums.NutritionState result;
         // Each upper bound is inclusive, so a BMI of exactly 24.0 is NORMAL.
@@ -329,7 +329,7 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     }
 
     @Override
-    public int getBasalMetabolism() {
+    public int getBasalMetabolicRate() {
         double result;
         if (this.isMale()) {
             result = 6.726 - 4.9984 * (double) this.age + 6.2422 * this.height + 10.0129 * this.weight - 370.0371 * this.weight / this.height / this.height;
@@ -348,7 +348,7 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
         int indexH;
 
         double bmi = this.getBodyFatRate();
-        fatRate = this.getFatMassRate();
+        fatRate = this.getMuscleRate();
         int indexM = isMale() ? 10 : 18;
 
         int indexB = isMale() ? 20 : 28;
@@ -437,7 +437,7 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     }
 
     @Override
-    public double getNonMuscleMass() {
+    public double getLeanBodyMass() {
         return this.weight - this.getMuscleMass();
     }
 
@@ -447,7 +447,7 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     }
 
     @Override
-    public double getMuscleMassExcess() {
+    public double getFatControl() {
         double fat;
         if (this.isMale()) {
             fat = this.weight * 0.2;
@@ -597,7 +597,7 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     }
 
     @Override
-    public double getFatMassControl() {
+    public double getMuscleControl() {
         double lowerMass = lowerIdealMass();
         upperIdealMass();
         double factor;
@@ -636,7 +636,7 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     }
 
     @Override
-    public double getFatMassRate() {
+    public double getMuscleRate() {
         return getFatMass() / weight * 100.0;
     }
 

@@ -1,12 +1,15 @@
 package app.meltato;
 
 import chipsea.bias.v235.CSBiasAPI;
-import pb.BodyEnums;
-import pb.ScaleDevice;
+import bodydata.BodyEnums;
+import bodydata.ScaleDevice;
 
 public class BodyIndexCalculator extends NutritionCalculator {
 
     public static BodyIndexCalculator instance;
+
+    // What CSBiasAPI.cs_bias_v235 returned for the last markSpecial call
+    public CSBiasAPI.CSBiasV235Resp bias;
 
     public static BodyIndexCalculator getInstance() {
         // Created on the first call; later calls return the same object.
@@ -20,7 +23,7 @@ public class BodyIndexCalculator extends NutritionCalculator {
         double[] missingRange = this.getLimbRange();
         // Index 0 of every range array is the 0.0 floor, so 1 and 2 are the lower and upper
         // bounds. Any range passed here needs at least three entries.
-        return this.classifyRange(this.getMissingMetricX(), missingRange[1], missingRange[2]);
+        return this.classifyRange(this.getBodyFatRate(), missingRange[1], missingRange[2]);
     }
 
     public final int classifyFatTier() {
@@ -61,7 +64,7 @@ public class BodyIndexCalculator extends NutritionCalculator {
 
     @Override
     public double getStandardWeight() {
-        return this.getMissingMetricO();
+        return this.getTargetWeight();
     }
 
     @Override
@@ -82,8 +85,8 @@ public class BodyIndexCalculator extends NutritionCalculator {
         }
         // The two measurements are multiplied by 10 and truncated toward zero, so 65.37 becomes
         // 653.
-        CSBiasAPI.cs_bias_v235(0, missingMetricU, (int) missingArray.getAge(), missingArray.getHeight(), (int) (missingRange1 * 10.0), (int) (missingRange2 * 10.0), 2018);
-        throw null;
+        this.bias = CSBiasAPI.cs_bias_v235(0, missingMetricU, (int) missingArray.getAge(), missingArray.getHeight(), (int) (missingRange1 * 10.0), (int) (missingRange2 * 10.0), 2018);
+        return this;
     }
 
     @Override
@@ -353,12 +356,12 @@ public class BodyIndexCalculator extends NutritionCalculator {
     @Override
     public double getMuscleMass() {
         // Percentage applied to weight. Example: 40 at 70 kg gives 28 kg.
-        return this.weight * this.getMissingMetricX() / 100.0;
+        return this.weight * this.getBodyFatRate() / 100.0;
     }
 
     @Override
     public double getFatMass() {
-        return this.getMissingMetricZ() * this.weight / 100.0;
+        return this.getProteinRate() * this.weight / 100.0;
     }
 
     @Override
@@ -366,100 +369,89 @@ public class BodyIndexCalculator extends NutritionCalculator {
         // Relative deviation from the standard weight. Each band excludes its upper edge: a
         // deviation of exactly -0.1 is NORMAL, and exactly 0.1 is OVERWEIGHT. Example: 66 kg
         // against a standard of 60 gives 0.1, so OVERWEIGHT.
-        double missingMetricX = (this.weight - this.getMissingMetricO()) / this.getMissingMetricO();
+        double missingMetricX = (this.weight - this.getTargetWeight()) / this.getTargetWeight();
         return missingMetricX < -0.1 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_LIGHT : (missingMetricX < 0.1 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_NORMAL : (missingMetricX < 0.2 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT : (missingMetricX < 0.3 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_MILD : (missingMetricX < 0.5 ? BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_MODERATE : BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_SEVERE))));
     }
 
     @Override
-    public double getMissingMetricA() {
+    public double getSkeletalMuscleRate() {
         // Expresses the value as a percentage of body weight. A weight of 0 yields an infinite or
         // NaN result.
-        return this.getMissingMetricH() / this.weight * 100.0;
+        return this.getSkeletalMuscleMass() / this.weight * 100.0;
     }
 
     @Override
-    public double getMissingMetricP() {
+    public double getLeanBodyMass() {
         return this.weight - this.getMuscleMass();
     }
 
     @Override
     public double getSubcutaneousFatRate() {
-        throw null;
+        return this.bias.subcutaneousFatRate;
     }
 
     @Override
     public int getBodyAge() {
-        throw null;
+        return this.bias.bodyAge;
     }
 
     @Override
     public double getBoneMass() {
-        throw null;
+        return this.bias.boneMass;
     }
 
-    @Override
     public double getLeanMass() {
-        throw null;
+        return this.bias.muscleMass;
     }
 
     @Override
-    public double getMissingMetricH() {
-        throw null;
+    public double getSkeletalMuscleMass() {
+        return this.bias.skeletalMuscleMass;
     }
 
     @Override
     public double getWaterRate() {
-        throw null;
+        return this.bias.waterRate;
     }
 
     @Override
-    public int getBmr() {
-        throw null;
+    public int getBasalMetabolicRate() {
+        return this.bias.bmr;
     }
 
     @Override
     public double getProteinRate() {
-        throw null;
+        return this.bias.proteinRate;
     }
 
     @Override
-    public int getScore() {
-        throw null;
+    public int getBodyScore() {
+        return this.bias.score;
     }
 
     @Override
-    public double getMissingMetricO() {
-        throw null;
-    }
-
-    @Override
-    public double getSkeletalMuscleRate() {
-        throw null;
+    public double getTargetWeight() {
+        return this.bias.standardWeight;
     }
 
     @Override
     public int getVisceralFatLevel() {
-        throw null;
+        return this.bias.visceralFat;
     }
 
     @Override
     public double getMuscleRate() {
-        throw null;
+        return this.bias.muscleRate;
     }
 
     @Override
-    public double getMissingMetricX() {
-        throw null;
+    public double getBodyFatRate() {
+        return this.bias.bodyFatRate;
     }
 
     @Override
     public double getWaterMass() {
-        throw null;
-    }
-
-    @Override
-    public double getMissingMetricZ() {
-        throw null;
+        return this.getWaterRate() * this.weight / 100.0;
     }
 
 }

@@ -3,15 +3,15 @@
  * age and type fields and the inherited calcBmi() and isMale(), overriding the NutritionCalculator
  * getters. calculate() hands straight to the superclass, while every getter recomputes from the
  * current field values on each call, so results follow whatever those fields hold at that moment.
- * getBodyFatPercent() and getBoneMass() are the roots: getFatMass() is built from both, and muscle
+ * getBodyFatRate() and getBoneMass() are the roots: getFatMass() is built from both, and muscle
  * rate, protein, skeletal muscle, lean mass, body shape and deficit values chain off getFatMass().
  * The range methods return fresh double arrays of ascending thresholds, some scaled by weight and
  * some fixed.
  */
 package app.meltato;
 
-import app.bodydata.BodyEnums;
-import app.bodydata.ScaleDevice;
+import bodydata.BodyEnums;
+import bodydata.ScaleDevice;
 
 public class BoneCalculator extends NutritionCalculator {
     /**
@@ -40,13 +40,13 @@ public class BoneCalculator extends NutritionCalculator {
     public double getFatMass() {
         // Weight minus the fat share minus bone mass: 70 kg at 20% with 3 kg bone gives 70 - 14 -
         // 3 = 53.
-        return weight-getBodyFatPercent()*weight/100-getBoneMass();
+        return weight-getBodyFatRate()*weight/100-getBoneMass();
     }
     @Override
     public double getMuscleMass() {
         // Weight times the fat percentage: 70 kg at 20% gives 14, the same figure getFatMass()
         // subtracts.
-        return weight*getBodyFatPercent()/100;
+        return weight*getBodyFatRate()/100;
     }
 
     @Override
@@ -56,32 +56,32 @@ public class BoneCalculator extends NutritionCalculator {
         return getFatMass ()/weight*100*0.68f;
     }
     @Override
-    public double getSubcutaneousFatPercent() {
+    public double getSubcutaneousFatRate() {
         // Can go negative when the visceral level times 0.4 exceeds the fat percentage.
-        return getBodyFatPercent ()-getVisceralFatLevel()*0.4f;
+        return getBodyFatRate ()-getVisceralFatLevel()*0.4f;
     }
     @Override
-    public double getWaterPercent() {
+    public double getWaterRate() {
         // Height enters halved: 170 cm, 70 kg, age 30 gives 1.396 + 50.745 + 6.93 - 0.27 = 58.801.
         return 1.396+(0.597*height/2.0F)+(0.099*weight)-(age*0.009);
     }
     @Override
     public double getWaterMass() {
         // Turns the percentage into kilograms: 58.801% of 70 kg is about 41.16.
-        return weight*getWaterPercent()/100;
+        return weight*getWaterRate()/100;
     }
     @Override
     public double getSkeletalMuscleMass() {
         return getFatMass()*0.68F;
     }
     @Override
-    public int getBasalMetabolism() {
+    public int getBasalMetabolicRate() {
         // Male example 70 kg, 170 cm, age 30: 959 + 66 + 850 - 204 = 1671; the int cast truncates
         // any fraction.
         return (int)(isMale()?(13.7*weight+66+5*height-6.8*age):(9.6*weight +655+1.7*height -4.7*age));
     }
     @Override
-    public double getWeightDifference() {
+    public double getWeightControl() {
         // Positive above the standard weight, negative below it.
         return weight-getStandardWeight();
     }
@@ -109,9 +109,9 @@ public class BoneCalculator extends NutritionCalculator {
         if(isMale()){v1=10;v3=60000;}else {v1=7;v3=80000;}
         // Male, calcBmi() 24, fat 20%, age 30: 480000 + 45000 - 60000 = 465000, so level 4.65
         // before rounding; a negative v clamps the level to 0.
-        double v=calcBmi()*100*getBodyFatPercent()*v1+age*1500-v3;
+        double v=calcBmi()*100*getBodyFatRate()*v1+age*1500-v3;
         double level=v>=0?v/100000:0;
-        double fat=getBodyFatPercent();
+        double fat=getBodyFatRate();
         double delta=fat*10-level*10;
         // Only above 25.6% fat: delta is ten times fat minus level, 0..10 lowers the level by 1, a
         // negative delta replaces it with fat - 1, and over 10 leaves it alone; a NaN fat also
@@ -157,7 +157,7 @@ public class BoneCalculator extends NutritionCalculator {
         // Each band maps distance from its center to base plus up to span: BMI 24 gives 84 + (1 -
         // 2 / 3.5) * 16 = 90.86, BMI 22 gives 100, and BMI 18.5 gives 84 from either side.
         double v3=bmiBase+(1-Math.abs(bmiCenter-bmi)/Math.abs(bmiCenter-bmiEdge))*bmiSpan;
-        double v1=getBodyFatPercent();
+        double v1=getBodyFatRate();
         double v2=age;
         // These defaults hold unless a branch overrides them; ages under 10 fall to the last else
         // with the over-60 cut points, and the middle band for over 40 to 60 keeps center 16.
@@ -211,7 +211,7 @@ public class BoneCalculator extends NutritionCalculator {
         return (int)Math.round(v>100?100:(v<10?10:v));
     }
     @Override
-    public BodyEnums.NutritionState getBodyShapeState() {
+    public BodyEnums.NutritionState getNutritionState() {
         double v102=calcBmi();
         // BMI cut points 16, 17.5, 18.5, 24 and 28, each inclusive on the upper side; a NaN BMI
         // fails every test and lands on the last return.
@@ -236,7 +236,7 @@ public class BoneCalculator extends NutritionCalculator {
     // Body shape from a fat level and a mass level, each 1 (low) to 3 (high)
     @Override
     public BodyEnums.BodyShape getBodyShape() {
-        double fat=getBodyFatPercent();
+        double fat=getBodyFatRate();
         double mass=getFatMass();
         double low,high;
         if(isMale()){
@@ -355,7 +355,7 @@ public class BoneCalculator extends NutritionCalculator {
 
     }
     @Override
-    public double[] getStandardWeightRange() {
+    public double[] getWeightRangeByHeight() {
         double v1=0,v2=0;
         if(isMale()){
             v1=height-80;
@@ -415,8 +415,8 @@ public class BoneCalculator extends NutritionCalculator {
 
     @Override
     public double[] getBmiWeightRange() {
-        // Returns a new array identical to getStandardWeightRange().
-        return getStandardWeightRange();
+        // Returns a new array identical to getWeightRangeByHeight().
+        return getWeightRangeByHeight();
     }
 
     @Override
@@ -589,7 +589,7 @@ public class BoneCalculator extends NutritionCalculator {
     }
     // Fat mass above the reference percentage for age and sex, never negative
     @Override
-    public double getExcessFatMass() {
+    public double getFatControl() {
         double x;
         if(isMale()){
             // Males up to 13 use 15.9; 14 to 17 match only whole ages, so 14.5 takes the 16.9
@@ -652,10 +652,10 @@ public class BoneCalculator extends NutritionCalculator {
 
     // Shortfall against the reference for height and sex, zero when there is none
     @Override
-    public double getMuscleDeficit() {
-        // A fat percentage of exactly zero, including the clamped case from getBodyFatPercent(),
+    public double getMuscleControl() {
+        // A fat percentage of exactly zero, including the clamped case from getBodyFatRate(),
         // returns 0 early.
-        if(getBodyFatPercent()==0)return 0D;
+        if(getBodyFatRate()==0)return 0D;
         double bone;
         if(isMale()){
             if(height <= 160){
@@ -749,7 +749,7 @@ public class BoneCalculator extends NutritionCalculator {
 
     // Body fat percentage estimated from BMI, age and sex, never negative
     @Override
-    public double getBodyFatPercent() {
+    public double getBodyFatRate() {
         // (type + 1) % 2 gives 1 for type 0 and 0 for type 1; Java's % keeps the sign, so type -2
         // yields -1 and adds 10.8.
         int sex=(type+1)%2;
@@ -761,7 +761,7 @@ public class BoneCalculator extends NutritionCalculator {
 
 
     @Override
-    public double[] getWaterRange1() {
+    public double[] getWaterRange() {
         double min,safe,best;
         // Weight bands by sex; the upper bound is inclusive in the middle band, and best is 1.5
         // times safe.

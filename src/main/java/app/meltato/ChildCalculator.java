@@ -1,8 +1,8 @@
 /*
  * Computes body-composition figures and reference ranges for one scale reading by overriding the
  * accessors of NutritionCalculator, reading the inherited weight, height, age and type fields and
- * isMale. Almost everything flows from two values: getMissingMetricX, an estimate built from BMI,
- * age and type, and getMissingMetricD. getMuscleMass and getFatMass are built from those two, and
+ * isMale. Almost everything flows from two values: getBodyFatRate, an estimate built from BMI,
+ * age and type, and getBoneMass. getMuscleMass and getFatMass are built from those two, and
  * most other metrics, ranks and scores are built from them in turn. The range methods return
  * ascending bound arrays, usually starting at 0 and ending with the last bound times 1.5, chosen
  * from tables keyed by sex, age, height or weight. Nothing is cached, so every call recomputes
@@ -44,7 +44,7 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * Five ascending BMI bounds; getDefaultInt takes entries 1 and 2, 18.5 and 24.0, as the band
+    * Five ascending BMI bounds; getBodyScore takes entries 1 and 2, 18.5 and 24.0, as the band
     * its BMI score is measured against.
     */
    @Override
@@ -58,7 +58,7 @@ public class ChildCalculator extends NutritionCalculator {
     * changing one does not change the other.
     */
    @Override
-   public BodyEnums.NutritionState getBodyShapeState() {
+   public BodyEnums.NutritionState getNutritionState() {
       double bmi = this.calcBmi();
       if (bmi <= 16.0) {
          return BodyEnums.NutritionState.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
@@ -101,13 +101,13 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * Ranks getMissingMetricX, held as wc, and getFatMass each as 1, 2 or 3 against sex-specific
+    * Ranks getBodyFatRate, held as wc, and getFatMass each as 1, 2 or 3 against sex-specific
     * tables, then maps the pair onto one of nine shapes. Rank 1 always uses strict less-than; rank
     * 2 uses less-than in the wc tables and less-or-equal in the fat tables.
     */
    @Override
    public BodyEnums.BodyShape getBodyShape() {
-      double wc = this.getMissingMetricX();
+      double wc = this.getBodyFatRate();
       double fatMass = this.getFatMass();
       int wcRank = 0;
       int fatMassRank = 0;
@@ -372,29 +372,29 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * Fat mass as a percentage of weight, scaled by about 0.68, which equals getMissingMetricH
+    * Fat mass as a percentage of weight, scaled by about 0.68, which equals getSkeletalMuscleMass
     * divided by weight times 100.
     */
    @Override
-   public double getMissingMetricA() {
+   public double getSkeletalMuscleRate() {
       return this.getFatMass() / (double)this.weight * 100.0 * 0.68F;
    }
 
    /**
-    * getMissingIntU is at least 1, so the result always lies at least about 0.4 below
-    * getMissingMetricX.
+    * getVisceralFatLevel is at least 1, so the result always lies at least about 0.4 below
+    * getBodyFatRate.
     */
    @Override
-   public double getMissingMetricB() {
-      return this.getMissingMetricX() - this.getMissingIntU() * 0.4F;
+   public double getSubcutaneousFatRate() {
+      return this.getBodyFatRate() - this.getVisceralFatLevel() * 0.4F;
    }
 
    /**
     * Linear in height, weight and age; height 140, weight 30 and age 10 give 41.79 + 1.396 + 2.97
-    * − 0.09 ≈ 46.07. getMissingMetricI applies this as a percentage of weight.
+    * − 0.09 ≈ 46.07. getWaterMass applies this as a percentage of weight.
     */
    @Override
-   public double getMissingMetricC() {
+   public double getWaterRate() {
       return 0.597 * (double)this.height / 2.0 + 1.396 + 0.099 * (double)this.weight - 0.009 * (double)this.age;
    }
 
@@ -405,7 +405,7 @@ public class ChildCalculator extends NutritionCalculator {
     * = 20680000, minus 320000, which is 20605650; then 20605650 / 40000 × 30 / 11000 ≈ 1.405.
     */
    @Override
-   public double getMissingMetricD() {
+   public double getBoneMass() {
       int afterAge = this.isMale() ? 5 : 8;
       int guess = this.isMale() ? 320000 : 290000;
       double afterBmi = this.calcBmi() * 10.0;
@@ -415,25 +415,25 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * getMissingMetricZ, fat mass times about 0.35, taken as that many percent of weight; fat mass
+    * getProteinRate, fat mass times about 0.35, taken as that many percent of weight; fat mass
     * 22.3 and weight 30 give about 7.81 × 30 / 100 ≈ 2.34.
     */
    @Override
-   public double getMissingMetricG() {
-      return this.getMissingMetricZ() * (double)this.weight / 100.0;
+   public double getProteinMass() {
+      return this.getProteinRate() * (double)this.weight / 100.0;
    }
 
    @Override
-   public double getMissingMetricH() {
+   public double getSkeletalMuscleMass() {
       return this.getFatMass() * 0.68F;
    }
 
    /**
-    * Weight times getMissingMetricC percent; weight 30 with C ≈ 46.07 gives about 13.82.
+    * Weight times getWaterRate percent; weight 30 with C ≈ 46.07 gives about 13.82.
     */
    @Override
-   public double getMissingMetricI() {
-      return (double)this.weight * this.getMissingMetricC() / 100.0;
+   public double getWaterMass() {
+      return (double)this.weight * this.getWaterRate() / 100.0;
    }
 
    /**
@@ -441,17 +441,17 @@ public class ChildCalculator extends NutritionCalculator {
     * 44.688 ≈ −14.69.
     */
    @Override
-   public double getMissingMetricK() {
+   public double getWeightControl() {
       return (double)this.weight - this.getStandardWeight();
    }
 
    /**
-    * getFatMass already subtracts getMissingMetricD, so adding it back leaves weight minus
-    * getMuscleMass, which is weight × (1 − getMissingMetricX / 100).
+    * getFatMass already subtracts getBoneMass, so adding it back leaves weight minus
+    * getMuscleMass, which is weight × (1 − getBodyFatRate / 100).
     */
    @Override
-   public double getMissingMetricP() {
-      return this.getFatMass() + this.getMissingMetricD();
+   public double getLeanBodyMass() {
+      return this.getFatMass() + this.getBoneMass();
    }
 
    /**
@@ -461,7 +461,7 @@ public class ChildCalculator extends NutritionCalculator {
     * 30 uses 15.9, so 4.77 is taken from a muscle mass of 6.27, leaving about 1.5.
     */
    @Override
-   public double getMissingMetricQ() {
+   public double getFatControl() {
       double fatRate;
       double ageResult = this.age;
       if (this.isMale()) {
@@ -516,14 +516,14 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * Returns 0 when getMissingMetricX is exactly 0; otherwise subtracts a sex- and height-based
+    * Returns 0 when getBodyFatRate is exactly 0; otherwise subtracts a sex- and height-based
     * percentage of weight from fat mass and keeps the difference only when it is zero or negative,
     * so the result is never positive. Example: a male of height 140 weighing 30 with fat mass 22.3
     * gives 22.3 − 11.55 > 0, so 0.
     */
    @Override
-   public double getMissingMetricV() {
-      if (this.getMissingMetricX() == 0.0) {
+   public double getMuscleControl() {
+      if (this.getBodyFatRate() == 0.0) {
          return 0.0;
       } else {
          double ratio;
@@ -550,7 +550,7 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    @Override
-   public double getMissingMetricX() {
+   public double getBodyFatRate() {
       // Estimate from BMI, age and sex; types 2 and 3 are scaled down
       int type = this.type;
       // For non-negative types, odd types give 0 and even types give 1, and the even case takes a
@@ -572,22 +572,22 @@ public class ChildCalculator extends NutritionCalculator {
     * Fat mass as a percentage of weight; 22.3 of 30 is about 74.4.
     */
    @Override
-   public double getMissingMetricY() {
+   public double getMuscleRate() {
       return this.getFatMass() / (double)this.weight * 100.0;
    }
 
    @Override
-   public double getMissingMetricZ() {
+   public double getProteinRate() {
       return this.getFatMass() * 0.35F;
    }
 
    /**
-    * Takes getMissingMetricX as a percentage of weight: 20.9 with weight 30 gives 6.27.
-    * getFatMass, getMissingMetricQ, getMissingMetricP and getMissingInt all build on this value.
+    * Takes getBodyFatRate as a percentage of weight: 20.9 with weight 30 gives 6.27.
+    * getFatMass, getFatControl, getLeanBodyMass and getBodyAge all build on this value.
     */
    @Override
    public double getMuscleMass() {
-      return this.getMissingMetricX() * (double)this.weight / 100.0;
+      return this.getBodyFatRate() * (double)this.weight / 100.0;
    }
 
    /**
@@ -620,7 +620,7 @@ public class ChildCalculator extends NutritionCalculator {
     * ageWeight ≈ 27.65, so 7 + (2.52 + 31.35) × 0.15 ≈ 12.08, returned as 12.
     */
    @Override
-   public int getMissingInt() {
+   public int getBodyAge() {
       double heightRato = 0.444;
       double bodyFatRato = 0.663;
       double aimEbFat = 88.83;
@@ -637,7 +637,7 @@ public class ChildCalculator extends NutritionCalculator {
     * of weight 30, height 140 and age 10 gives 411 + 66 + 700 − 68 = 1109.
     */
    @Override
-   public int getMissingIntM() {
+   public int getBasalMetabolicRate() {
       double fHeight = 13.7;
       double mHeight = 9.6;
       double fWeight = 66.0;
@@ -650,24 +650,24 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * Starts from BMI × 100 × getMissingMetricX × 10 for males or 7 otherwise, plus age × 1500,
-    * minus 60000 or 80000, divided by 100000 and floored at 0. Only when getMissingMetricX exceeds
+    * Starts from BMI × 100 × getBodyFatRate × 10 for males or 7 otherwise, plus age × 1500,
+    * minus 60000 or 80000, divided by 100000 and floored at 0. Only when getBodyFatRate exceeds
     * 25.6 is it adjusted: a gap sub from 0 to 10 lowers mi by 1, a negative gap replaces it with
-    * getMissingMetricX − 1, and a larger gap keeps it. Example: a male with BMI 20, estimate 20.9
+    * getBodyFatRate − 1, and a larger gap keeps it. Example: a male with BMI 20, estimate 20.9
     * and age 10 gives (418000 + 15000 − 60000) / 100000 = 3.73, no adjustment, rounded to 4.
     */
    @Override
-   public int getMissingIntU() {
+   public int getVisceralFatLevel() {
       int alValue = this.isMale() ? 10 : 7;
       int guVal = this.isMale() ? 60000 : 80000;
-      double mi = this.calcBmi() * 100.0 * this.getMissingMetricX() * alValue + (double)this.age * 1500.0 - (double)guVal;
+      double mi = this.calcBmi() * 100.0 * this.getBodyFatRate() * alValue + (double)this.age * 1500.0 - (double)guVal;
       if (mi >= 0.0) {
          mi /= 100000.0;
       } else {
          mi = 0.0;
       }
 
-      double fatRate = this.getMissingMetricX();
+      double fatRate = this.getBodyFatRate();
       double sub = fatRate * 10.0 - mi * 10.0;
       if (!(fatRate <= 25.6)) {
          if (sub >= 0.0 && sub <= 10.0) {
@@ -688,7 +688,7 @@ public class ChildCalculator extends NutritionCalculator {
 
    /**
     * Six bounds from getFatThresholds, starting at 1 and ending with the top threshold times 1.5;
-    * entries 1 and 2 are the low and mid thresholds getDefaultInt scores getMissingMetricX
+    * entries 1 and 2 are the low and mid thresholds getBodyScore scores getBodyFatRate
     * against.
     */
    @Override
@@ -905,7 +905,7 @@ public class ChildCalculator extends NutritionCalculator {
 
    /**
     * Height squared over 10000, times 22.8 for males or 20.0 otherwise; height 140 gives 44.688
-    * for a male and 39.2 for a female. getMissingMetricK and getObesityLevel compare weight with
+    * for a male and 39.2 for a female. getWeightControl and getObesityLevel compare weight with
     * this.
     */
    @Override
@@ -1050,14 +1050,14 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * Averages two getPercentile scores: calcBmi against 18.5 to 24.0, and getMissingMetricX
+    * Averages two getPercentile scores: calcBmi against 18.5 to 24.0, and getBodyFatRate
     * against the low and mid fat thresholds. Then clamps to 0 to 100 and rounds. Example: a male
     * aged 10 with BMI 20 and estimate 20.9 scores about 92.7 and 67.5, averaging 80.1, returned as
     * 80.
     */
    @Override
-   public int getDefaultInt() {
-      double score = this.getPercentile(this.pickPair(this.getBmiRange(), 1, 2), this.calcBmi()) * 0.5 + this.getPercentile(this.pickPair(this.getLimbRange(), 1, 2), this.getMissingMetricX()) * 0.5;
+   public int getBodyScore() {
+      double score = this.getPercentile(this.pickPair(this.getBmiRange(), 1, 2), this.calcBmi()) * 0.5 + this.getPercentile(this.pickPair(this.getLimbRange(), 1, 2), this.getBodyFatRate()) * 0.5;
       if (score > 100.0) {
          score = 100.0;
       }
@@ -1350,12 +1350,12 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * Weight minus getMuscleMass minus getMissingMetricD; weight 30, estimate 20.9 and D ≈ 1.405
+    * Weight minus getMuscleMass minus getBoneMass; weight 30, estimate 20.9 and D ≈ 1.405
     * give 30 − 6.27 − 1.405 ≈ 22.33. Each call recomputes both parts, and most metrics in this
     * class call this.
     */
    @Override
    public double getFatMass() {
-      return (double)this.weight - this.getMissingMetricX() * (double)this.weight / 100.0 - this.getMissingMetricD();
+      return (double)this.weight - this.getBodyFatRate() * (double)this.weight / 100.0 - this.getBoneMass();
    }
 }

@@ -1,9 +1,9 @@
 /*
  * Computes body-composition figures from the inherited age, weight, height, type, sex and
- * getBmi(), each by an empirical formula whose constants switch by sex and age band.
+ * calcBmi(), each by an empirical formula whose constants switch by sex and age band.
  * getBodyFatRate is the hub: body score, body age, visceral level, subcutaneous fat, fat-free mass
- * and the limb side of getBodyShape all read it. getFatThickness feeds getTrunkFatRate, which
- * feeds the trunk side of getBodyShape and getAdjustedTrunkFatRate. getStandardWeight feeds weight
+ * and the limb side of getBodyShape all read it. getWaterRate feeds getMuscleRate, which
+ * feeds the trunk side of getBodyShape and getProteinRate. getStandardWeight feeds weight
  * control and obesity level. Nothing is cached, so each getter recomputes from the current inputs,
  * and the muscle, fat and component masses take their percentages from StatusReporter.
  */
@@ -12,9 +12,9 @@ package app.meltato;
 import static java.lang.Math.abs;
 import static java.lang.Math.floor;
 
-import bodytypes.BodyEnums.BodyShape;
-import bodytypes.BodyEnums.NutritionState;
-import bodytypes.BodyEnums.ObesityLevel;
+import bodydata.BodyEnums.BodyShape;
+import bodydata.BodyEnums.NutritionState;
+import bodydata.BodyEnums.ObesityLevel;
 
 public class DefaultCalculator extends NutritionCalculator {
 
@@ -49,13 +49,13 @@ public class DefaultCalculator extends NutritionCalculator {
 	 * 10 gives about 75.0, and the fat rate is then subtracted.
 	 */
 	@Override
-	public double getFatThickness() {
+	public double getWaterRate() {
 
 		int ryyValue = isMale() ? 725 : (!isMale() ? 772 : 0);
 
 		double armFatRate = getBodyFatRate() > 0.01 ? getBodyFatRate() : getBodyFatRate();
 
-		double armFatThickness = 0.2890f * (getBmi() * 10 - 30) + ryyValue - (age + 30) / 2;
+		double armFatThickness = 0.2890f * (calcBmi() * 10 - 30) + ryyValue - (age + 30) / 2;
 
 		return armFatThickness / (double) 10 - armFatRate;
 	}
@@ -71,17 +71,17 @@ public class DefaultCalculator extends NutritionCalculator {
 		double B;
 		double bmiNorm;
 
-		if (getBmi() <= (double) 18.5) {
+		if (calcBmi() <= (double) 18.5) {
 
-			bmiNorm = 50 + 34 * (1 - (abs(18.5 - getBmi()) / abs(18.5 - 0)));
+			bmiNorm = 50 + 34 * (1 - (abs(18.5 - calcBmi()) / abs(18.5 - 0)));
 
-		} else if (getBmi() < 25) {
+		} else if (calcBmi() < 25) {
 
-			bmiNorm = 84 + 16 * (1 - (abs(22 - getBmi()) / abs(22 - 18.5)));
+			bmiNorm = 84 + 16 * (1 - (abs(22 - calcBmi()) / abs(22 - 18.5)));
 
 		} else {
 
-			bmiNorm = 30 + 54 * (1 - (abs(25 - getBmi()) / abs(25 - 0)));
+			bmiNorm = 30 + 54 * (1 - (abs(25 - calcBmi()) / abs(25 - 0)));
 
 		}
 
@@ -157,19 +157,19 @@ public class DefaultCalculator extends NutritionCalculator {
 	 * The bands are half-open and cover every real BMI, so ERROR is returned only for NaN.
 	 */
 	@Override
-	public NutritionState getBodyShapeState() {
+	public NutritionState getNutritionState() {
 
-		if (getBmi() <= 16) {
+		if (calcBmi() <= 16) {
 			return NutritionState.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
-		} else if (getBmi() > 16 && getBmi() <= 17.5f) {
+		} else if (calcBmi() > 16 && calcBmi() <= 17.5f) {
 			return NutritionState.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
-		} else if (getBmi() > 17.5 && getBmi() <= 18.5f) {
+		} else if (calcBmi() > 17.5 && calcBmi() <= 18.5f) {
 			return NutritionState.VT_NUTRITRUE_STATE_MALNUTRITION;
-		} else if (getBmi() > 18.5f && getBmi() <= 24) {
+		} else if (calcBmi() > 18.5f && calcBmi() <= 24) {
 			return NutritionState.VT_NUTRITRUE_STATE_NORMAL;
-		} else if (getBmi() > 24 && getBmi() <= 28) {
+		} else if (calcBmi() > 24 && calcBmi() <= 28) {
 			return NutritionState.VT_NUTRITRUE_STATE_OVERNUTRITION;
-		} else if (getBmi() > 28) {
+		} else if (calcBmi() > 28) {
 			return NutritionState.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
 		} else {
 			return NutritionState.VT_NUTRITRUE_STATE_ERROR;
@@ -191,7 +191,7 @@ public class DefaultCalculator extends NutritionCalculator {
 
 		int ryyCoef = isMale() ? 5 : 8;
 
-		D1 = 18800 * (1000 - abs(age - 30) * ryyCoef) + 1445 * (getBmi() * 10 - 30) - ryyValue;
+		D1 = 18800 * (1000 - abs(age - 30) * ryyCoef) + 1445 * (calcBmi() * 10 - 30) - ryyValue;
 		D2 = 40000;
 		D = D1 / D2 * (weight) / 10000;
 
@@ -209,18 +209,18 @@ public class DefaultCalculator extends NutritionCalculator {
 	}
 
 	@Override
-	public double getUnavailableMetric() {
+	public double getProteinMass() {
 		return -10000;
 	}
 
 	@Override
-	public double getSubcutaneousFatMass() {
+	public double getSkeletalMuscleMass() {
 		// Takes 71% of total fat mass.
 		return getFatMass() * 0.71f;
 	}
 
 	@Override
-	public double getComponentMass() {
+	public double getWaterMass() {
 		return weight * StatusReporter.getComponentRate() / 100;
 	}
 
@@ -265,7 +265,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	 * + 4,725 + 71,700 = 184,225, which divided by 108 gives 1705.
 	 */
 	@Override
-	public int getBmr() {
+	public int getBasalMetabolicRate() {
 
 		double met1;
 		double met2;
@@ -348,7 +348,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	}
 
 	/**
-	 * Buckets the whole-body fat rate as the limb value and getTrunkFatRate as the trunk value,
+	 * Buckets the whole-body fat rate as the limb value and getMuscleRate as the trunk value,
 	 * each as 1 below, 2 inside or 3 above a sex- and age-dependent band with inclusive ends. It
 	 * then maps the pair to one of nine shapes. A 30-year-old male with fat rate 15 and trunk rate
 	 * 40 gets 2 and 2, which is FIT.
@@ -357,7 +357,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	public BodyShape getBodyShape() {
 
 		double limbRate = getBodyFatRate();//limb rate
-		double trunkRate = getTrunkFatRate();//trunk rate
+		double trunkRate = getMuscleRate();//trunk rate
 
 		int limb;
 		int trunk;
@@ -515,7 +515,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	}
 
 	@Override
-	public double getFatFreeMass() {
+	public double getLeanBodyMass() {
 		return weight * (100 - getBodyFatRate()) / 100;
 	}
 
@@ -524,7 +524,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	 * under 10 take the last band's rate.
 	 */
 	@Override
-	public double getMuscleToGain() {
+	public double getFatControl() {
 
 		double armMuscleRate;
 
@@ -640,7 +640,7 @@ public class DefaultCalculator extends NutritionCalculator {
 			num2 = 18;
 		}
 
-		double glyhBase = (int) (getBmi() * 100 * getBmi() * num2) + 1500 * age - num1;
+		double glyhBase = (int) (calcBmi() * 100 * calcBmi() * num2) + 1500 * age - num1;
 
 		if (glyhBase >= 0) {
 			glyhValue = glyhBase / 100000;
@@ -671,7 +671,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	 * threshold, so it is never positive.
 	 */
 	@Override
-	public double getFatToBurn() {
+	public double getMuscleControl() {
 
 		if (getBodyFatRate() == 0) {
 			return 0;
@@ -758,7 +758,7 @@ public class DefaultCalculator extends NutritionCalculator {
 			step = 4;
 		}
 
-		double rtio = (bic * (getBmi() * 10 - rgw) - rgb + abs(age - 25)) / 11;
+		double rtio = (bic * (calcBmi() * 10 - rgw) - rgb + abs(age - 25)) / 11;
 
 		if (rtio >= 50) {
 			rtio = 50;
@@ -786,18 +786,18 @@ public class DefaultCalculator extends NutritionCalculator {
 	 * baseline is 0.188 for males and 0.25 otherwise.
 	 */
 	@Override
-	public double getTrunkFatRate() {
+	public double getMuscleRate() {
 
 		double perimeter;//trunk fat rate
 
-		if (getFatThickness() < 0.01)//when user fat thickness <0.01, show fat rate 0.
+		if (getWaterRate() < 0.01)//when user fat thickness <0.01, show fat rate 0.
 		{
 			return 0;
 		}
 
 		double health;
 
-		health = getFatThickness() - ((13 * 10 * height) + (40 * weight) - 14700) / (weight * 10);
+		health = getWaterRate() - ((13 * 10 * height) + (40 * weight) - 14700) / (weight * 10);
 
 		double baseline;
 
@@ -809,7 +809,7 @@ public class DefaultCalculator extends NutritionCalculator {
 			baseline = 0.250f;
 		}
 
-		perimeter = health / (1 + 0.05f) - ((100 - getFatThickness()) * baseline);
+		perimeter = health / (1 + 0.05f) - ((100 - getWaterRate()) * baseline);
 
 		return perimeter;
 	}
@@ -818,10 +818,10 @@ public class DefaultCalculator extends NutritionCalculator {
 	 * Scales the trunk fat rate by 0.65.
 	 */
 	@Override
-	public double getAdjustedTrunkFatRate() {
+	public double getProteinRate() {
 
 		double valueYy;
-		valueYy = getTrunkFatRate() * 0.65f;
+		valueYy = getMuscleRate() * 0.65f;
 
 		return valueYy;
 	}

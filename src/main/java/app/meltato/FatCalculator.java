@@ -11,8 +11,8 @@ package app.meltato;
 
 import bodydata.BodyParams;
 import com.senhe.fat.BodyResult;
-import device.BodyEnums;
-import device.ScaleDevice;
+import bodydata.BodyEnums;
+import bodydata.ScaleDevice;
 import scale.Logger;
 
 public class FatCalculator extends NutritionCalculator {
@@ -219,7 +219,7 @@ public class FatCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getResultC() {
+    public double getSkeletalMuscleMass() {
         return this.result.c;
     }
 
@@ -260,12 +260,12 @@ public class FatCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getResultE() {
+    public double getWaterMass() {
         return this.result.e;
     }
 
     @Override
-    public double getResultD() {
+    public double getLeanBodyMass() {
         return this.result.d;
     }
 
@@ -273,42 +273,42 @@ public class FatCalculator extends NutritionCalculator {
      * The int getters truncate toward zero, so a stored 3.9 is returned as 3.
      */
     @Override
-    public int getResultM() {
+    public int getBasalMetabolicRate() {
         return (int) this.result.m;
     }
 
     @Override
-    public int getResultI() {
+    public int getBodyAge() {
         return (int) this.result.i;
     }
 
     @Override
-    public int getResultH() {
+    public int getVisceralFatLevel() {
         return (int) this.result.h;
     }
 
     @Override
-    public int getResultS() {
+    public int getBodyScore() {
         return (int) this.result.s;
     }
 
     @Override
-    public double getResultU() {
+    public double getFatControl() {
         return this.result.u;
     }
 
     @Override
-    public double getResultL() {
+    public double getMuscleControl() {
         return this.result.l;
     }
 
     @Override
-    public double getResultK() {
+    public double getTargetWeight() {
         return this.result.k;
     }
 
     /**
-     * Returns the same field as getResultK, so the two always agree.
+     * Returns the same field as getTargetWeight, so the two always agree.
      */
     @Override
     public double getStandardWeight() {
@@ -324,7 +324,6 @@ public class FatCalculator extends NutritionCalculator {
         return this.weight - getStandardWeight();
     }
 
-    @Override
     public double getResultV() {
         return this.result.v;
     }
@@ -334,32 +333,32 @@ public class FatCalculator extends NutritionCalculator {
      * example, 0.235 is returned as 23.5.
      */
     @Override
-    public double getResultPercentQ() {
+    public double getBodyFatRate() {
         return this.result.q * 100.0d;
     }
 
     @Override
-    public double getResultPercentR() {
+    public double getSubcutaneousFatRate() {
         return this.result.r * 100.0d;
     }
 
     @Override
-    public double getResultPercentN() {
+    public double getWaterRate() {
         return this.result.n * 100.0d;
     }
 
     @Override
-    public double getResultPercentO() {
+    public double getMuscleRate() {
         return this.result.o * 100.0d;
     }
 
     @Override
-    public double getResultPercentT() {
+    public double getProteinRate() {
         return this.result.t * 100.0d;
     }
 
     @Override
-    public double getResultPercentP() {
+    public double getSkeletalMuscleRate() {
         return this.result.p * 100.0d;
     }
 
@@ -533,7 +532,7 @@ public class FatCalculator extends NutritionCalculator {
     /**
      * Age bands are inclusive upper bounds, with separate child rows for each sex and adult rows
      * at 39 and 59. The result is {0, low, mid, high, 1.5 × high}. For a 30-year-old non-male it
-     * is {0, 20.9, 34.9, 39.9, 59.85}. getThighBodyFatRange converts it to weights.
+     * is {0, 20.9, 34.9, 39.9, 59.85}. getBodyFatRange converts it to weights.
      */
     @Override
     public double[] getLimbRange() {
@@ -650,14 +649,13 @@ public class FatCalculator extends NutritionCalculator {
      * Treats the limb percents as fractions of weight. At 60 kg, 20.9 becomes 12.54.
      */
     @Override
-    public double[] getThighBodyFatRange() {
+    public double[] getBodyFatRange() {
         return scaleByWeight(getLimbRange());
     }
 
     /**
      * Hip percents scaled by weight. At 80 kg, a male's mid 48.1 becomes 38.48.
      */
-    @Override
     public double[] getQuadRange() {
         return scaleByWeight(getHipRange());
     }
@@ -1081,8 +1079,8 @@ public class FatCalculator extends NutritionCalculator {
         // The super calls invoke NutritionCalculator's own versions, not the overrides in this
         // class, so editing getMuscleWeight or getBmiRange here does not change these two report
         // ranges.
-        this.report.setWeightRange(super.getMuscleWeight());
-        this.report.setBmiRange(super.getBmiRange());
+        super.result.setWeightRange(super.getMuscleWeight());
+        super.result.setStandardRange(super.getBmiRange());
         Logger.debug("1019Calc", "execueSenhe:getError1 " + error);
         BodyEnums target;
         int code;
@@ -1097,7 +1095,7 @@ public class FatCalculator extends NutritionCalculator {
                     if (!(device.getAge() > 18.0d)) {
                         return this;
                     }
-                    target = this.report;
+                    target = super.result;
                     code = 4013;
                 } else if (error != 4) {
                     // Reached for error 5 and for any number above 5 or below 0. Only 5 with an
@@ -1105,18 +1103,18 @@ public class FatCalculator extends NutritionCalculator {
                     if (error != 5 || !(device.getAge() > 18.0d)) {
                         return this;
                     }
-                    target = this.report;
+                    target = super.result;
                     code = 4008;
                 } else {
-                    target = this.report;
+                    target = super.result;
                     code = 4006;
                 }
             } else {
-                target = this.report;
+                target = super.result;
                 code = 4006;
             }
         } else {
-            target = this.report;
+            target = super.result;
             code = 0;
         }
         // The single place where this method writes the error code. Every mapped branch assigns

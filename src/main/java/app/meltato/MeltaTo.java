@@ -1,9 +1,9 @@
 package app.meltato;
 
-import scale.BodyEnums.BodyShape;
-import scale.BodyEnums.NutritionState;
-import scale.BodyEnums.ObesityLevel;
-import scale.ScaleDevice;
+import bodydata.BodyEnums.BodyShape;
+import bodydata.BodyEnums.NutritionState;
+import bodydata.BodyEnums.ObesityLevel;
+import bodydata.ScaleDevice;
 
 public class MeltaTo extends NutritionCalculator {
 
@@ -47,7 +47,7 @@ public class MeltaTo extends NutritionCalculator {
 	}
 
 	@Override
-	public double getFatRate() {
+	public double getBodyFatRate() {
 		// Big-endian 16-bit value in tenths: bytes 1 and 44 give 300, so 30.0.
 		double weight = (data[6] * 256 + data[7]) / 10.0;
 		if (invalid) {
@@ -83,7 +83,7 @@ public class MeltaTo extends NutritionCalculator {
 
 	@Override
 	public double getSubcutaneousFatRate() {
-		double visualRate = getFatRate() - data[14];
+		double visualRate = getBodyFatRate() - data[14];
 		if (invalid) {
 			visualRate = 0.0;
 		}
@@ -111,7 +111,7 @@ public class MeltaTo extends NutritionCalculator {
 
 	// Not measured by this device
 	@Override
-	public double getUnsupportedMetric() {
+	public double getProteinMass() {
 		// Fixed sentinel value, never a measurement.
 		return -10000.0;
 	}
@@ -128,7 +128,7 @@ public class MeltaTo extends NutritionCalculator {
 
 	@Override
 	public double getMuscleMass() {
-		double muscleMass = weight * getFatRate() / 100.0;
+		double muscleMass = weight * getBodyFatRate() / 100.0;
 		return muscleMass;
 	}
 
@@ -162,7 +162,7 @@ public class MeltaTo extends NutritionCalculator {
 
 	@Override
 	public BodyShape getBodyShape() {
-		double fatRate = getFatRate();
+		double fatRate = getBodyFatRate();
 		double fatRateMetric = getMuscleRate();
 		double age = this.age;
 		int muscleType = 3;
@@ -285,7 +285,7 @@ public class MeltaTo extends NutritionCalculator {
 
 	@Override
 	public double getLeanBodyMass() {
-		double d = weight * (1.0 - getFatRate() / 100.0);
+		double d = weight * (1.0 - getBodyFatRate() / 100.0);
 		if (invalid) {
 			d = 0.0;
 		}
@@ -392,7 +392,7 @@ public class MeltaTo extends NutritionCalculator {
 		double fatLow = 0.0;
 		double fatSpan = 34.0;
 		
-		double fatRateMetric = getFatRate();
+		double fatRateMetric = getBodyFatRate();
 		// Ages under 10 fail this test and fall into the band for ages up to 30.
 		if (age >= 10.0 && age <= 17.0) {
 			if (fatRateMetric <= 12.1) {
@@ -528,7 +528,7 @@ public class MeltaTo extends NutritionCalculator {
 	@Override
 	public int getBodyAge() {
 		// The cast truncates toward zero.
-		return invalid ? 0 : (int) estimateBodyFatRate(getFatRate());
+		return invalid ? 0 : (int) estimateBodyFatRate(getBodyFatRate());
 	}
 
 }

@@ -1,8 +1,8 @@
 package app.meltato;
 
-import app.bodydata.BodyEnums.BodyShape;
-import app.bodydata.BodyEnums.NutritionState;
-import app.bodydata.BodyEnums.ObesityLevel;
+import bodydata.BodyEnums.BodyShape;
+import bodydata.BodyEnums.NutritionState;
+import bodydata.BodyEnums.ObesityLevel;
 import java.math.BigDecimal;
 
 public class MeltaToCalculator extends NutritionCalculator {
@@ -32,22 +32,22 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getSkeletalMusclePercent() {
+    public double getSkeletalMuscleRate() {
         // 0.68f widens to about 0.68000001. For the sample male, 52.87 / 70 * 100 * 0.68 ≈ 51.36.
         return getFatMass() / weight * 100.0 * 0.68f;
     }
 
     @Override
-    public double getSubcutaneousFatPercent() {
+    public double getSubcutaneousFatRate() {
         int i = 11;
         if (!isMale()) {
             i = 6;
         }
         double ii = i;
         int a = isMale() ? 140 : 80;
-        double b = calcBmi() * 100 * getBodyFatPercent() * ii;
+        double b = calcBmi() * 100 * getBodyFatRate() * ii;
         double v = b + a * age * weight;
-        double bodyFat = getBodyFatPercent();
+        double bodyFat = getBodyFatRate();
         // For a male with BMI 22, body fat 20, age 30 and weight 70: v = 484000 + 294000 = 778000,
         // giving 7.78 * 0.4 = 3.112. The result is 20 - 3.112 = 16.888.
         double i2 = v / 100000.0 * 0.4f;
@@ -55,7 +55,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getWaterPercent() {
+    public double getWaterRate() {
         // The initial 0.74 is always overwritten below.
         double bp = 0.74;
         if (isMale()) {
@@ -333,7 +333,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     public final double getBmrPercent() {
         // getBoneRange()[1] is p2 * weight. For a male of 70 kg, 170 cm, age 25: BMR 1665 against
         // 24 * 70 = 1680 gives 99.1.
-        return percentCapped(getBmr(), getBoneRange()[1]);
+        return percentCapped(getBasalMetabolicRate(), getBoneRange()[1]);
     }
 
     public final double getFatMassPercent() {
@@ -343,7 +343,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     public final double getBodyFatScore() {
-        double temp = getBodyFatPercent();
+        double temp = getBodyFatRate();
         // getChestRange is {1, t0, t1, t2, t3, 1.5 * t3}, so the ideal band runs from t0 to t1 and
         // the score reaches 10 at 1.5 * t3. For a male aged 30 the range is {1, 11, 17, 22, 27,
         // 40.5}, and body fat 20 scores 10 + 74 * (1 - 3 / 23.5) ≈ 74.55.
@@ -356,9 +356,9 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     public final double getWaterScore() {
-        double temp = getMusclePercent();
+        double temp = getMuscleRate();
         // getShoulderRange entries are percentages of weight, matching the percentage from
-        // getMusclePercent.
+        // getMuscleRate.
         double[] interval_int_arr11 = getShoulderRange();
         double minInterval = interval_int_arr11[0];
         double firstInterval = interval_int_arr11[1];
@@ -368,7 +368,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     public final double getMuscleScore() {
-        double temp = getProteinPercent();
+        double temp = getProteinRate();
         // Against {0, 15, 18, 27}, a value of 16.33 scores about 98.2.
         double[] interval_int_arr5 = getHipRange();
         double minInterval = interval_int_arr5[0];
@@ -389,7 +389,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     public final double getProteinScore() {
-        double temp = getWaterPercent();
+        double temp = getWaterRate();
         // For males getWaistRange is {0, 55, 65, 97.5}, so 59.2 scores 84 + 16 * (1 - 0.8 / 5) =
         // 97.44.
         double[] interval_int_arr6 = getWaistRange();
@@ -509,7 +509,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     @Override
     public double getMuscleMass() {
         // This is the body-fat percentage applied to weight in kg: 20 % of 70 kg gives 14.
-        return getBodyFatPercent() * weight / 100;
+        return getBodyFatRate() * weight / 100;
     }
 
     @Override
@@ -548,9 +548,9 @@ public class MeltaToCalculator extends NutritionCalculator {
     @Override
     public double getFatMass() {
         // Weight minus body-fat kg minus getBoneMass: 70 - 14 - 3.13 = 52.87 for the sample male.
-        // getMusclePercent, getSkeletalMuscleMass, getProteinMass, getFatFreeMass and
-        // getMuscleShortfall all build on this value.
-        return weight - getBodyFatPercent() * weight / 100 - getBoneMass();
+        // getMuscleRate, getSkeletalMuscleMass, getProteinMass, getLeanBodyMass and
+        // getMuscleControl all build on this value.
+        return weight - getBodyFatRate() * weight / 100 - getBoneMass();
     }
 
     @Override
@@ -592,7 +592,7 @@ public class MeltaToCalculator extends NutritionCalculator {
 
     @Override
     public double getWaterMass() {
-        double ret = weight * getWaterPercent() / 100.0;
+        double ret = weight * getWaterRate() / 100.0;
         return ret;
     }
 
@@ -608,12 +608,12 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getWeightDeviation() {
+    public double getWeightControl() {
         return weight - getStandardWeight();
     }
 
     @Override
-    public int getBmr() {
+    public int getBasalMetabolicRate() {
         if (isMale()) {
             // Math.round returns a long here. For the male above: 959 + 26 + 850 - 170 = 1665.
             return (int) Math.round(weight * 13.7 + 26 + height * 5.0 - age * 6.8);
@@ -628,7 +628,7 @@ public class MeltaToCalculator extends NutritionCalculator {
         // at or above the high bound. b grades getFatMass in kg against a height ladder.
         int a = 0;
         int b = 0;
-        double c = getBodyFatPercent();
+        double c = getBodyFatRate();
         double e = getFatMass();
         boolean mMale = isMale();
         double ageD = age;
@@ -952,7 +952,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getFatFreeMass() {
+    public double getLeanBodyMass() {
         return getFatMass() + getBoneMass();
     }
 
@@ -968,7 +968,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getExcessFatMass() {
+    public double getFatControl() {
         double ret = 0;
         if (isMale()) {
             if (age <= 13) {
@@ -1106,9 +1106,9 @@ public class MeltaToCalculator extends NutritionCalculator {
         }
         double ii = i;
         int a = isMale() ? 100 : 80;
-        double b = calcBmi() * 100 * getBodyFatPercent() * ii;
+        double b = calcBmi() * 100 * getBodyFatRate() * ii;
         double v = b + a * age * weight;
-        // These are the same terms as getSubcutaneousFatPercent, but with 100 instead of 140 for
+        // These are the same terms as getSubcutaneousFatRate, but with 100 instead of 140 for
         // males. For a male with BMI 22, body fat 20, age 30 and weight 70: (484000 + 210000) /
         // 100000 = 6.94, which rounds to 6.9 and intValue truncates to 6. A NaN quotient makes the
         // BigDecimal constructor throw.
@@ -1117,7 +1117,6 @@ public class MeltaToCalculator extends NutritionCalculator {
         return bd.intValue();
     }
 
-    @Override
     public double[] getVisceralRange() {
         // The last entry, 22.5, is where getVisceralScore bottoms out at 10.
         return new double[]{1, 5, 10, 15, 15 * 1.5};
@@ -1125,10 +1124,10 @@ public class MeltaToCalculator extends NutritionCalculator {
 
     // Zero when the mass is above the standard, otherwise the (negative) shortfall
     @Override
-    public double getMuscleShortfall() {
-        // Body fat of exactly zero, for example after the clamp in getBodyFatPercent, returns 0
+    public double getMuscleControl() {
+        // Body fat of exactly zero, for example after the clamp in getBodyFatRate, returns 0
         // before any comparison.
-        if (getBodyFatPercent() == 0) {
+        if (getBodyFatRate() == 0) {
             return 0;
         }
         double p2 = 0;
@@ -1162,7 +1161,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double[] getWeightRange() {
+    public double[] getBodyFatRange() {
         double[] ts = getScoreThresholds();
         // The first entry is 1 % of weight rather than 0. The rest are the thresholds converted to
         // kg.
@@ -1201,7 +1200,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getBodyFatPercent() {
+    public double getBodyFatRate() {
         double ret = 0;
         int s = type;
         // s is 1 when type is even and 0 when odd. A negative even type gives -1, because Java's %
@@ -1237,7 +1236,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMusclePercent() {
+    public double getMuscleRate() {
         return getFatMass() / weight * 100;
     }
 
@@ -1259,7 +1258,7 @@ public class MeltaToCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getProteinPercent() {
+    public double getProteinRate() {
         double ret = getProteinMass() / weight * 100;
         return ret;
     }

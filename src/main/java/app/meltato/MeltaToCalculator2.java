@@ -5,8 +5,8 @@ import bodydata.BodyEnums;
 public class MeltaToCalculator2 extends NutritionCalculator {
 	public static MeltaToCalculator2 instance4;
 	/**
-	 * These four ratios are written only by getBMI. Any method that reads them before getBMI has
-	 * run uses whatever the last getBMI call left, or zero if it was never called.
+	 * These four ratios are written only by calcBmi. Any method that reads them before calcBmi has
+	 * run uses whatever the last calcBmi call left, or zero if it was never called.
 	 */
 	public double ww_h;	//身高体重比例 身高/体重
 	public double www_h;	//身高平方与体重之比
@@ -68,16 +68,16 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	}
 
 	@Override
-	public double getBodyWaterPercent() {
+	public double getWaterRate() {
         // A zero weight gives an infinite or NaN result, not an error.
-        return getBodyWater() / weight * 100.0;
+        return getWaterMass() / weight * 100.0;
     }
 
 	@Override
-	public double getSubcutaneousFat() {
+	public double getSubcutaneousFatRate() {
         // Passes -1 through unchanged; the body fat percent computed in this class is clamped to
         // 5..70.
-        double X = getBodyFatPercent();
+        double X = getBodyFatRate();
         if (X == -1) {
             return -1;
         }
@@ -95,17 +95,17 @@ public class MeltaToCalculator2 extends NutritionCalculator {
     }
 
 	@Override
-	public double getLeanMassPercent() {
+	public double getSkeletalMuscleRate() {
 		double C;
 		double A;
 		// Age divides h/a here and inside wwa, so an age of zero yields infinity. The ratio fields
-		// must already be set by getBMI.
+		// must already be set by calcBmi.
 		double a = age;
         if (isMale()) {
             double h = height;
             double w = weight;
     		A = 0.16419999301433563 * a + -46.33810043334961 + 0.6129999756813049 * h + 0.12880000472068787 * w
-    				+ impedance * 0.0010000000474974513 + h * 0.1517000049352646 / a + ww_h * 9.672200202941895
+    				+ measurement * 0.0010000000474974513 + h * 0.1517000049352646 / a + ww_h * 9.672200202941895
     				+ www_h * -0.10999999940395355 + aw_h * -0.6126999855041504 + wwa * -0.017500000074505806;
     		//密度
     		C = (float) (0.042089998722076416 * w + 0.04091000184416771 - 0.00045449999743141234 * w * w);
@@ -119,7 +119,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         	double h = height;
             double w = weight;
 			A = 0.37139999866485596 * a + -82.7854995727539 + 0.7527999877929688 * h + 0.22859999537467957 * w
-					+ impedance * -0.0007999999797903001 + h * 0.902899980545044 / a + ww_h * 20.803199768066406
+					+ measurement * -0.0007999999797903001 + h * 0.902899980545044 / a + ww_h * 20.803199768066406
 					+ www_h * -0.17249999940395355 + aw_h * -1.121399998664856 + wwa * -0.03889999911189079;
 			//密度
 			C = (float) (0.06724999845027924 * w + -0.7975000143051147 - 0.0006249999860301614 * w * w);
@@ -215,7 +215,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 */
 	@Override
 	public BodyEnums.NutritionState getNutritionState() {
-		double bmi = getBMI();
+		double bmi = calcBmi();
         if (bmi <= 16)
             return  BodyEnums.NutritionState.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION; //严重营养不良
         if (bmi <= 17.5)
@@ -344,7 +344,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 
 	@Override
 	public double getFatMass() {
-		// Depends on both muscle and bone mass, so getBodyWater and getFatMassPercent inherit any
+		// Depends on both muscle and bone mass, so getWaterMass and getMuscleRate inherit any
 		// change to either.
 		final double fm = weight - getMuscleMass() - getBoneMass();
 		return fm;
@@ -352,7 +352,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 
 	@Override
 	public double getProteinMass() {
-		return getProteinPercent() * weight / 100.0;
+		return getProteinRate() * weight / 100.0;
 	}
 
 	/**
@@ -372,13 +372,13 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	}
 
 	@Override
-	public double getBodyWater() {
+	public double getWaterMass() {
 	    return  getFatMass() * 0.71;
 	}
 
 	@Override
-	public double getLeanMass() {
-		return getLeanMassPercent() * weight / 100.0;
+	public double getSkeletalMuscleMass() {
+		return getSkeletalMuscleRate() * weight / 100.0;
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         
 
     	// The input is clamped to 5..70, so it always indexes the table below.
-    	double X = getBodyFatPercent();
+    	double X = getBodyFatRate();
     	
     	double B = 10;
 		double b = 0;
@@ -486,7 +486,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * 计算BMI，同时更新各比例参数
 	 */
 	@Override
-	public double getBMI() {
+	public double calcBmi() {
 		// Besides returning BMI, this refreshes the ratio fields that the other formulas read, so
 		// calling it first changes their results.
 		double h = height;
@@ -509,7 +509,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * 基础代谢 千卡 400~3500
 	 */
 	@Override
-    public int getBasalMetabolism() {
+    public int getBasalMetabolicRate() {
         boolean isMale = isMale();
         // Example: a male aged 30 at 175 cm and 70 kg gives 1650.06 - 0.85 = 1649.
         double ageTerm = age * 4.9984;
@@ -550,8 +550,8 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	public BodyEnums.BodyShape getBodyShape() {
 		// A 3×3 grid: the body fat percent band crossed with fat mass percent compared to the
 		// reference masses.
-		double X = getBodyFatPercent();
-		double Y = getFatMassPercent();
+		double X = getBodyFatRate();
+		double Y = getMuscleRate();
 		int fatLevel;
 		if (isMale()) {
 			if (X >= 20.0) {
@@ -638,7 +638,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 
 	@Override
 	public double[] getShoulderRange() {
-		return toPercent(getArmRange());
+		return weightsToPercents(getArmRange());
 	}
 
 	@Override
@@ -658,7 +658,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * 超出体重20%(男)/28%(女)的部分，未超出为0
 	 */
 	@Override
-	public double getExcessMass() {
+	public double getFatControl() {
 		double limit;
 		if (isMale()) {
 			limit = weight * 0.2;
@@ -674,7 +674,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 */
 	@Override
 	public double[] getHipRange() {
-		return toPercent(getFatRange());
+		return weightsToPercents(getFatRange());
 	}
 
 	/**
@@ -696,7 +696,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 
 	@Override
 	public BodyEnums.ObesityLevel getObesityLevel() {
-		double bmi = getBMI();
+		double bmi = calcBmi();
 		if (!isMale()) {
 			// The lower bounds are exclusive. Severe starts above 42 for females but above 40 for
 			// males.
@@ -759,24 +759,24 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 		double Y;
 		double C;
 		if (isMale) {
-			// Y reads the ratio fields before getBMI is called below, so Y uses the values from
-			// the previous getBMI call.
+			// Y reads the ratio fields before calcBmi is called below, so Y uses the values from
+			// the previous calcBmi call.
 			Y = A * 0.163100004196167 + 250.72860717773438 + height * -1.2975000143051147
 					+ weight * 0.01140000019222498 + ww_h * -85.59839630126953 + www_h * 0.44359999895095825
 					+ aw_h * -0.30070000886917114 + wwa * 0.008200000040233135;
-			C = (float) (0.003073000116273761 - getBMI() * 0.05505000054836273
-					+ getBMI() * 0.0056870002299547195 * getBMI());
+			C = (float) (0.003073000116273761 - calcBmi() * 0.05505000054836273
+					+ calcBmi() * 0.0056870002299547195 * calcBmi());
 			// The BMI correction applies only at or below BMI 19.
-			if (getBMI() - 19.0 > epsilon) {
+			if (calcBmi() - 19.0 > epsilon) {
 				C = 1.0;
 			}
 		} else {
 			Y = A * -0.4336000084877014 + 158.67930603027344 + height * -0.9336000084877014
 					+ weight * 0.4262999892234802 + ww_h * -45.243499755859375 + www_h * 0.26499998569488525
 					+ aw_h * 0.7336000204086304 + wwa * -0.07859999686479568;
-			C = (float) (0.003073000116273761 - getBMI() * 0.05505000054836273
-					+ getBMI() * 0.0056870002299547195 * getBMI());
-			if (getBMI() - 19.0 > epsilon) {
+			C = (float) (0.003073000116273761 - calcBmi() * 0.05505000054836273
+					+ calcBmi() * 0.0056870002299547195 * calcBmi());
+			if (calcBmi() - 19.0 > epsilon) {
 				C = 1.0;
 			}
 		}
@@ -807,7 +807,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * 低于标准下限的差值(负数)，不低于时为0
 	 */
 	@Override
-	public double getMassDeficit() {
+	public double getMuscleControl() {
 		double lower = getLowerReferenceMass();
 		getUpperReferenceMass();
 		double standard = lower * (isMale() ? 0.796 : 0.724);
@@ -851,13 +851,13 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * 体脂率 5~70
 	 */
 	@Override
-	public double getBodyFatPercent() {
+	public double getBodyFatRate() {
         boolean isMale = isMale();
         double a = age;
         double X;
         if (isMale) {
-			// This branch does not call getBMI, so it relies on the ratio fields already set. The
-			// female branch calls getBMI only after raw is computed.
+			// This branch does not call calcBmi, so it relies on the ratio fields already set. The
+			// female branch calls calcBmi only after raw is computed.
 			X = a * -0.0215000007301569 + 132.77499389648438 + height * -0.9190000295639038
 					+ weight * 0.49070000648498535 + ww_h * -29.01099967956543 + www_h * 0.1784999966621399
 					+ aw_h * 0.3840999901294708 + wwa * 0.01730000041425228;
@@ -865,10 +865,10 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 			double raw = a * 0.0071000000461936 + 251.07400512695312 + height * -1.712399959564209
 					+ weight * 0.5210999846458435 + ww_h * -63.89699935913086 + www_h * 0.41780000925064087
 					+ aw_h * 0.5978999733924866 + wwa * 0.06080000102519989;
-			double beta2 = (float) (1.8680000305175781 - getBMI() * 0.400299996137619
-					+ getBMI() * 0.02167000062763691 * getBMI());
+			double beta2 = (float) (1.8680000305175781 - calcBmi() * 0.400299996137619
+					+ calcBmi() * 0.02167000062763691 * calcBmi());
 			// The quadratic correction applies only at or below BMI 16.
-			X = raw * (getBMI() - 16.0 > epsilon ? 1.0 : beta2);
+			X = raw * (calcBmi() - 16.0 > epsilon ? 1.0 : beta2);
         }
 		if (isOverTwo()) {
 			double beta3 = (float) (1.1449999809265137 - height * 0.001167000038549304
@@ -898,7 +898,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	}
 
 	@Override
-	public double getFatMassPercent() {
+	public double getMuscleRate() {
 		return getFatMass() / weight * 100.0;
 	}
 
@@ -917,7 +917,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * 蛋白质率 5~32
 	 */
 	@Override
-	public double getProteinPercent() {
+	public double getProteinRate() {
         boolean isMale = isMale();
         double A = age;
         double Y, C;
@@ -943,9 +943,9 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         }
 
         double mass = Y * C;
-        // Selects the correction by this.level, not isOverTwo. Levels other than 2 and 3 get no
+        // Selects the correction by this.type, not isOverTwo. Levels other than 2 and 3 get no
         // correction.
-        int level = this.level;
+        int level = this.type;
         if (level == 2) {
         	double H = height;
         	double W = weight;

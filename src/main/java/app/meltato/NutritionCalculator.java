@@ -7,8 +7,8 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
-import model.BodyEnums;
-import model.ScaleDevice;
+import bodydata.BodyEnums;
+import bodydata.ScaleDevice;
 import scale.ByteUtils;
 import scale.Logger;
 
@@ -51,8 +51,8 @@ public class NutritionCalculator {
     // 用户类型（0、2 为男性；4、5 使用月龄参考表）
     public int type;
     public boolean isZoneMode;         // 由 markZoneMode 设置
-    public boolean isAdultMode;        // 由 markAdultMode 设置
-    public boolean isSpecialMode;      // 由 markSpecialMode 设置
+    public boolean isAdultMode;        // 由 markAdult 设置
+    public boolean isSpecialMode;      // 由 markSpecial 设置
     public boolean isChild = false;    // 由 markChild 设置
     public boolean isBabyData = false; // 由 markBabyData 设置
     public boolean isFat12 = false;    // 是否为 fat12 无效测量
@@ -286,7 +286,7 @@ public class NutritionCalculator {
      * 计算 BMI 值：体重 * 10000 / 身高(cm)^2
      * @return BMI 值，身高无效时返回 0
      */
-    public double getBmiFromTable() {
+    public double calcBmi() {
         Logger.debug("0000Calc", "calcBmi: Height " + this.height);
         // A height of 0 or below returns 0 instead of dividing by zero. That 0 then counts as out
         // of range in isOutOfRange. Example: 70 kg at 175 cm gives 700000 / 30625 ≈ 22.86.
@@ -331,7 +331,7 @@ public class NutritionCalculator {
         // A null device returns status 4004. In an unmarked call the result is still fresh, so its
         // other fields hold only their initial values.
         if (device == null) {
-            this.result.setStatus(4004);
+            this.result.setErrorCode(4004);
             return this.result;
         }
 
@@ -354,7 +354,7 @@ public class NutritionCalculator {
         if(isPregnantOrLactating()){
             this.result.setBmi(15.0);
         }else{
-            this.result.setBmi(getBmiFromTable());
+            this.result.setBmi(calcBmi());
         }
 
         // In any mark mode, a nonzero error code already on the result ends the calculation here,
@@ -389,13 +389,13 @@ public class NutritionCalculator {
 
         // 儿童（0.42 < age <= 10）只计算 BMI 和营养状态
         if (isYoungChildAge() && !this.isChild) {
-            this.result.setBmi(getBmiFromTable());
+            this.result.setBmi(calcBmi());
             this.result.setNutritionState(getNutritionState().value);
 
             // The error code is reset to 0 before the BMI range check, which replaces any code set
             // earlier on this result.
             this.result.setErrorCode(0);
-            if (isOutOfRange(getBmiFromTable())) {
+            if (isOutOfRange(calcBmi())) {
                 this.result.setErrorCode(4007);
             }
             makeOtherDataInvalid("child");
@@ -458,7 +458,7 @@ public class NutritionCalculator {
             if (isFat12 && !(isAdultMode && this.age < 18)) {
                 this.result.setErrorCode(4008);
             }
-            else if (!(isElderly || this.isChild) && isOutOfRange(getBmiFromTable())) {
+            else if (!(isElderly || this.isChild) && isOutOfRange(calcBmi())) {
                 this.result.setErrorCode(4007);
             } else {
                 // 【基础指标】标准体重和肥胖等级
@@ -466,34 +466,34 @@ public class NutritionCalculator {
                 this.result.setObesityLevel(getObesityLevel().value);
 
                 // 【详细指标计算】仅当没有错误且指标 X > 0 时计算
-                if (this.result.getErrorCode() == 0 && getMissingMetricX() > 0) {
+                if (this.result.getErrorCode() == 0 && getBodyFatRate() > 0) {
 
-                    this.result.setMissingMetricX(getMissingMetricX());
+                    this.result.setBodyFatRate(getBodyFatRate());
                     this.result.setMuscleMass(getMuscleMass());
-                    this.result.setMissingMetricC(getMissingMetricC());
-                    this.result.setMissingMetricI(getMissingMetricI());
-                    this.result.setMissingMetricD(getMissingMetricD());
-                    this.result.setMissingMetricY(getMissingMetricY());
+                    this.result.setWaterRate(getWaterRate());
+                    this.result.setWaterMass(getWaterMass());
+                    this.result.setBoneMass(getBoneMass());
+                    this.result.setMuscleRate(getMuscleRate());
 
                     this.result.setFatMass(getFatMass());
-                    this.result.setMissingMetricG(getMissingMetricG());
-                    this.result.setMissingMetricZ(getMissingMetricZ());
-                    this.result.setMissingIntM(getMissingIntM());
-                    this.result.setMissingInt(getMissingInt());
-                    this.result.setMissingIntU(getMissingIntU());
+                    this.result.setProteinMass(getProteinMass());
+                    this.result.setProteinRate(getProteinRate());
+                    this.result.setBasalMetabolicRate(getBasalMetabolicRate());
+                    this.result.setBodyAge(getBodyAge());
+                    this.result.setVisceralFatLevel(getVisceralFatLevel());
 
-                    this.result.setMissingMetricB(getMissingMetricB());
-                    this.result.setMissingMetricO(getMissingMetricO());
-                    this.result.setMissingMetricP(getMissingMetricP());
-                    this.result.setMissingMetricA(getMissingMetricA());
-                    this.result.setMissingMetricH(getMissingMetricH());
-                    this.result.setMissingMetricK(getMissingMetricK());
-                    this.result.setMissingMetricQ(getMissingMetricQ());
-                    this.result.setMissingMetricV(getMissingMetricV());
+                    this.result.setSubcutaneousFatRate(getSubcutaneousFatRate());
+                    this.result.setTargetWeight(getTargetWeight());
+                    this.result.setLeanBodyMass(getLeanBodyMass());
+                    this.result.setSkeletalMuscleRate(getSkeletalMuscleRate());
+                    this.result.setSkeletalMuscleMass(getSkeletalMuscleMass());
+                    this.result.setWeightControl(getWeightControl());
+                    this.result.setFatControl(getFatControl());
+                    this.result.setMuscleControl(getMuscleControl());
 
                     this.result.setBodyShape(getBodyShape().value);
                     this.result.setNutritionState(getNutritionState().value);
-                    this.result.setDefaultInt(getDefaultInt());
+                    this.result.setBodyScore(getBodyScore());
 
                 }
             }
@@ -504,7 +504,7 @@ public class NutritionCalculator {
     /**
      * 不带辅助值的计算（辅助值按 0 处理）
      */
-    public BodyEnums calculateWithoutAux(ScaleDevice device, double weight, double measurement, String bfMethod) {
+    public BodyEnums calculateWithoutFat(ScaleDevice device, double weight, double measurement, String bfMethod) {
         // Same as calculate with auxValue 0.0.
         return calculate(device, weight, measurement, 0.0, bfMethod);
     }
@@ -512,7 +512,7 @@ public class NutritionCalculator {
     /**
      * 只计算基础指标（BMI、范围、心率区间、肥胖等级、标准体重、营养状态、评分）
      */
-    public BodyEnums calculateBasic(ScaleDevice device, double weight, String mode) {
+    public BodyEnums calculateSimple(ScaleDevice device, double weight, String mode) {
         // Unlike calculate, there is no null check on device, and this.result is left untouched.
         // The values go into a new object marked category 1.
         this.height = device.getHeight();
@@ -523,7 +523,7 @@ public class NutritionCalculator {
         basic.reset();
         basic.setCategory(1);
         basic.setWeight(weight);
-        basic.setBmi(getBmiFromTable());
+        basic.setBmi(calcBmi());
         // Mode "senhe" uses the age-dependent standard BMI range. Any other mode uses the fixed
         // 18.5/24/28 range, unless adult mode is on.
         if ("senhe".equals(mode)) {
@@ -536,9 +536,9 @@ public class NutritionCalculator {
         basic.setHeartRateZone(getHeartRateZone());
         basic.setObesityLevel(getObesityLevel().value);
         basic.setStandardWeight(getIdealWeight());
-        basic.setMissingMetricO(getIdealWeight());
+        basic.setTargetWeight(getIdealWeight());
         basic.setNutritionState(getBmiNutritionState().value);
-        basic.setDefaultInt(getScoreValue());
+        basic.setBodyScore(getScoreValue());
         return basic;
     }
 
@@ -564,13 +564,13 @@ public class NutritionCalculator {
         return this;
     }
 
-    public NutritionCalculator markAdultMode(ScaleDevice device, double weight, double measurement) {
+    public NutritionCalculator markAdult(ScaleDevice device, double weight, double measurement) {
         this.isAdultMode = true;
         this.result = new BodyEnums();
         return this;
     }
 
-    public NutritionCalculator markSpecialMode(ScaleDevice device, double weight, double measurement) {
+    public NutritionCalculator markSpecial(ScaleDevice device, double weight, double measurement) {
         this.isSpecialMode = true;
         this.result = new BodyEnums();
         return this;
@@ -595,29 +595,29 @@ public class NutritionCalculator {
         } else if (type.equals("child")) {
             // 儿童保留营养状态
         }
-        this.result.setMissingMetricX(-10000.0);
+        this.result.setBodyFatRate(-10000.0);
         this.result.setMuscleMass(-10000.0);
-        this.result.setMissingMetricC(-10000.0);
-        this.result.setMissingMetricI(-10000.0);
-        this.result.setMissingMetricD(-10000.0);
-        this.result.setMissingMetricY(-10000.0);
+        this.result.setWaterRate(-10000.0);
+        this.result.setWaterMass(-10000.0);
+        this.result.setBoneMass(-10000.0);
+        this.result.setMuscleRate(-10000.0);
         this.result.setFatMass(-10000.0);
-        this.result.setMissingMetricG(-10000.0);
-        this.result.setMissingMetricZ(-10000.0);
-        this.result.setMissingIntM(-10000);
-        this.result.setMissingInt(-10000);
-        this.result.setMissingIntU(-10000);
-        this.result.setMissingMetricB(-10000.0);
-        this.result.setMissingMetricO(-10000.0);
-        this.result.setMissingMetricP(-10000.0);
-        this.result.setMissingMetricA(-10000.0);
-        this.result.setMissingMetricH(-10000.0);
-        this.result.setMissingMetricK(-10000.0);
-        this.result.setMissingMetricQ(-10000.0);
-        this.result.setMissingMetricV(-10000.0);
+        this.result.setProteinMass(-10000.0);
+        this.result.setProteinRate(-10000.0);
+        this.result.setBasalMetabolicRate(-10000);
+        this.result.setBodyAge(-10000);
+        this.result.setVisceralFatLevel(-10000);
+        this.result.setSubcutaneousFatRate(-10000.0);
+        this.result.setTargetWeight(-10000.0);
+        this.result.setLeanBodyMass(-10000.0);
+        this.result.setSkeletalMuscleRate(-10000.0);
+        this.result.setSkeletalMuscleMass(-10000.0);
+        this.result.setWeightControl(-10000.0);
+        this.result.setFatControl(-10000.0);
+        this.result.setMuscleControl(-10000.0);
         this.result.setBodyShape(-10000);
         this.result.setStandardWeight(-10000.0);
-        this.result.setDefaultInt(-10000);
+        this.result.setBodyScore(-10000);
     }
 
     // 判断是否为儿童年龄（type < 4 且 0.42 < age <= 10）
@@ -631,79 +631,79 @@ public class NutritionCalculator {
      * 默认指标：返回 -10000 表示无效，由子类覆盖
      */
 
-    public double getMissingMetricA() {
+    public double getSkeletalMuscleRate() {
         return -10000;
     }
 
-    public double getMissingMetricB() {
+    public double getSubcutaneousFatRate() {
         return -10000;
     }
 
-    public double getMissingMetricC() {
+    public double getWaterRate() {
         return -10000;
     }
 
-    public double getMissingMetricD() {
+    public double getBoneMass() {
         return -10000;
     }
 
-    public double getMissingMetricG() {
+    public double getProteinMass() {
         return -10000;
     }
 
-    public double getMissingMetricH() {
+    public double getSkeletalMuscleMass() {
         return -10000;
     }
 
-    public double getMissingMetricI() {
+    public double getWaterMass() {
         return -10000;
     }
 
-    public double getMissingMetricK() {
+    public double getWeightControl() {
         return -10000;
     }
 
-    public double getMissingMetricO() {
+    public double getTargetWeight() {
         return getStandardWeight();  // 使用标准体重
     }
 
-    public double getMissingMetricP() {
+    public double getLeanBodyMass() {
         return -10000;
     }
 
-    public double getMissingMetricQ() {
+    public double getFatControl() {
         return -10000;
     }
 
-    public double getMissingMetricV() {
+    public double getMuscleControl() {
         return -10000;
     }
 
-    public double getMissingMetricX() {
+    public double getBodyFatRate() {
         return -10000;
     }
 
-    public double getMissingMetricY() {
+    public double getMuscleRate() {
         return -10000;
     }
 
-    public double getMissingMetricZ() {
+    public double getProteinRate() {
         return -10000;
     }
 
-    public int getMissingInt() {
+    public int getBodyAge() {
         return -10000;
     }
 
-    public int getMissingIntM() {
+    public int getBasalMetabolicRate() {
         return -10000;
     }
 
-    public int getMissingIntU() {
+    public int getVisceralFatLevel() {
         return -10000;
     }
 
-    public int getDefaultInt() {
+    public int getBodyScore() {
         return -10000;
     }
 
@@ -1485,7 +1485,7 @@ public class NutritionCalculator {
 
     // 根据 BMI 判断营养状态
     public BodyEnums.NutritionState getBmiNutritionState() {
-        double bmi = getBmiFromTable();
+        double bmi = calcBmi();
         // The upper limits are inclusive: BMI 18.5 is still malnutrition, and 24.0 is still
         // normal. A BMI of 0 from an invalid height reads as severe malnutrition.
         if (bmi <= 16.0) {
@@ -1510,12 +1510,12 @@ public class NutritionCalculator {
     public double getMuscleMass(){
         // Example: X of 40 at 70 kg gives 28 kg. With the base class's -10000, the result is
         // negative.
-        return getMissingMetricX() * this.weight / 100.0;
+        return getBodyFatRate() * this.weight / 100.0;
     }
 
     // 脂肪量 = 指标 Y(%) * 体重 / 100
     public double getFatMass(){
-        return getMissingMetricY() * this.weight / 100.0;
+        return getMuscleRate() * this.weight / 100.0;
     }
 
 }

@@ -1,9 +1,9 @@
 /*
  * Computes body-composition estimates, reference ranges and category labels from the weight,
  * height, age and type values held on one shared calculator instance, overriding the hooks of
- * NutritionCalculator. Most figures chain from getMissingMetricX, an estimate built from BMI, age
+ * NutritionCalculator. Most figures chain from getBodyFatRate, an estimate built from BMI, age
  * and type: getMuscleMass scales it by weight, and getFatMass subtracts that mass and
- * getMissingMetricD from weight. Several metrics (A, H, P, Y, Z, G, V) then scale or offset
+ * getBoneMass from weight. Several metrics (A, H, P, Y, Z, G, V) then scale or offset
  * getFatMass. Range methods return ascending band boundaries that usually start at 0 or 1 and end
  * at 1.5 times the last real bound, and several reuse getAgeBasedRange, getBmiRange or
  * getMuscleWeight. Because getInstance hands out a single object, every result depends on the
@@ -11,8 +11,8 @@
  */
 package app.meltato;
 
-import pb.BodyEnums;
-import pb.ScaleDevice;
+import bodydata.BodyEnums;
+import bodydata.ScaleDevice;
 
 public class ToddlerCalculator extends NutritionCalculator {
 
@@ -35,21 +35,21 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     /**
-     * Percentage of weight taken by getFatMass, scaled by 0.68; it equals getMissingMetricY times
+     * Percentage of weight taken by getFatMass, scaled by 0.68; it equals getMuscleRate times
      * that factor. Example: fat mass 30 at weight 60 gives 50 percent, then 34.0.
      */
     @Override
-    public double getMissingMetricA() {
+    public double getSkeletalMuscleRate() {
         return this.getFatMass() / this.weight * 100.0 * 0.6800000071525574;
     }
 
     /**
-     * getMissingIntU is an int and 0.4F is a float, so the product is computed in float and
+     * getVisceralFatLevel is an int and 0.4F is a float, so the product is computed in float and
      * widened before the subtraction. Example: X 25.0 and U 10 give 25.0 - 4.0 = 21.0.
      */
     @Override
-    public double getMissingMetricB() {
-        return this.getMissingMetricX() - this.getMissingIntU() * 0.4F;
+    public double getSubcutaneousFatRate() {
+        return this.getBodyFatRate() - this.getVisceralFatLevel() * 0.4F;
     }
 
     /**
@@ -63,11 +63,11 @@ public class ToddlerCalculator extends NutritionCalculator {
 
     /**
      * Linear in height, weight and age, with the height term halved. Example: height 170, weight
-     * 70, age 30 gives 50.745 + 1.396 + 6.93 - 0.27 = 58.801; getMissingMetricI turns this into a
+     * 70, age 30 gives 50.745 + 1.396 + 6.93 - 0.27 = 58.801; getWaterMass turns this into a
      * weight-scaled amount.
      */
     @Override
-    public double getMissingMetricC() {
+    public double getWaterRate() {
         return (double)this.height * 0.597 / 2.0 + 1.396 + this.weight * 0.099 - (double)this.age * 0.009;
     }
 
@@ -194,9 +194,9 @@ public class ToddlerCalculator extends NutritionCalculator {
         return this.getMuscleWeight();
     }
 
-    // Averages a BMI-based score and a score from getMissingMetricX, clamped to 10..100.
+    // Averages a BMI-based score and a score from getBodyFatRate, clamped to 10..100.
     @Override
-    public int getDefaultInt() {
+    public int getBodyScore() {
         // Each part of the score is base + (1 - distance to target / distance from target to edge)
         // * range. The score is 100 at the target and drops linearly away from it. Far outside a
         // band the term turns negative, which the final clamp catches.
@@ -224,7 +224,7 @@ public class ToddlerCalculator extends NutritionCalculator {
         }
 
         double bmiScore = bmiBase + (1.0 - Math.abs(bmiTarget - bmi) / Math.abs(bmiTarget - bmiEdge)) * bmiRange;
-        double metricX = this.getMissingMetricX();
+        double metricX = this.getBodyFatRate();
         double fatBase;
         // Defaults for range, target and edge apply in any sub-branch that does not overwrite
         // them. Only the base is set in every branch.
@@ -321,7 +321,7 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public BodyEnums.NutritionState getBodyShapeState() {
+    public BodyEnums.NutritionState getNutritionState() {
         // Upper bounds are inclusive, so BMI exactly 24.0 is normal and 24.01 is the next state
         // up.
         double bmi = this.calcBmi();
@@ -373,7 +373,7 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricD() {
+    public double getBoneMass() {
         // Male and non-male differ in how strongly age pulls the value down (5 or 8 per year past
         // 30) and in the fixed offset.
         int ageFactor;
@@ -395,7 +395,7 @@ public class ToddlerCalculator extends NutritionCalculator {
     public double getMuscleMass() {
         // The same product that getFatMass subtracts from weight. Example: X 28.9 at weight 70
         // gives 20.23.
-        return this.getMissingMetricX() * this.weight / 100.0;
+        return this.getBodyFatRate() * this.weight / 100.0;
     }
 
     @Override
@@ -442,15 +442,15 @@ public class ToddlerCalculator extends NutritionCalculator {
 
     @Override
     public double getFatMass() {
-        // Weight minus getMuscleMass minus getMissingMetricD. Example: weight 70, X 25.5 and D
+        // Weight minus getMuscleMass minus getBoneMass. Example: weight 70, X 25.5 and D
         // 2.98 give 70 - 17.85 - 2.98 = 49.17. Most fat-based metrics below start from this value.
-        return this.weight - this.getMissingMetricX() * this.weight / 100.0 - this.getMissingMetricD();
+        return this.weight - this.getBodyFatRate() * this.weight / 100.0 - this.getBoneMass();
     }
 
     @Override
-    public double getMissingMetricG() {
-        // Chains through getMissingMetricZ, so it equals getFatMass * 0.35 * weight / 100.
-        return this.getMissingMetricZ() * this.weight / 100.0;
+    public double getProteinMass() {
+        // Chains through getProteinRate, so it equals getFatMass * 0.35 * weight / 100.
+        return this.getProteinRate() * this.weight / 100.0;
     }
 
     @Override
@@ -485,21 +485,21 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricH() {
-        // Same factor as getMissingMetricA, but applied to the mass itself rather than its
+    public double getSkeletalMuscleMass() {
+        // Same factor as getSkeletalMuscleRate, but applied to the mass itself rather than its
         // percentage of weight.
         return this.getFatMass() * 0.6800000071525574;
     }
 
     @Override
-    public double getMissingMetricI() {
-        // Applies getMissingMetricC as a percentage of weight. Example: C 58.8 at weight 70 gives
+    public double getWaterMass() {
+        // Applies getWaterRate as a percentage of weight. Example: C 58.8 at weight 70 gives
         // 41.16.
-        return this.getMissingMetricC() * this.weight / 100.0;
+        return this.getWaterRate() * this.weight / 100.0;
     }
 
     @Override
-    public int getMissingInt() {
+    public int getBodyAge() {
         // Product of weight and height terms used as the divisor for the adjusted weight below.
         double models = (double)this.weight * 0.444 * (double)this.height * 0.663 * 88.83 / 10000.0;
         double muscleMass = this.getMuscleMass();
@@ -517,13 +517,13 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricK() {
+    public double getWeightControl() {
         // Positive when weight is above getStandardWeight and negative when below.
         return this.weight - this.getStandardWeight();
     }
 
     @Override
-    public int getMissingIntM() {
+    public int getBasalMetabolicRate() {
         // Linear formula per sex, truncated by the int cast. Example: male, weight 70, height 175,
         // age 30 gives 66 + 959 + 875 - 204 = 1696.
         double cor = this.isMale() ? 66.0 + (double)this.weight * 13.7 + (double)this.height * 5.0 - (double)this.age * 6.8 : 655.0 + (double)this.weight * 9.6 + (double)this.height * 1.7 - (double)this.age * 4.7;
@@ -533,8 +533,8 @@ public class ToddlerCalculator extends NutritionCalculator {
     @Override
     public BodyEnums.BodyShape getBodyShape() {
         // Two scores from 1 to 3 are combined into a three-by-three grid of shapes. The first
-        // score comes from getMissingMetricX and the second from getFatMass.
-        double bvr = this.getMissingMetricX();
+        // score comes from getBodyFatRate and the second from getFatMass.
+        double bvr = this.getBodyFatRate();
         double hbvr = this.getFatMass();
         int bvrScore;
         // In the first score, 1 means below the row's lower cut, 2 means below its upper cut, and
@@ -812,7 +812,7 @@ public class ToddlerCalculator extends NutritionCalculator {
         double high;
         // Height cuts here exclude their bound (160 and 170 for males, 150 and 160 otherwise).
         // They differ from the inclusive 160/169 and 150/159 cuts in getBodyShape and
-        // getMissingMetricV.
+        // getMuscleControl.
         if (this.isMale()) {
             if (this.height < 160.0) {
                 low = 38.5;
@@ -842,10 +842,10 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricP() {
-        // Adds back what getFatMass subtracted for getMissingMetricD, so this equals weight minus
+    public double getLeanBodyMass() {
+        // Adds back what getFatMass subtracted for getBoneMass, so this equals weight minus
         // getMuscleMass.
-        return this.getFatMass() + this.getMissingMetricD();
+        return this.getFatMass() + this.getBoneMass();
     }
 
     @Override
@@ -862,7 +862,7 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricQ() {
+    public double getFatControl() {
         double ratio;
         // The ratio is picked per sex and age in the same pattern as getAgeBasedRange: exact whole
         // ages 7 to 17 for non-males, then adult upper bounds.
@@ -994,7 +994,7 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public int getMissingIntU() {
+    public int getVisceralFatLevel() {
         double base;
         double factor;
         // Each sex uses its own linear combination of height, age, weight and their ratios. Terms
@@ -1038,10 +1038,10 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricV() {
-        // Returns 0 at once when getMissingMetricX is exactly 0, which is what its own floor
+    public double getMuscleControl() {
+        // Returns 0 at once when getBodyFatRate is exactly 0, which is what its own floor
         // produces for low inputs.
-        if (this.getMissingMetricX() == 0.0) {
+        if (this.getBodyFatRate() == 0.0) {
             return 0.0;
         } else {
             // The band value depends on sex and height, using inclusive cuts at 160/169 for males
@@ -1125,7 +1125,7 @@ public class ToddlerCalculator extends NutritionCalculator {
 
     // Estimate from BMI, age and the type flag; never below zero.
     @Override
-    public double getMissingMetricX() {
+    public double getBodyFatRate() {
         // Maps type 0 to 1 and type 1 to 0, so the 10.8 deduction applies only when type is 0.
         int gender = (this.type + 1) % 2;
         // Example: BMI 20 and age 30 give 24.0 + 6.9 - 5.4 = 25.5 for type 1, and 14.7 for type 0.
@@ -1148,8 +1148,8 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricY() {
-        // Fat mass as a percentage of weight; getMissingMetricA is this value times 0.68.
+    public double getMuscleRate() {
+        // Fat mass as a percentage of weight; getSkeletalMuscleRate is this value times 0.68.
         return this.getFatMass() / this.weight * 100.0;
     }
 
@@ -1178,8 +1178,8 @@ public class ToddlerCalculator extends NutritionCalculator {
     }
 
     @Override
-    public double getMissingMetricZ() {
-        // A fixed share of getFatMass, which getMissingMetricG in turn scales by weight.
+    public double getProteinRate() {
+        // A fixed share of getFatMass, which getProteinMass in turn scales by weight.
         return this.getFatMass() * 0.3499999940395355;
     }
 }

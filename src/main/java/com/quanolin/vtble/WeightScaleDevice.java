@@ -8,8 +8,8 @@ import android.util.Log;
 
 import java.util.Calendar;
 
-import body.BodyEnums;
-import body.ScaleDevice;
+import bodydata.BodyEnums;
+import bodydata.ScaleDevice;
 import scale.BleCommands;
 import scale.ByteUtils;
 import scale.Logger;
