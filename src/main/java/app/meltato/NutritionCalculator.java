@@ -216,6 +216,8 @@ public class NutritionCalculator {
 
     // 当前使用的计算器实例
     public static NutritionCalculator instance;
+    // 未知类型代码共用的基础计算器
+    public static NutritionCalculator baseInstance;
     /**
      * Maps a calculator code to its singleton. Unknown codes, including the -10000 from
      * readTypeCode, fall to the shared base instance. Whichever calculator is returned is also
@@ -246,10 +248,10 @@ public class NutritionCalculator {
             case 1020: calculator = BodyIndexCalculator.getInstance(); break;
             case 1021: calculator = MeltaToCalculator.getInstance(); break;
             default: {
-                if (instance == null) {
-                    instance = new NutritionCalculator();
+                if (baseInstance == null) {
+                    baseInstance = new NutritionCalculator();
                 }
-                calculator = instance;
+                calculator = baseInstance;
             }
         }
         instance = calculator;
@@ -263,6 +265,7 @@ public class NutritionCalculator {
     public static void clearInstance() {
         // After clearing, the next forType call with an unknown code creates a new base instance.
         instance = null;
+        baseInstance = null;
     }
 
     /**

@@ -1,0 +1,89 @@
+package app.meltato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import bodydata.BodyEnums;
+import bodydata.ScaleDevice;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Each calculator's formulas reach the result: every slot it defines holds its own figure, and
+ * only the slots it does not define keep -10000.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorSlotsTest {
+
+    private static final List<String> SLOTS = Arrays.asList("bodyFatRate", "skeletalMuscleRate",
+            "subcutaneousFatRate", "waterRate", "boneMass", "proteinMass", "skeletalMuscleMass", "waterMass",
+            "weightControl", "targetWeight", "leanBodyMass", "fatControl", "muscleControl", "muscleRate",
+            "proteinRate", "bodyAge", "basalMetabolicRate", "visceralFatLevel", "bodyScore", "muscleMass", "fatMass",
+            "standardWeight", "obesityLevel", "bodyShape", "nutritionState");
+
+    private static final String BASE_ONLY = "bodyFatRate skeletalMuscleRate subcutaneousFatRate waterRate boneMass"
+            + " proteinMass skeletalMuscleMass waterMass weightControl targetWeight leanBodyMass fatControl"
+            + " muscleControl muscleRate proteinRate bodyAge basalMetabolicRate visceralFatLevel bodyScore muscleMass"
+            + " fatMass standardWeight bodyShape nutritionState";
+
+    // code, age, gender, height, weight, impedance, the slots the calculator does not define
+    private static final Object[][] CASES = {
+            {1001, 30, 0, 175, 70, 500, "skeletalMuscleRate proteinMass"},
+            {1002, 12, 1, 150, 40, 600, ""},
+            {1003, 30, 1, 165, 60, 550, "skeletalMuscleRate"},
+            {1007, 30, 0, 175, 70, 500, "boneMass proteinMass"},
+            {1011, 40, 1, 160, 58, 560, ""},
+            {1012, 30, 0, 180, 80, 480, ""},
+            {1013, 12, 0, 150, 40, 600, "proteinMass"},
+            {1014, 12, 1, 150, 40, 600, ""},
+            {1015, 50, 0, 170, 75, 520, ""},
+            {1019, 30, 0, 175, 70, 500, "nutritionState"},
+            {1020, 30, 1, 165, 60, 550, "nutritionState proteinMass weightControl fatControl muscleControl"},
+            {1021, 30, 0, 175, 70, 500, "obesityLevel"},
+            {1000, 30, 0, 175, 70, 500, BASE_ONLY}, {1004, 30, 1, 165, 60, 500, BASE_ONLY},
+            {1005, 70, 0, 170, 70, 500, BASE_ONLY}, {1006, 30, 0, 175, 110, 500, BASE_ONLY},
+            {1008, 30, 0, 180, 80, 500, BASE_ONLY}, {1009, 70, 1, 160, 55, 500, BASE_ONLY},
+            {1016, 30, 1, 165, 60, 500, BASE_ONLY}, {1018, 30, 1, 165, 60, 500, BASE_ONLY},
+    };
+
+    @Test
+    public void eachCalculatorFillsTheSlotsItDefines() throws Exception {
+        for (Object[] c : CASES) {
+            int code = (Integer) c[0];
+            double weight = ((Integer) c[4]).doubleValue();
+            double impedance = ((Integer) c[5]).doubleValue();
+            ScaleDevice device = new ScaleDevice().setAge((Integer) c[1]).setGender((Integer) c[2]).setHeight((Integer) c[3]);
+            NutritionCalculator calc = NutritionCalculator.forType(code);
+            // the mark step each of these calculators is called with
+            if (code == 1007) {
+                byte[] packet = {0, 0, 0, 0, 0, 0, 0, (byte) 250, 2, 30, 0, (byte) 180, 1, (byte) 200, 5, 8, 3, 0};
+                calc = calc.markBabyData(device, packet);
+            } else if (code == 1019) {
+                calc = calc.markAdult(device, weight, impedance);
+            } else if (code == 1020) {
+                calc = calc.markSpecial(device, weight, impedance);
+            }
+            BodyEnums result = calc.calculateWithoutFat(device, weight, impedance, "");
+            JSONObject json = result.toJson();
+            String tag = code + ": " + json;
+            assertEquals(tag, 0, result.getErrorCode());
+            assertEquals(tag, weight * 10000 / Math.pow((Integer) c[3], 2), result.getBmi(), 0.05);
+            List<String> undefined = Arrays.asList(((String) c[6]).split(" "));
+            for (String slot : SLOTS) {
+                assertTrue(tag + " " + slot, json.get(slot) instanceof Number);
+                double value = json.getDouble(slot);
+                assertEquals(tag + " " + slot, undefined.contains(slot), value == -10000);
+            }
+            for (String range : new String[]{"standardRange", "weightRange", "bmiWeightRange", "bodyFatRange",
+                    "waterRange", "boneRange", "muscleRange", "proteinRange", "limbRange", "heartRateZone"}) {
+                assertTrue(tag + " " + range, json.getJSONArray(range).length() >= 2);
+            }
+        }
+    }
+}
