@@ -19,8 +19,10 @@ public class BodyEnums {
     public static final int INVALID = -10000;
 
     public enum BodyShape {
-        VT_BODY_SHAPE_INVALID(INVALID), VT_BODY_SHAPE_ERROR(0), VT_BODY_SHAPE_HIDDEN_FAT(1), VT_BODY_SHAPE_CHUBBY(2),
-        VT_BODY_SHAPE_BEEFY(3), VT_BODY_SHAPE_SLIM(4), VT_BODY_SHAPE_FIT(5), VT_BODY_SHAPE_ATHLETIC(6),
+        VT_BODY_SHAPE_INVALID(INVALID), VT_BODY_SHAPE_ERROR(0), VT_BODY_SHAPE_HIDDEN_FAT(1),
+                VT_BODY_SHAPE_CHUBBY(2),
+        VT_BODY_SHAPE_BEEFY(3), VT_BODY_SHAPE_SLIM(4), VT_BODY_SHAPE_FIT(5),
+                VT_BODY_SHAPE_ATHLETIC(6),
         VT_BODY_SHAPE_SLENDER(7), VT_BODY_SHAPE_LEAN(8), VT_BODY_SHAPE_WELL_BUILT(9);
 
         public final int value;
@@ -31,8 +33,10 @@ public class BodyEnums {
     }
 
     public enum NutritionState {
-        VT_NUTRITRUE_STATE_INVALID(INVALID), VT_NUTRITRUE_STATE_ERROR(0), VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION(1),
-        VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION(2), VT_NUTRITRUE_STATE_MALNUTRITION(3), VT_NUTRITRUE_STATE_NORMAL(4),
+        VT_NUTRITRUE_STATE_INVALID(INVALID), VT_NUTRITRUE_STATE_ERROR(0),
+                VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION(1),
+        VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION(2), VT_NUTRITRUE_STATE_MALNUTRITION(3),
+                VT_NUTRITRUE_STATE_NORMAL(4),
         VT_NUTRITRUE_STATE_OVERNUTRITION(5), VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION(6);
 
         public final int value;
@@ -54,12 +58,19 @@ public class BodyEnums {
         }
     }
 
-    private int errorCode, category, type, height, state, nutritionState, obesityLevel, bodyShape, bodyScore, bodyAge, basalMetabolicRate, visceralFatLevel;
-    private double measurement, age, weight, rValue, bmi, standardWeight, muscleMass, fatMass, bodyFatRate, skeletalMuscleRate, subcutaneousFatRate, waterRate, boneMass, proteinMass, skeletalMuscleMass, waterMass, weightControl, targetWeight, leanBodyMass, fatControl, muscleControl, muscleRate, proteinRate;
+    private int errorCode, category, type, height, state, nutritionState, obesityLevel, bodyShape,
+            bodyScore, bodyAge, basalMetabolicRate, visceralFatLevel;
+    private double measurement, age, weight, rValue, bmi, standardWeight, muscleMass, fatMass,
+            bodyFatRate, skeletalMuscleRate, subcutaneousFatRate, waterRate, boneMass, proteinMass,
+            skeletalMuscleMass, waterMass, weightControl, targetWeight, leanBodyMass, fatControl,
+            muscleControl, muscleRate, proteinRate;
     private long time;
     private JSONObject extInfo;
     private Bounds heartRateZone;
-    private double[] bmiWeightRange, standardRange, weightRange, bodyTypeRange, limbRange, bodyFatRange, waistRange, proteinRange, shoulderRange, armRange, chestRange, headRange, waterRange, thighRange, calfRange, hipRange, fatRange, boneRange, muscleRange, weightRangeBase;
+    private double[] bmiWeightRange, standardRange, weightRange, bodyTypeRange, limbRange,
+            bodyFatRange, waistRange, proteinRange, shoulderRange, armRange, chestRange, headRange,
+            waterRange, thighRange, calfRange, hipRange, fatRange, boneRange, muscleRange,
+            weightRangeBase;
     private int[] ageSteps;
 
     public BodyEnums() {
@@ -69,10 +80,17 @@ public class BodyEnums {
     /** Clears the error code and sets every metric to INVALID and every range to none. */
     public void reset() {
         errorCode = 0;
-        nutritionState = obesityLevel = bodyShape = bodyScore = bodyAge = basalMetabolicRate = visceralFatLevel = INVALID;
-        bmi = standardWeight = muscleMass = fatMass = bodyFatRate = skeletalMuscleRate = subcutaneousFatRate = waterRate = boneMass = proteinMass = skeletalMuscleMass = waterMass = weightControl = targetWeight = leanBodyMass = fatControl = muscleControl = muscleRate = proteinRate = INVALID;
+        nutritionState = obesityLevel = bodyShape = bodyScore = bodyAge = basalMetabolicRate =
+                visceralFatLevel = INVALID;
+        bmi = standardWeight = muscleMass = fatMass = bodyFatRate = skeletalMuscleRate =
+                subcutaneousFatRate = waterRate = boneMass = proteinMass = skeletalMuscleMass =
+                waterMass = weightControl = targetWeight = leanBodyMass = fatControl =
+                muscleControl = muscleRate = proteinRate = INVALID;
         heartRateZone = null;
-        bmiWeightRange = standardRange = weightRange = bodyTypeRange = limbRange = bodyFatRange = waistRange = proteinRange = shoulderRange = armRange = chestRange = headRange = waterRange = thighRange = calfRange = hipRange = fatRange = boneRange = muscleRange = weightRangeBase = null;
+        bmiWeightRange = standardRange = weightRange = bodyTypeRange = limbRange = bodyFatRange =
+                waistRange = proteinRange = shoulderRange = armRange = chestRange = headRange =
+                waterRange = thighRange = calfRange = hipRange = fatRange = boneRange =
+                muscleRange = weightRangeBase = null;
         ageSteps = null;
     }
 

@@ -79,8 +79,8 @@ public class BodyResult {
         h = Math.max(1, Math.round((j - 18.0) * 0.8 + age * 0.1 + (male ? 2 : 0)));
         s = Math.round(Math.max(10, Math.min(100, 100 - 150 * Math.abs(q - idealFat) - 2 * Math.abs(j - 22))));
         int fatTier = q * 100 < idealFat * 100 - 5 ? 1 : (q * 100 <= idealFat * 100 + 5 ? 2 : 3);
-        double muscleLow = male ? 0.33 : 0.26;
-        int muscleTier = p < muscleLow ? 1 : (p <= muscleLow + 0.06 ? 2 : 3);
+        double muscleLow = male ? 0.36 : 0.30;
+        int muscleTier = p < muscleLow ? 1 : (p <= muscleLow + 0.08 ? 2 : 3);
         y = (3 - fatTier) * 3 + muscleTier;
         return 0;
     }
