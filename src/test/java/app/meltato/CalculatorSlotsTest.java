@@ -86,4 +86,29 @@ public class CalculatorSlotsTest {
             }
         }
     }
+
+    @Test
+    public void calculatorErrorsReachTheCurrentResult() {
+        ScaleDevice adult = new ScaleDevice().setAge(30).setGender(0).setHeight(175);
+        // impedance off the body (on shoes): AdultCalculator reports 4009 through its callback
+        BodyEnums onShoes = NutritionCalculator.forType(1003).calculate(adult, 70, 200, 0, "");
+        assertEquals(4009, onShoes.getErrorCode());
+        assertEquals(-10000, onShoes.getBodyFatRate(), 0);
+        // a MeltaTo packet with 0xFF in the fat-rate bytes
+        byte[] packet = new byte[18];
+        packet[6] = (byte) 0xFF;
+        NutritionCalculator meltaTo = NutritionCalculator.forType(1007).markBabyData(adult, packet);
+        assertEquals(4009, meltaTo.calculate(adult, 70, 500, 0, "").getErrorCode());
+        // the body-fat library's input errors: impedance, then height
+        assertEquals(4008, NutritionCalculator.forType(1019).markAdult(adult, 70, 100)
+                .calculate(adult, 70, 100, 0, "").getErrorCode());
+        ScaleDevice small = new ScaleDevice().setAge(30).setGender(1).setHeight(80);
+        assertEquals(4006, NutritionCalculator.forType(1019).markAdult(small, 30, 500)
+                .calculate(small, 30, 500, 0, "").getErrorCode());
+        // under 18 the impedance error sets no code and the figures stay out
+        ScaleDevice teen = new ScaleDevice().setAge(15).setGender(0).setHeight(170);
+        BodyEnums teenResult = NutritionCalculator.forType(1019).markAdult(teen, 60, 100).calculate(teen, 60, 100, 0, "");
+        assertEquals(0, teenResult.getErrorCode());
+        assertEquals(-10000, teenResult.getBodyFatRate(), 0);
+    }
 }
