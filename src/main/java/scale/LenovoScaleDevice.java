@@ -33,7 +33,7 @@ public class LenovoScaleDevice extends BaseBleDevice {
         }
 
         advData = advScale.getData();
-        Logger.log("VTDeviceScaleLenovo", "VTDeviceScaleAdvHS: " + ByteUtils.toHexString(advData));
+        Logger.log("VTDeviceScaleLenovo", "VTDeviceScaleAdvHS: " + ByteUtils.bytesToHex(advData));
 
         // advData must hold at least 13 bytes, because indexes 7 to 12 are read.
         statusByte = advData[7];
@@ -74,7 +74,7 @@ public class LenovoScaleDevice extends BaseBleDevice {
     }
 
     private byte[] buildPacket() {
-        int status = getDeviceConfig().getCode();
+        int status = getDeviceInfo().getCode();
         // This undoes only the decimal scaling. In the halving case it yields the halved count,
         // not bytes 8 and 9.
         double mWeight = weight * Math.pow(10, precision);
@@ -105,7 +105,7 @@ public class LenovoScaleDevice extends BaseBleDevice {
         // An invalid frame clears this address's dedupe entry, so a later valid frame with the
         // same weight is handled again.
         if (!isFrameValid()) {
-            MeasurementDeduper.getInstance().clear(getBluetoothDevice().getAddress());
+            MeasurementDeduper.getInstance().clear(getDevice().getAddress());
         }
         MeasurementEvent result = new MeasurementEvent(weight, rValue, precision, isFrameValid());
         notifyMeasurement(result);
@@ -123,7 +123,7 @@ public class LenovoScaleDevice extends BaseBleDevice {
         // Body data is built only for 0xaa frames with measurement enabled, and only once per
         // weight for each address.
         if (!isFrameValid()) return;
-        if (MeasurementDeduper.getInstance().isDuplicate(getBluetoothDevice().getAddress(), weight)) return;
+        if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), weight)) return;
 
         // -10000 means no type was found for this device; fall back to 1002
         int type = BleManager.getInstance().getDeviceType(this);

@@ -32,4 +32,9 @@ public class ScaleConfig {
     public int getVendor() {
         return vendor;
     }
+
+    /** The protocol code: version times 1000 plus type, so version 2, type 2 is 2002. */
+    public int getCode() {
+        return version * 1000 + type;
+    }
 }

@@ -41,7 +41,7 @@ public class WisedaScaleDevice extends BaseBleDevice {
         // Any status other than 0xaa or 0xbb clears the dedupe entry, so the same weight can be
         // processed again later.
         if (!isPrimaryFrame() && !isSecondaryFrame()) {
-            MeasurementDeduper.getInstance().clear(getBluetoothDevice().getAddress());
+            MeasurementDeduper.getInstance().clear(getDevice().getAddress());
         }
 
         // Precision is fixed at 1 here, while body data uses parser.getPrecision().
@@ -60,7 +60,7 @@ public class WisedaScaleDevice extends BaseBleDevice {
         // 0xaa frames use resistance and the looked-up type. 0xbb frames use weight only with type
         // 100 and always report type 1020.
         if (isPrimaryFrame()) {
-            if (MeasurementDeduper.getInstance().isDuplicate(getBluetoothDevice().getAddress(), parser.getWeight())) return;
+            if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), parser.getWeight())) return;
 
             // prepareMeasurement runs only after the duplicate check passes.
             BleManager.getInstance().prepareMeasurement();
@@ -82,7 +82,7 @@ public class WisedaScaleDevice extends BaseBleDevice {
                     parser.getRawData(), parser.getRawData(), parser.getPrecision(), type, "wiseda", "");
 
         } else if (isSecondaryFrame()) {
-            if (MeasurementDeduper.getInstance().isDuplicate(getBluetoothDevice().getAddress(), parser.getWeight())) return;
+            if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), parser.getWeight())) return;
 
             BleManager.getInstance().prepareMeasurement();
             BodyEnums mBodyData = NutritionCalculator.forType(100).calculateSimple(

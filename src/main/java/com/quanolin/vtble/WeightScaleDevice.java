@@ -82,8 +82,8 @@ public class WeightScaleDevice extends BaseBleDevice {
     }
 
     @Override
-    public void applyUserInfo(JSONObject jsonObject) {
-        super.applyUserInfo(jsonObject);
+    public void setUserInfo(JSONObject jsonObject) {
+        super.setUserInfo(jsonObject);
         userInfo = new ScaleDevice();
         userInfo.setHeight(jsonObject.optInt("height"));
         userInfo.setAge(jsonObject.optDouble("age"));
@@ -132,7 +132,7 @@ public class WeightScaleDevice extends BaseBleDevice {
         byte deviceType = (byte) getDeviceInfo().getSubType();//设备子类型
         byte deviceTypeV = (byte) getDeviceInfo().getVendor();//设备厂商
         byte[] address = ByteUtils.macToBytes(getDevice().getAddress());
-        byte[] weightValue = ByteUtils.toBytes(ByteUtils.toScaledInt(weight, 100));
+        byte[] weightValue = ByteUtils.intToBytes(ByteUtils.toScaledInt(weight, 100));
         byte[] result = new byte[18];
         result[0] = (byte) 0xFF;
         result[1] = (byte) 0xFE;
@@ -171,7 +171,7 @@ public class WeightScaleDevice extends BaseBleDevice {
         if (v == null || v.length < 2) {
             return;
         }
-        Logger.log(TAG, "dataChangedNotify:" + ByteUtils.formatBytes(v));
+        Logger.log(TAG, "dataChangedNotify:" + ByteUtils.bytesToHex(v));
         this.lastPacket = v;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -254,7 +254,7 @@ public class WeightScaleDevice extends BaseBleDevice {
 
             if (v.length == 2 || v.length == 3) {
                 //时间同步、查询历史
-                Logger.log(TAG, "dataChangedNotify:: time|history" + ByteUtils.formatBytes(v));
+                Logger.log(TAG, "dataChangedNotify:: time|history" + ByteUtils.bytesToHex(v));
 
                 if (v[0] == 0x01) {
                     return;
@@ -335,7 +335,7 @@ public class WeightScaleDevice extends BaseBleDevice {
             }
             if (v.length == 13) {
                 // 包长度=13 历史数据包
-                Logger.log(TAG, "dataChangedNotify history！！::" + ByteUtils.formatBytes(v));
+                Logger.log(TAG, "dataChangedNotify history！！::" + ByteUtils.bytesToHex(v));
                 JSONObject history = new JSONObject();
                 try {
                     history.put("time", time);
