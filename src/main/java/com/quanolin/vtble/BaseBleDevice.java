@@ -184,12 +184,13 @@ public class BaseBleDevice {
 
     /**
      * Works out the body data for the reading in body (weight, resistance) with the type's
-     * calculator and reports it, keeping the reading's state, time and extra details.
+     * calculator and reports it, keeping the reading's state, resistance, time and extra details.
      */
     public void calculateBodyData(BodyEnums body, ScaleDevice user, byte[] packet, byte[] raw, int precision,
                                   int type, String method, String remark) {
         BodyEnums result = NutritionCalculator.forType(type).calculateWithoutFat(user, body.getWeight(), body.getRValue(), method);
         result.setState(body.getState());
+        result.setRValue(body.getRValue());
         result.setTime(body.getTime());
         result.setExtInfo(body.getExtInfo());
         notifyBodyData(result, user, packet, raw, precision, type, method, remark);
