@@ -78,7 +78,7 @@ public class LenovoScaleDevice extends BaseBleDevice {
         // This undoes only the decimal scaling. In the halving case it yields the halved count,
         // not bytes 8 and 9.
         double mWeight = weight * Math.pow(10, precision);
-        byte[] tempKg = ByteUtils.intToBytes((int) mWeight);
+        byte[] tempKg = ByteUtils.intToBytes((int) Math.round(mWeight));
         byte[] roHms = ByteUtils.intToBytes(rValue);
 
         // Builds an 18-byte frame. Bytes 4 to 9 are advData[0..5], and precision goes in the high

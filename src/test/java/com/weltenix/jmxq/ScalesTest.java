@@ -142,6 +142,10 @@ public class ScalesTest {
         report = data("onReceiveReport").get(1);
         assertEquals(0, report.getJSONObject("body").getInt("category"));
         assertEquals(450, report.getJSONObject("body").getDouble("measurement"), 0);
+        // 6582 at two decimals (unit bits 2) = 65.82 kg, whose count must come back as 19B6
+        advertise(0, 14, "14:00:00:00:00:01", 1, 2, 3, 4, 5, 6, 0, 0xaa, 0x19, 0xb6, 0x01, 0xc2, 0x24);
+        assertWeigh(data("onReceiveWeigh").get(4), 65.82, 450, 2, true);
+        assertEquals("FFFE0E3A010203040506AA2019B6000001C2", data("onReceiveReport").get(2).getString("packet"));
     }
 
     @Test
