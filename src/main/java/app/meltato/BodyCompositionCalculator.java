@@ -494,7 +494,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 		double b1 = 0;
 		
 		a1 = this.getBodyFatRate();
-		b1 = this.getMuscleRate();
+		b1 = this.getFatMass();
 		
 		double a2 = 0;
 		double b2 = 0;

@@ -251,21 +251,21 @@ public class BoneCalculator extends NutritionCalculator {
             else if(age<60){low=12;high=23;}
             else{low=14;high=25;}
         }else{
-            // Only whole ages 7 to 17 hit the equality tests; any other age up to 59, including
-            // exactly 18 or 17.5, takes the 22..36 band.
+            // Only whole ages 7 to 17 hit the equality tests; ages above 17 up to 39, such as 18 or
+            // 17.5, take 21..35, and any other age up to 59 takes the 22..36 band.
             if(age<=6){low=8;high=25;}
             else if(age==7){low=9;high=25;}
             else if(age==8){low=10;high=26;}
             else if(age==9){low=10;high=28;}
             else if(age==10){low=11;high=29;}
-            else if(age==11){low=13;high=21;}
+            else if(age==11){low=13;high=31;}
             else if(age==12){low=14;high=32;}
             else if(age==13){low=15;high=34;}
             else if(age==14){low=17;high=35;}
             else if(age==15){low=18;high=36;}
             else if(age==16){low=19;high=37;}
             else if(age==17){low=20;high=37;}
-            else if(age>18&&age<=39){low=21;high=35;}
+            else if(age>17&&age<=39){low=21;high=35;}
             else if(age<=59){low=22;high=36;}
             else{low=23;high=37;}
         }
@@ -632,7 +632,7 @@ public class BoneCalculator extends NutritionCalculator {
                 }else if(age==16f){
                     x=weight *27.9F;
                 }else if(age==17f){
-                    x=weight *25.9F;
+                    x=weight *27.9F;
                 }else if(age <= 39f){
                     x=weight *27.9F;
                 }else if(age <= 59f){

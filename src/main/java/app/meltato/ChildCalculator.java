@@ -221,7 +221,7 @@ public class ChildCalculator extends NutritionCalculator {
       } else if ((double)this.age == 11.0) {
          if (wc < 13.0) {
             wcRank = 1;
-         } else if (wc < 21.0) {
+         } else if (wc < 31.0) {
             wcRank = 2;
          } else {
             wcRank = 3;
@@ -274,7 +274,7 @@ public class ChildCalculator extends NutritionCalculator {
          } else {
             wcRank = 3;
          }
-      } else if ((double)this.age > 18.0 && (double)this.age <= 39.0) {
+      } else if ((double)this.age > 17.0 && (double)this.age <= 39.0) {
          if (wc < 21.0) {
             wcRank = 1;
          } else if (wc < 35.0) {
@@ -501,7 +501,7 @@ public class ChildCalculator extends NutritionCalculator {
       } else if (ageResult == 16.0) {
          fatRate = 27.9F;
       } else if (ageResult == 17.0) {
-         fatRate = 25.9F;
+         fatRate = 27.9F;
       } else if (ageResult <= 39.0) {
          fatRate = 27.9F;
       } else if (ageResult <= 59.0) {

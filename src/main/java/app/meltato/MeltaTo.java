@@ -35,8 +35,8 @@ public class MeltaTo extends NutritionCalculator {
 			data[i] = (0x000000FF & (int) data1[i]);
 		}
 		super.markBabyData(scaleDevice, data1);
-		// 0xFF in either byte of the fat rate marks an unusable reading
-		if (data[6] == 255 || data[7] == 255) {
+		// 0xFF in the fat rate's high byte marks an unusable reading; no real rate reaches 652.8
+		if (data[6] == 255) {
 			StatusReporter.setErrorCode(4009);
 			invalid = true;
 		} else {

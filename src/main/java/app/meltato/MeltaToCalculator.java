@@ -742,7 +742,7 @@ public class MeltaToCalculator extends NutritionCalculator {
             } else if (ageD == 11) {
                 if (c < 13) {
                     a = 1;
-                } else if (c < 21) {
+                } else if (c < 31) {
                     a = 2;
                 } else {
                     a = 3;
@@ -795,7 +795,7 @@ public class MeltaToCalculator extends NutritionCalculator {
                 } else {
                     a = 3;
                 }
-            } else if (ageD > 18 && ageD <= 39) {
+            } else if (ageD > 17 && ageD <= 39) {
                 if (c < 21) {
                     a = 1;
                 } else if (c < 35) {
@@ -1008,7 +1008,7 @@ public class MeltaToCalculator extends NutritionCalculator {
             } else if (age == 16) {
                 ret = weight * 27.9f / 100;
             } else if (age == 17) {
-                ret = weight * 25.9f / 100;
+                ret = weight * 27.9f / 100;
             } else if (age <= 39) {
                 ret = weight * 27.9f / 100;
             } else if (age <= 59) {

@@ -647,7 +647,7 @@ public class ToddlerCalculator extends NutritionCalculator {
         } else if (this.age == 11.0) {
             if (bvr < 13.0) {
                 bvrScore = 1;
-            } else if (bvr < 21.0) {
+            } else if (bvr < 31.0) {
                 bvrScore = 2;
             } else {
                 bvrScore = 3;
@@ -700,7 +700,7 @@ public class ToddlerCalculator extends NutritionCalculator {
             } else {
                 bvrScore = 3;
             }
-        } else if (this.age > 18.0 && this.age <= 39.0) {
+        } else if (this.age > 17.0 && this.age <= 39.0) {
             if (bvr < 21.0) {
                 bvrScore = 1;
             } else if (bvr < 35.0) {
@@ -903,7 +903,7 @@ public class ToddlerCalculator extends NutritionCalculator {
         } else if (this.age == 16.0) {
             ratio = 27.899999618530273;
         } else if (this.age == 17.0) {
-            ratio = 25.899999618530273;
+            ratio = 27.899999618530273;
         } else if (this.age <= 39.0) {
             ratio = 27.899999618530273;
         } else if (this.age <= 59.0) {

@@ -88,6 +88,24 @@ public class CalculatorSlotsTest {
     }
 
     @Test
+    public void femaleAgeBandsFollowTheThresholdTables() {
+        for (int code : new int[]{1002, 1014, 1015, 1021}) {
+            // age 11: fat 25.7 lies within 13..31
+            ScaleDevice eleven = new ScaleDevice().setAge(11).setGender(1).setHeight(145);
+            assertEquals(code + "", BodyEnums.BodyShape.VT_BODY_SHAPE_ATHLETIC.value,
+                    NutritionCalculator.forType(code).calculate(eleven, 50, 500, 0, "").getBodyShape());
+            // age 18 takes the 18-39 band: fat 21.2 lies within 21..35
+            ScaleDevice eighteen = new ScaleDevice().setAge(18).setGender(1).setHeight(160);
+            assertEquals(code + "", BodyEnums.BodyShape.VT_BODY_SHAPE_SLIM.value,
+                    NutritionCalculator.forType(code).calculate(eighteen, 48, 500, 0, "").getBodyShape());
+            // age 17: fat to lose is the fat above 27.9 % of weight
+            ScaleDevice seventeen = new ScaleDevice().setAge(17).setGender(1).setHeight(160);
+            BodyEnums result = NutritionCalculator.forType(code).calculate(seventeen, 70, 500, 0, "");
+            assertEquals(code + "", result.getMuscleMass() - 70 * 0.279, result.getFatControl(), 1e-4);
+        }
+    }
+
+    @Test
     public void calculatorErrorsReachTheCurrentResult() {
         ScaleDevice adult = new ScaleDevice().setAge(30).setGender(0).setHeight(175);
         // impedance off the body (on shoes): AdultCalculator reports 4009 through its callback
@@ -99,6 +117,13 @@ public class CalculatorSlotsTest {
         packet[6] = (byte) 0xFF;
         NutritionCalculator meltaTo = NutritionCalculator.forType(1007).markBabyData(adult, packet);
         assertEquals(4009, meltaTo.calculate(adult, 70, 500, 0, "").getErrorCode());
+        // a genuine rate whose low byte is 0xFF: 25.5 %
+        packet[6] = 0;
+        packet[7] = (byte) 0xFF;
+        meltaTo = NutritionCalculator.forType(1007).markBabyData(adult, packet);
+        BodyEnums lowByte = meltaTo.calculate(adult, 70, 500, 0, "");
+        assertEquals(0, lowByte.getErrorCode());
+        assertEquals(25.5, lowByte.getBodyFatRate(), 1e-9);
         // the body-fat library's input errors: impedance, then height
         assertEquals(4008, NutritionCalculator.forType(1019).markAdult(adult, 70, 100)
                 .calculate(adult, 70, 100, 0, "").getErrorCode());
