@@ -175,7 +175,7 @@ public class WeightScaleDevice extends BaseBleDevice {
         this.lastPacket = v;
         try {
             JSONObject jsonObject = new JSONObject();
-            if ((v[1] & 0xFF) == 0xCA) {
+            if ((v[1] & 0xFF) == 0xCA && v.length < 9) {
                 if (v.length < 3) {
                     return;
                 }
@@ -193,7 +193,7 @@ public class WeightScaleDevice extends BaseBleDevice {
                 return;
             }
 
-            if ((v[1] & 0xFF) == 0xCB) {
+            if ((v[1] & 0xFF) == 0xCB && v.length < 9) {
                 if (v.length < 3) {
                     return;
                 }
@@ -234,7 +234,7 @@ public class WeightScaleDevice extends BaseBleDevice {
                 return;
             }
 
-            if ((v[1] & 0xFF) == 0xCE) {
+            if ((v[1] & 0xFF) == 0xCE && v.length < 9) {
                 if (v.length < 3) {
                     return;
                 }
@@ -273,6 +273,7 @@ public class WeightScaleDevice extends BaseBleDevice {
                 } else if (v[0] == 0x03 && v.length == 3) {
                     if (v[1] == (byte) 0xB7 && v[2] == (byte) 0x01) {
                         //历史中还有数据，可以继续读取历史
+                        readHistoryRetries = 0;
                         readHistory();
                         return;
                     } else if (v[1] == (byte) 0xB7 && v[2] == (byte) 0x00) {
@@ -426,6 +427,7 @@ public class WeightScaleDevice extends BaseBleDevice {
 
     public void readHistory() {
         readHistoryRetries++;
+        handler.removeCallbacks(readHistoryTask);
         handler.postDelayed(readHistoryTask, retryDelay);
         Logger.log(TAG, "readHistoryRecord:" + readHistoryRetries);
         Log.d("vtble.log ", "read History");

@@ -230,11 +230,14 @@ public class ScalesTest {
         assertWeigh(data("onReceiveWeigh").get(1), VTComUtils.lb2Kg(160, 1), 500, 1, false);
         frame(17, 0x01, 1000, 500, 4500);
         assertWeigh(data("onReceiveWeigh").get(2), 183, 500, 1, false);
+        // a time whose low byte is a reply code (0xCA) still gives a weight
+        frame(17, 0x00, 0x3ca, 500, 7250);
+        assertEquals(0x3ca, data("onReceiveWeigh").get(3).getLong("time"));
         assertTrue(data("onReceiveReport").isEmpty());
 
         frame(17, 0x30, 2000, 480, 7000);
         frame(17, 0x30, 2000, 480, 7000);
-        assertEquals(3, data("onReceiveWeigh").size());
+        assertEquals(4, data("onReceiveWeigh").size());
         assertEquals(1, data("onReceiveReport").size());
         JSONObject report = data("onReceiveReport").get(0);
         assertEquals(1002, report.getInt("type"));
