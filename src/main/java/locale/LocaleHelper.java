@@ -63,7 +63,7 @@ public class LocaleHelper {
         if (components.length > index && components[index].length() >= 2 && components[index].length() <= 3) {
             country = components[index];
         }
-        return new Locale(language, country, script);
+        return new Locale.Builder().setLanguage(language).setScript(script).setRegion(country).build();
     }
 
     public void updateLocales(Configuration config) {

@@ -36,9 +36,9 @@ public class LocaleHelperTest {
 
     @Test
     public void parseLocaleSplitsLanguageScriptAndCountry() {
-        assertEquals(new Locale("zh", "CN", "Hans"), LocaleHelper.parseLocale("zh_Hans_CN"));
+        assertEquals(Locale.forLanguageTag("zh-Hans-CN"), LocaleHelper.parseLocale("zh_Hans_CN"));
         assertEquals(new Locale("en", "US"), LocaleHelper.parseLocale("en-US"));
-        assertEquals(new Locale("sr", "", "Latn"), LocaleHelper.parseLocale("sr-Latn"));
+        assertEquals("Latn", LocaleHelper.parseLocale("sr-Latn").getScript());
         assertEquals(new Locale("es", "419"), LocaleHelper.parseLocale("es-419-x"));
         assertEquals(new Locale("de"), LocaleHelper.parseLocale("de-Bavaria1")); // neither part
     }
@@ -59,6 +59,7 @@ public class LocaleHelperTest {
         assertEquals("示例应用", provider.resolver.resolve("app_name", null));
         assertEquals("示例應用", provider.resolver.resolve("app_name", "zh_TW"));
         assertEquals("示例应用", provider.resolver.resolve("app_name", "zh-CN"));
+        assertEquals("示例應用", provider.resolver.resolve("app_name", "zh-Hant-TW"));
         assertNull(provider.resolver.resolve("no_such_string", null));
         assertNull(provider.resolver.resolve("no_such_string", "zh-TW"));
     }

@@ -18,13 +18,24 @@ public class BinaryMessenger {
         streamHandlers.put(channel, handler);
     }
 
-    /** Dart calls `method` on `channel`; false when no handler is set for that channel. */
+    /**
+     * Dart calls `method` on `channel`; false when no handler is set for that channel. A null
+     * `result` is a call whose reply Dart does not wait for.
+     */
     public boolean invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
         if (handler == null) {
             return false;
         }
-        handler.onMethodCall(new MethodCall(method, arguments), result);
+        handler.onMethodCall(new MethodCall(method, arguments), result != null ? result : new MethodChannel.Result() {
+            @Override
+            public void success(Object reply) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+        });
         return true;
     }
 

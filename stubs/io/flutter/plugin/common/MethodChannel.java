@@ -20,6 +20,8 @@ public class MethodChannel {
     }
 
     public interface Result {
+        void success(Object result);
+
         void error(String errorCode, String errorMessage, Object errorDetails);
     }
 }

@@ -66,14 +66,15 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
     }
 
     /**
-     * Only "startScan", "stopScan" and the two empty branches are accepted; any other method name
-     * is answered with result.error.
+     * Only "startScan", "stopScan" and the two empty branches are accepted, each answered with
+     * result.success; any other method name is answered with result.error.
      */
     public final void handleMethodCall(MethodCall call, MethodChannel.Result result) {
         if(call.a.equals("startScan")) {
             try {
                 Map<String, Object> arguments = (Map) call.b();
                 if (arguments == null) {
+                    result.success(null);
                     return;
                 }
 
@@ -109,21 +110,24 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
                 scale.setKey(key);
                 scale.init();
 
-                // This runs on the main looper after 1000 ms. It is not cancelled by "stopScan" or
-                // onDestroy.
+                // This runs on the main looper after 1000 ms unless "stopScan" or onDestroy cancels
+                // it first.
                 mainHandler.postDelayed(new DelayedWeighTask(this,list), 1000);
+                result.success(null);
 
             }catch (RuntimeException e){
                 throw new RuntimeException(e);
             }
         }else if(call.a.equals("stopScan")) {
+            mainHandler.removeCallbacksAndMessages(null);
             if(scale!=null) {
                 scale.stopScan();
             }
+            result.success(null);
         }else if(call.a.equals("connectDevice")) {
-
+            result.success(null);
         } else if(call.a.equals("disconnectAll")) {
-
+            result.success(null);
         } else {
             result.error("error_code", "error_message",null);
         }
@@ -253,9 +257,10 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
                 if (fbo != null) fbo.destroy();
                 fbo = new FrameBuffer(w, h);
                 fbo.create();
+                if (renderer != null) renderer.onOutputSizeChanged(w, h);
             }
-            // The renderer is built once, and onOutputSizeChanged only gets the first frame's
-            // size.
+            // The renderer is built once with the first frame's size; a new frame size reaches it
+            // with the new framebuffer.
             if (renderer == null) {
                 renderer = new BeautyRenderer();
                 renderer.init();
@@ -365,6 +370,7 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
     @Override
     public void onDestroy(){
         Logger.log(TAG, "onDestroy:页面被销毁！");
+        mainHandler.removeCallbacksAndMessages(null);
         // scale is null if "startScan" never ran.
         if (scale != null) {
             scale.release();

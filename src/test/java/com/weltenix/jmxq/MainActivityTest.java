@@ -17,6 +17,7 @@ import com.tencent.live.TXLivePluginManager;
 import com.tencent.live.beauty.custom.TXCustomBeautyDef;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class MainActivityTest {
     BinaryMessenger dart;
     final List<Object> events = new ArrayList<>();
     final List<String> errors = new ArrayList<>();
+    final List<String> replies = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -55,8 +57,17 @@ public class MainActivityTest {
     }
 
     void invoke(String method, Object arguments) {
-        assertTrue(dart.invokeMethod(METHODS, method, arguments,
-                (code, message, details) -> errors.add(code + "/" + message + "/" + details)));
+        assertTrue(dart.invokeMethod(METHODS, method, arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                replies.add(method);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                errors.add(code + "/" + message + "/" + details);
+            }
+        }));
     }
 
     static Map<String, Object> scanArguments() {
@@ -137,6 +148,8 @@ public class MainActivityTest {
         invoke("connectDevice", null);
         invoke("disconnectAll", null);
         assertTrue(errors.isEmpty());
+        assertEquals(List.of("stopScan", "startScan", "startScan", "stopScan", "stopScan", "connectDevice",
+                "disconnectAll"), replies);
         invoke("readHistory", null);
         assertEquals(List.of("error_code/error_message/null"), errors);
     }
