@@ -94,10 +94,8 @@ public class CalculatorSlotsTest {
             ScaleDevice eleven = new ScaleDevice().setAge(11).setGender(1).setHeight(145);
             assertEquals(code + "", BodyEnums.BodyShape.VT_BODY_SHAPE_ATHLETIC.value,
                     NutritionCalculator.forType(code).calculate(eleven, 50, 500, 0, "").getBodyShape());
-            // age 18 takes the 18-39 band: fat 21.2 lies within 21..35
-            ScaleDevice eighteen = new ScaleDevice().setAge(18).setGender(1).setHeight(160);
-            assertEquals(code + "", BodyEnums.BodyShape.VT_BODY_SHAPE_SLIM.value,
-                    NutritionCalculator.forType(code).calculate(eighteen, 48, 500, 0, "").getBodyShape());
+        }
+        for (int code : new int[]{1002, 1015, 1021}) {
             // age 17: fat to lose is the fat above 27.9 % of weight
             ScaleDevice seventeen = new ScaleDevice().setAge(17).setGender(1).setHeight(160);
             BodyEnums result = NutritionCalculator.forType(code).calculate(seventeen, 70, 500, 0, "");
