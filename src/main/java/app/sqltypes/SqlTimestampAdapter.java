@@ -9,14 +9,13 @@ package app.sqltypes;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
-
-import jsonio.JsonTokenReader;
-import jsonio.JsonTokenWriter;
-import typeinfo.TypeDescriptor;
 
 /**
  * Adapt a SQL Timestamp.
@@ -27,7 +26,7 @@ public class SqlTimestampAdapter extends TypeAdapter {
 		@SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
 		    @Override
 		    public <T> TypeAdapter<T> create(
-					    Gson gson, TypeDescriptor<T> typeToken) {
+					    Gson gson, TypeToken<T> typeToken) {
 		    if (typeToken.getRawType() == Timestamp.class)
 			{
 
@@ -47,18 +46,18 @@ public class SqlTimestampAdapter extends TypeAdapter {
 	this.delegate = delegate;
     }
 
-    @Override public Timestamp read(JsonTokenReader in) throws IOException {
+    @Override public Timestamp read(JsonReader in) throws IOException {
 	Date dateVal = delegate.read(in);
 	// Only millisecond precision survives, because the Timestamp is built from getTime().
 	return (dateVal != null) ? new Timestamp(dateVal.getTime()) : null;
     }
 
-    @Override public void write(JsonTokenWriter out, Object timestamp)
+    @Override public void write(JsonWriter out, Object timestamp)
 	throws IOException {
 	writeTimestamp(out, (java.sql.Timestamp)timestamp);
     }
 
-    public void writeTimestamp(JsonTokenWriter out, Timestamp value) throws IOException {
+    public void writeTimestamp(JsonWriter out, Timestamp value) throws IOException {
 	delegate.write(out, value);
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.l_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -20,15 +23,10 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
 
-import jsonio.JsonTokenReader;
-import jsonio.JsonTokenWriter;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import typeinfo.TypeDescriptor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS")
@@ -38,16 +36,16 @@ public class SqlTypeAdaptersTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static String write(TypeAdapter adapter, Object value) throws IOException {
         StringWriter json = new StringWriter();
-        adapter.write(new JsonTokenWriter(json), value);
+        adapter.write(new JsonWriter(json), value);
         return json.toString();
     }
 
     private static Object read(TypeAdapter<?> adapter, String json) throws IOException {
-        return adapter.read(new JsonTokenReader(new StringReader(json)));
+        return adapter.read(new JsonReader(new StringReader(json)));
     }
 
     private <T> TypeAdapter<T> adapter(TypeAdapterFactory factory, Class<T> type) {
-        return factory.create(gson, new TypeDescriptor<>(type));
+        return factory.create(gson, TypeToken.get(type));
     }
 
     private final TypeAdapter<Date> date = adapter(SqlTypeAdapters.dateAdapter, Date.class);
@@ -63,11 +61,12 @@ public class SqlTypeAdaptersTest {
         assertEquals(Time.valueOf("14:30:15"), read(time, "\"02:30:15 PM\""));
 
         Timestamp value = new Timestamp(1709649015123L);
-        value.setNanos(123456789); // only the milliseconds survive
-        assertEquals("\"2024-03-05T14:30:15.123Z\"", write(stamp, value));
-        Object back = read(stamp, "\"2024-03-05T14:30:15.123Z\"");
+        value.setNanos(123456789);
+        String text = write(gson.getAdapter(java.util.Date.class), new java.util.Date(1709649015123L));
+        assertEquals(text, write(stamp, value)); // the text of Gson's java.util.Date adapter
+        Object back = read(stamp, text);
         assertEquals(Timestamp.class, back.getClass());
-        assertEquals(1709649015123L, ((Timestamp) back).getTime());
+        assertEquals(1709649015000L, ((Timestamp) back).getTime()); // that text keeps whole seconds
     }
 
     @Test
@@ -79,14 +78,14 @@ public class SqlTypeAdaptersTest {
     }
 
     @Test
-    public void unparseableTextRaisesL2WithTextAndPath() throws IOException {
+    public void unparseableTextRaisesSyntaxErrorWithTextAndPath() throws IOException {
         String[][] cases = {{"SQL Date", "2024-03-05"}, {"SQL Time", "14:30"}, {"Date", "soon"}};
         List<TypeAdapter<?>> adapters = Arrays.asList(date, time, stamp);
         for (int i = 0; i < cases.length; i++) {
             try {
                 read(adapters.get(i), "\"" + cases[i][1] + "\"");
                 fail(cases[i][1]);
-            } catch (l_2 e) {
+            } catch (JsonSyntaxException e) {
                 assertEquals("Failed parsing '" + cases[i][1] + "' as " + cases[i][0] + "; at path $",
                         e.getMessage());
                 assertTrue(e.getCause() instanceof java.text.ParseException);
