@@ -44,20 +44,20 @@ public class DefaultCalculator extends NutritionCalculator {
 	}
 
 	/**
-	 * Uses 725 for males and 772 otherwise, and armFatRate equals getBodyFatRate() on both
+	 * Uses 725 for males and 772 otherwise, and fatRate equals getBodyFatRate() on both
 	 * branches. For a male with BMI 22 at age 30, 0.289 × 190 + 725 − 30 ≈ 749.9, which divided by
 	 * 10 gives about 75.0, and the fat rate is then subtracted.
 	 */
 	@Override
 	public double getWaterRate() {
 
-		int ryyValue = isMale() ? 725 : (!isMale() ? 772 : 0);
+		int sexOffset = isMale() ? 725 : (!isMale() ? 772 : 0);
 
-		double armFatRate = getBodyFatRate() > 0.01 ? getBodyFatRate() : getBodyFatRate();
+		double fatRate = getBodyFatRate() > 0.01 ? getBodyFatRate() : getBodyFatRate();
 
-		double armFatThickness = 0.2890f * (calcBmi() * 10 - 30) + ryyValue - (age + 30) / 2;
+		double water = 0.2890f * (calcBmi() * 10 - 30) + sexOffset - (age + 30) / 2;
 
-		return armFatThickness / (double) 10 - armFatRate;
+		return water / 10 - fatRate;
 	}
 
 	/**
@@ -68,10 +68,10 @@ public class DefaultCalculator extends NutritionCalculator {
 	@Override
 	public int getBodyScore() {
 
-		double B;
+		double score;
 		double bmiNorm;
 
-		if (calcBmi() <= (double) 18.5) {
+		if (calcBmi() <= 18.5) {
 
 			bmiNorm = 50 + 34 * (1 - (abs(18.5 - calcBmi()) / abs(18.5 - 0)));
 
@@ -143,14 +143,14 @@ public class DefaultCalculator extends NutritionCalculator {
 
 		}
 
-		B = bmiNorm * (double) 0.5 + 0.5 * whrNorm;//weight of the bmi is 0.5 and weight of the whr is 0.5
+		score = bmiNorm * 0.5 + 0.5 * whrNorm;//weight of the bmi is 0.5 and weight of the whr is 0.5
 
 		// BMI 22 with fat rate 15 at age 25 scores 100 on both halves and stays at 100.
-		if (B > (double) 100) B = 100;
+		if (score > 100) score = 100;
 
-		B = B < (double) 10 ? (double) 10 : B;
+		score = score < 10 ? 10 : score;
 
-		return (int) B;
+		return (int) score;
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class DefaultCalculator extends NutritionCalculator {
 			I3 = (28.746f - I2 / I) / 0.032f + (getBodyFatRate() - 21.99f) / 0.097f;
 		}
 
-		I4 = (double) age * (1 - ryyConst) + ryyConst * (I3 / 2);
+		I4 = age * (1 - ryyConst) + ryyConst * (I3 / 2);
 
 		return (int) I4;
 	}
@@ -650,19 +650,19 @@ public class DefaultCalculator extends NutritionCalculator {
 
 		double decadeDiff = (getBodyFatRate() * 10) - (glyhValue * 10);
 
-		int healthAge;
+		int level;
 
 		if (getBodyFatRate() >= 25.6) {
-			healthAge = (int) glyhValue;
+			level = (int) glyhValue;
 		} else if (decadeDiff >= 0 && decadeDiff <= 10) {
-			healthAge = (int) (glyhValue - 1);
+			level = (int) (glyhValue - 1);
 		} else if (decadeDiff > 10) {
-			healthAge = (int) glyhValue;
+			level = (int) glyhValue;
 		} else {
-			healthAge = (int) (floor(getBodyFatRate()) - 1);
+			level = (int) (floor(getBodyFatRate()) - 1);
 		}
 
-		return healthAge < 1 ? 1 : healthAge;
+		return level < 1 ? 1 : level;
 	}
 
 	/**
@@ -788,7 +788,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	@Override
 	public double getMuscleRate() {
 
-		double perimeter;//trunk fat rate
+		double trunkRate;//trunk fat rate
 
 		if (getWaterRate() < 0.01)//when user fat thickness <0.01, show fat rate 0.
 		{
@@ -809,9 +809,9 @@ public class DefaultCalculator extends NutritionCalculator {
 			baseline = 0.250f;
 		}
 
-		perimeter = health / (1 + 0.05f) - ((100 - getWaterRate()) * baseline);
+		trunkRate = health / (1 + 0.05f) - ((100 - getWaterRate()) * baseline);
 
-		return perimeter;
+		return trunkRate;
 	}
 
 	/**
@@ -820,10 +820,7 @@ public class DefaultCalculator extends NutritionCalculator {
 	@Override
 	public double getProteinRate() {
 
-		double valueYy;
-		valueYy = getMuscleRate() * 0.65f;
-
-		return valueYy;
+		return getMuscleRate() * 0.65f;
 	}
 
 }
