@@ -754,7 +754,7 @@ public class AdultCalculator extends NutritionCalculator {
 		// Example: weight 70, height 175 and measurement 500 give tmp ≈ 114.3. A male aged 40 then
 		// gets 4570000 / 1059.7 - 4142 + 10 + 80 ≈ 260.5, which becomes 26.05 after the division
 		// by 10.
-		tmp = (weight * 100 * (double) measurement)
+		tmp = (weight * 100 * measurement)
 				/ Math.pow(height, 2);
 		result = Y / (X - tmp) - Z + M + K;
 		// Values above 400 are compressed: 400..550 at two thirds and 550..700 at one half. The
@@ -762,9 +762,9 @@ public class AdultCalculator extends NutritionCalculator {
 		if (result <= 400) {
 
 		} else if (result <= 550) {
-			result = ((double) (result - 400) * 2 / 3) + 400;
+			result = ((result - 400) * 2 / 3) + 400;
 		} else if (result <= 700) {
-			result = ((double) (result - 550) / 2) + 500;
+			result = ((result - 550) / 2) + 500;
 		} else {
 			Logger.log("KNMCalc", "calcRatioOfFat: error::"
 					+ result);
@@ -818,7 +818,7 @@ public class AdultCalculator extends NutritionCalculator {
 		M = (X * BMI);
 		double S = (Math.abs(BMI - 320) * Math.abs(Y - M));
 		// S is divided by auxValue, so its size depends directly on that inherited value.
-		S = (double) (S * 10) / this.auxValue;
+		S = (S * 10) / this.auxValue;
 		double N;
 		// BMI exactly 320 meets neither of the first two conditions, because both need a strict <
 		// or >, so it takes the last branch.
@@ -849,7 +849,7 @@ public class AdultCalculator extends NutritionCalculator {
 			result = result
 					- ((this.height - 160.0) * 60.0);
 		}
-		result = (double) result / 10000 - 8;
+		result = result / 10000 - 8;
 		if (result < 0) {
 
 			Logger.log("KNMCalc", "calcWeightOfBone: error:" + result);
@@ -887,16 +887,16 @@ public class AdultCalculator extends NutritionCalculator {
 	 */
 	@Override
 	public double getWaterMass() {
-		return (this.getWaterRate() * this.weight) / (double) 100;
+		return (this.getWaterRate() * this.weight) / 100;
 	}
 
 	@Override
 	public double getWaterRate() {
 		double result = 0;
-		double X = (double) 708;
-		double Y = (double) 73;
-		double Z = (double) 10;
-		double M = (double) 100;
+		double X = 708;
+		double Y = 73;
+		double Z = 10;
+		double M = 100;
 
 		// This reduces to 70.8 - 0.73 * fatRatio, so fat 26.05 gives about 51.8 and fat 0 gives
 		// 70.8.
@@ -1008,7 +1008,7 @@ public class AdultCalculator extends NutritionCalculator {
 		// Blends real age with the mean of the two deviation terms, weighted 0.2 for males and 0.1
 		// for females (coef keeps its 0.1f default). The int cast truncates toward zero before 2
 		// is subtracted.
-		return (int) ((1 - coef) * this.age + coef * (temp1 + temp2) / (double) 2) - 2;
+		return (int) ((1 - coef) * this.age + coef * (temp1 + temp2) / 2) - 2;
 	}
 
 	/*
@@ -1238,15 +1238,15 @@ public class AdultCalculator extends NutritionCalculator {
 
 	@Override
 	public double getFatControl() {
-		// qValue is getMuscleMass, weight times the fat ratio, compared against a band given as
+		// fatMass is getMuscleMass, weight times the fat ratio, compared against a band given as
 		// percentages of weight.
-		double qValue = getMuscleMass();
+		double fatMass = getMuscleMass();
 		double lower = 0.0;
 		double upper = 0.0;
 
 		if (isMale()) {
 			// Ages below 10 fall into the ≤ 30 band. Above 100 both bounds stay 0, so any positive
-			// qValue is returned whole.
+			// fatMass is returned whole.
 			if (age >= 10 && age <= 15) {
 				lower = 18.1f;
 				upper = 23.0;
@@ -1276,14 +1276,14 @@ public class AdultCalculator extends NutritionCalculator {
 			}
 		}
 
-		if (qValue >= lower * weight / 100 && qValue <= upper * weight / 100) {
+		if (fatMass >= lower * weight / 100 && fatMass <= upper * weight / 100) {
 			return 0;
 		}
 
 		// Signed excess beyond the nearer edge. For weight 80 and a male aged 40 the band is
-		// 15.6..20, so qValue 24 gives 4 and qValue 12 gives -3.6.
-		return qValue
-				- (qValue < lower * weight / 100 ? (lower * weight / 100)
+		// 15.6..20, so fatMass 24 gives 4 and fatMass 12 gives -3.6.
+		return fatMass
+				- (fatMass < lower * weight / 100 ? (lower * weight / 100)
 						: (upper * weight / 100));
 	}
 
