@@ -28,7 +28,7 @@ public class FatCalculator extends NutritionCalculator {
     public BodyResult result;
 
     // Reference height ranges (cm) for children by age and sex
-    public static double[] lookupWeightTable(double age, int sex) {
+    public static double[] lookupHeightTable(double age, int sex) {
         // A sex other than 0 or 2 selects the first table and 0 or 2 selects the second. Each row
         // is {0, a, b, c, 1.5 × c}; for example 92.9 × 1.5 = 139.35. Ages at or below 2, including
         // negative ones, take the first row. Ages above 18, from either table, fall through to the
@@ -1053,7 +1053,7 @@ public class FatCalculator extends NutritionCalculator {
         }
         // A male at 80 kg gets {0, 3.0, 3.5, 5.25}. The top entry is always 1.5 × the second
         // bound.
-        return new double[]{0.0d, minBw, lowBw, 1.5d * ((double) lowBw)};
+        return new double[]{0.0d, minBw, lowBw, 1.5d * lowBw};
     }
 
     // Runs the body composition calculation and records the resulting error code
