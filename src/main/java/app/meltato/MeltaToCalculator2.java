@@ -3,13 +3,13 @@ package app.meltato;
 import bodydata.BodyEnums;
 
 public class MeltaToCalculator2 extends NutritionCalculator {
-	public static MeltaToCalculator2 instance4;
+	public static MeltaToCalculator2 sharedInstance;
 	/**
 	 * These four ratios are written only by calcBmi. Any method that reads them before calcBmi has
 	 * run uses whatever the last calcBmi call left, or zero if it was never called.
 	 */
-	public double ww_h;	//身高体重比例 身高/体重
-	public double www_h;	//身高平方与体重之比
+	public double h_w;	//身高体重比例 身高/体重
+	public double hh_w;	//身高平方与体重之比
 	public double aw_h;	//年龄体重身高比例 年龄*体重/身高
 	public double wwa;	//体重平方与年龄之比
 
@@ -25,10 +25,10 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * the same ratio fields below.
 	 */
 	public static MeltaToCalculator2 getInstance() {
-		if (instance4 == null) {
-			instance4 = new MeltaToCalculator2();
+		if (sharedInstance == null) {
+			sharedInstance = new MeltaToCalculator2();
 		}
-		return instance4;
+		return sharedInstance;
 	}
 
 	/**
@@ -104,11 +104,11 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         if (isMale()) {
             double h = height;
             double w = weight;
-    		A = 0.16419999301433563 * a + -46.33810043334961 + 0.6129999756813049 * h + 0.12880000472068787 * w
-    				+ measurement * 0.0010000000474974513 + h * 0.1517000049352646 / a + ww_h * 9.672200202941895
-    				+ www_h * -0.10999999940395355 + aw_h * -0.6126999855041504 + wwa * -0.017500000074505806;
+    		A = 0.1642f * a + -46.3381f + 0.613f * h + 0.1288f * w
+    				+ measurement * 0.001f + h * 0.1517f / a + h_w * 9.6722f
+    				+ hh_w * -0.11f + aw_h * -0.6127f + wwa * -0.0175f;
     		//密度
-    		C = (float) (0.042089998722076416 * w + 0.04091000184416771 - 0.00045449999743141234 * w * w);
+    		C = (float) (0.04209f * w + 0.04091f - 0.0004545f * w * w);
             // The density correction applies only at or below 40 kg (50 kg for females); heavier
             // users get a factor of 1.
             if (w - 40 > epsilon) {
@@ -118,11 +118,11 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         else {
         	double h = height;
             double w = weight;
-			A = 0.37139999866485596 * a + -82.7854995727539 + 0.7527999877929688 * h + 0.22859999537467957 * w
-					+ measurement * -0.0007999999797903001 + h * 0.902899980545044 / a + ww_h * 20.803199768066406
-					+ www_h * -0.17249999940395355 + aw_h * -1.121399998664856 + wwa * -0.03889999911189079;
+			A = 0.3714f * a + -82.7855f + 0.7528f * h + 0.2286f * w
+					+ measurement * -0.0008f + h * 0.9029f / a + h_w * 20.8032f
+					+ hh_w * -0.1725f + aw_h * -1.1214f + wwa * -0.0389f;
 			//密度
-			C = (float) (0.06724999845027924 * w + -0.7975000143051147 - 0.0006249999860301614 * w * w);
+			C = (float) (0.06725f * w + -0.7975f - 0.000625f * w * w);
             if (w - 50 > epsilon) {
                 C = 1.0;
             }
@@ -131,8 +131,8 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         if (isOverTwo()) {
         	double h = height;
         	double w = weight;
-        	double beta = (float) (1.3609999418258667 - 0.00318100000731647 * h + 0.011339999735355377 * w
-        			- 1.3459999561309814 * w / h);
+        	double beta = (float) (1.361f - 0.003181f * h + 0.01134f * w
+        			- 1.346f * w / h);
             // Beta applies only when it is at least 1 and weight exceeds 30 kg, so this step can
             // raise the mass but never lower it.
             mass *= !(beta - 1.0 < -epsilon) && !(w - 30.0 < epsilon) ? beta : 1.0;
@@ -163,7 +163,7 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         double M = hh * (overTwo + 24.0);
 		double cc;
 		if (isMale()) {
-			cc = 0.597000002861023;
+			cc = 0.597f;
 		} else {
 			cc = 0.543;
 		}
@@ -186,19 +186,19 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 		double ret;
 		double factor;
 		if (isMale()) {
-			ret = age * 0.0045 + -167.578 + height * 1.3266 + weight * -0.3181 + ww_h * 64.7653 + www_h * -0.2659
+			ret = age * 0.0045 + -167.578 + height * 1.3266 + weight * -0.3181 + h_w * 64.7653 + hh_w * -0.2659
 					+ aw_h * -0.1536;
 			factor = -0.0374;
 		}
 		else {
-			ret = age * 0.5228 + -468.02 + height * 3.164 + weight * 0.4896 + ww_h * 168.602 + www_h * -0.9829
+			ret = age * 0.5228 + -468.02 + height * 3.164 + weight * 0.4896 + h_w * 168.602 + hh_w * -0.9829
 					+ aw_h * -2.3712;
 			factor = -0.1629;
 		}
 		// The wwa term is added after the sex branch and before the adjustment for isOverTwo.
 		ret = ret + wwa * factor;
 		if (isOverTwo()) {
-      		double beta = height * 0.001167 + 0.8550000190734863 + weight * 0.002031;
+      		double beta = height * 0.001167 + 0.855f + weight * 0.002031;
     		// Beta is applied only when it is at least 1.
     		ret *= beta - 1 < -epsilon ? 1.0 : beta;
 		}
@@ -254,15 +254,15 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 		double ret;
 		double factor;
 		if (isMale()) {
-			ret = age * 0.012199999764561653 + -1.2267999649047852 + height * 0.01899999938905239
-					+ weight * 0.03460000082850456 + ww_h * -0.12200000137090683 + www_h * -0.0006000000284984708
-					+ aw_h * -0.047600001096725464;
-			factor = -0.0010999999940395355;
+			ret = age * 0.0122f + -1.2268f + height * 0.019f
+					+ weight * 0.0346f + h_w * -0.122f + hh_w * -0.0006f
+					+ aw_h * -0.0476f;
+			factor = -0.0011f;
 		} else {
-			ret = age * -0.003000000026077032 + -3.234499931335449 + height * 0.06440000236034393
-					+ weight * -0.020500000566244125 + ww_h * 0.8513000011444092 + www_h * -0.010999999940395355
-					+ aw_h * -0.020899999886751175;
-			factor = -0.0038999998942017555;
+			ret = age * -0.003f + -3.2345f + height * 0.0644f
+					+ weight * -0.0205f + h_w * 0.8513f + hh_w * -0.011f
+					+ aw_h * -0.0209f;
+			factor = -0.0039f;
 		}
 		// Computed in float, so the clamps below compare float values.
 		float bone = (float) (ret + wwa * factor);
@@ -323,8 +323,8 @@ public class MeltaToCalculator2 extends NutritionCalculator {
             }
         }
         if (isOverTwo()) {
-            double beta = 1.097000002861023 - 0.0004710000066552311 * this.height
-                    + 0.0015940000303089619 * this.weight - 0.15940000116825104 * this.weight / this.height;
+            double beta = 1.097f - 0.000471f * this.height
+                    + 0.001594f * this.weight - 0.1594f * this.weight / this.height;
             // A beta at or below 1, or a weight at or below 30 kg, leaves B unchanged.
             if (beta-1 < epsilon) {
                 beta = 1.0f;
@@ -472,10 +472,10 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	public double getWeightControl() {
 		// Returns the kg above 110% of standard weight, the kg below 90% as a negative number, or
 		// 0 in between. Example: with a standard of 60 kg, 70 kg gives 4 and 50 kg gives -4.
-		double factor = 1.100000023841858;
-		if (!(weight - getStandardWeight() * 1.100000023841858 > epsilon)) {
-			factor = 0.8999999761581421;
-			if (!(weight - getStandardWeight() * 0.8999999761581421 < -epsilon)) {
+		double factor = 1.1f;
+		if (!(weight - getStandardWeight() * 1.1f > epsilon)) {
+			factor = 0.9f;
+			if (!(weight - getStandardWeight() * 0.9f < -epsilon)) {
 				return 0.0;
 			}
 		}
@@ -492,10 +492,10 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 		double h = height;
 		double w = weight;
 		//身高体重比例
-	    ww_h = h / w;
+	    h_w = h / w;
 		double hh = h * h;
 	    //身高平方与体重之比
-	    www_h = hh / w;
+	    hh_w = hh / w;
 	    double a = age;
 	    //年龄体重身高比例
 	    aw_h = a * w / h;
@@ -530,8 +530,8 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         if (isOverTwo()) {
         	double h = height;
         	double w = weight;
-        	double beta = 1.097000002861023 - 0.0004710000066552311 * h + 0.0015940000303089619 * w
-        			- 0.15940000116825104 * w / h;
+        	double beta = 1.097f - 0.000471f * h + 0.001594f * w
+        			- 0.1594f * w / h;
         	A *= beta - 1.0 < -epsilon || w - 30.0 < epsilon ? 1.0 : beta;
         }
 		
@@ -761,29 +761,29 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 		if (isMale) {
 			// Y reads the ratio fields before calcBmi is called below, so Y uses the values from
 			// the previous calcBmi call.
-			Y = A * 0.163100004196167 + 250.72860717773438 + height * -1.2975000143051147
-					+ weight * 0.01140000019222498 + ww_h * -85.59839630126953 + www_h * 0.44359999895095825
-					+ aw_h * -0.30070000886917114 + wwa * 0.008200000040233135;
-			C = (float) (0.003073000116273761 - calcBmi() * 0.05505000054836273
-					+ calcBmi() * 0.0056870002299547195 * calcBmi());
+			Y = A * 0.1631f + 250.7286f + height * -1.2975f
+					+ weight * 0.0114f + h_w * -85.5984f + hh_w * 0.4436f
+					+ aw_h * -0.3007f + wwa * 0.0082f;
+			C = (float) (0.003073f - calcBmi() * 0.05505f
+					+ calcBmi() * 0.005687f * calcBmi());
 			// The BMI correction applies only at or below BMI 19.
 			if (calcBmi() - 19.0 > epsilon) {
 				C = 1.0;
 			}
 		} else {
-			Y = A * -0.4336000084877014 + 158.67930603027344 + height * -0.9336000084877014
-					+ weight * 0.4262999892234802 + ww_h * -45.243499755859375 + www_h * 0.26499998569488525
-					+ aw_h * 0.7336000204086304 + wwa * -0.07859999686479568;
-			C = (float) (0.003073000116273761 - calcBmi() * 0.05505000054836273
-					+ calcBmi() * 0.0056870002299547195 * calcBmi());
+			Y = A * -0.4336f + 158.6793f + height * -0.9336f
+					+ weight * 0.4263f + h_w * -45.2435f + hh_w * 0.265f
+					+ aw_h * 0.7336f + wwa * -0.0786f;
+			C = (float) (0.003073f - calcBmi() * 0.05505f
+					+ calcBmi() * 0.005687f * calcBmi());
 			if (calcBmi() - 19.0 > epsilon) {
 				C = 1.0;
 			}
 		}
 		double level = Y * C;
 		if (isOverTwo()) {
-			double beta = (float) (1.1449999809265137 - height * 0.001167000038549304
-					- weight * 0.0020310000982135534);
+			double beta = (float) (1.145f - height * 0.001167f
+					- weight * 0.002031f);
 			// Beta is applied only when it is at most 1, so this step never raises the level.
 			level *= beta - 1.0 > epsilon ? 1.0 : beta;
 		}
@@ -809,7 +809,6 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	@Override
 	public double getMuscleControl() {
 		double lower = getLowerReferenceMass();
-		getUpperReferenceMass();
 		double standard = lower * (isMale() ? 0.796 : 0.724);
 		double fat = getFatMass();
 		// Negative when fat mass is below the standard, otherwise 0.
@@ -858,21 +857,21 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         if (isMale) {
 			// This branch does not call calcBmi, so it relies on the ratio fields already set. The
 			// female branch calls calcBmi only after raw is computed.
-			X = a * -0.0215000007301569 + 132.77499389648438 + height * -0.9190000295639038
-					+ weight * 0.49070000648498535 + ww_h * -29.01099967956543 + www_h * 0.1784999966621399
-					+ aw_h * 0.3840999901294708 + wwa * 0.01730000041425228;
+			X = a * -0.0215f + 132.775f + height * -0.919f
+					+ weight * 0.4907f + h_w * -29.011f + hh_w * 0.1785f
+					+ aw_h * 0.3841f + wwa * 0.0173f;
         } else {
-			double raw = a * 0.0071000000461936 + 251.07400512695312 + height * -1.712399959564209
-					+ weight * 0.5210999846458435 + ww_h * -63.89699935913086 + www_h * 0.41780000925064087
-					+ aw_h * 0.5978999733924866 + wwa * 0.06080000102519989;
-			double beta2 = (float) (1.8680000305175781 - calcBmi() * 0.400299996137619
-					+ calcBmi() * 0.02167000062763691 * calcBmi());
+			double raw = a * 0.0071f + 251.074f + height * -1.7124f
+					+ weight * 0.5211f + h_w * -63.897f + hh_w * 0.4178f
+					+ aw_h * 0.5979f + wwa * 0.0608f;
+			double beta2 = (float) (1.868f - calcBmi() * 0.4003f
+					+ calcBmi() * 0.02167f * calcBmi());
 			// The quadratic correction applies only at or below BMI 16.
 			X = raw * (calcBmi() - 16.0 > epsilon ? 1.0 : beta2);
         }
 		if (isOverTwo()) {
-			double beta3 = (float) (1.1449999809265137 - height * 0.001167000038549304
-					- weight * 0.0020310000982135534);
+			double beta3 = (float) (1.145f - height * 0.001167f
+					- weight * 0.002031f);
 			// Beta3 is applied only when it is at most 1, so this step never raises the
 			// percentage.
 			X *= !(beta3 - 1.0 > epsilon) ? beta3 : 1.0;
@@ -922,21 +921,21 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         double A = age;
         double Y, C;
         if (isMale) {
-        	double base = A * 0.012000000104308128 + -19.845800399780273 + height * 0.22619999945163727;
+        	double base = A * 0.012f + -19.8458f + height * 0.2262f;
         	double W = weight;
-        	Y = (float) (base + 9.999999747378752e-05 * W + ww_h * 5.639800071716309 + www_h * -0.049300000071525574
-        			+ aw_h * -0.07349999994039536 + wwa * -0.002099999925121665);
-        	C = (float) (0.06564000248908997 * W + -0.6499999761581421 - 0.0006544999778270721 * W * W);
+        	Y = (float) (base + 1.0E-4f * W + h_w * 5.6398f + hh_w * -0.0493f
+        			+ aw_h * -0.0735f + wwa * -0.0021f);
+        	C = (float) (0.06564f * W + -0.65f - 0.0006545f * W * W);
 			if (W - 50 > epsilon) {
 				C = 1.0;
 			}
         }
         else {
-        	double base = A * -0.004900000058114529 + -19.208999633789062 + height * 0.24729999899864197;
+        	double base = A * -0.0049f + -19.209f + height * 0.2473f;
         	double W = weight;
-        	Y = (float) (base + -0.050599999725818634 * W + ww_h * 4.349400043487549 + www_h * -0.04610000178217888
-        			+ aw_h * -0.0625 + wwa * -0.008100000210106373);
-        	C = (float) (0.12999999523162842 * W + -1.100000023841858 - 0.0020000000949949026 * W * W);
+        	Y = (float) (base + -0.0506f * W + h_w * 4.3494f + hh_w * -0.0461f
+        			+ aw_h * -0.0625 + wwa * -0.0081f);
+        	C = (float) (0.13f * W + -1.1f - 0.002f * W * W);
 			if (W - 30 > epsilon) {
 				C = 1.0;
 			}
@@ -949,15 +948,15 @@ public class MeltaToCalculator2 extends NutritionCalculator {
         if (level == 2) {
         	double H = height;
         	double W = weight;
-        	double beta = (float) (1.1430000066757202 - 0.0016759999562054873 * H + 0.00533499987795949 * W
-        			- W * 0.40849998593330383 / H);
+        	double beta = (float) (1.143f - 0.001676f * H + 0.005335f * W
+        			- W * 0.4085f / H);
         	// Beta is applied only when it is at least 1.
         	mass *= !(beta - 1.0 < -epsilon) ? beta : 1.0;
         } else if (level == 3) {
         	double H = height;
         	double W = weight;
-        	double beta = (float) (1.3559999465942383 - 0.004188999999314547 * H + 0.013340000063180923 * W
-        			- W * 1.0210000276565552 / H);
+        	double beta = (float) (1.356f - 0.004189f * H + 0.01334f * W
+        			- W * 1.021f / H);
         	mass *= !(beta - 1.0 < -epsilon) ? beta : 1.0;
         }
 
