@@ -9,17 +9,17 @@ import bodydata.BodyEnums;
  */
 public class BodyCompositionCalculator2 extends NutritionCalculator{
 
-    public static BodyCompositionCalculator2 instance3;
+    public static BodyCompositionCalculator2 sharedInstance;
 
     public static BodyCompositionCalculator2 getInstance() {
-        if (instance3 == null) {
-            instance3 = new BodyCompositionCalculator2();
+        if (sharedInstance == null) {
+            sharedInstance = new BodyCompositionCalculator2();
         }
-        return instance3;
+        return sharedInstance;
     }
 
     // Unclamped regression estimate; see getBodyFatRate() for the clamped value.
-    private double estimateRawIndex() {
+    private double estimateRawFatRate() {
         double a;
         if (this.isMale()) {
             a = -0.498390119124715 * this.height - 689.2084347 - 7.89924635802088 * this.weight + 0.945125695686575 * this.weight * this.weight / this.height + 28501.6938287363 * this.weight / this.height / this.height - 2.3189284183297 * this.weight * this.weight * this.weight / 100000.0 + this.height * 0.0188763959463404 * this.weight + Math.log(this.weight) * 239.168185117735;
@@ -113,9 +113,9 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
         double x = this.getBodyFatRate();
         double a;
         if (this.isMale()) {
-            a = 72.06837463378906 * x - 5.644039630889893 - x * x * 0.19953425228595734;
+            a = 72.068375f * x - 5.6440396f - x * x * 0.19953425f;
         } else {
-            a = 72.03131866455078 * x - 4.608469486236572 - x * x * 0.19925649464130402;
+            a = 72.03132f * x - 4.6084695f - x * x * 0.1992565f;
         }
         // For a male with fat rate 20: 72.068 * 20 - 5.644 - 400 * 0.1995 = 1355.9, which returns
         // 13.56.
@@ -147,20 +147,20 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
 
     @Override
     public int getBodyScore() {
-        double vendorRate;
+        double score;
         if (this.isMale()) {
-            vendorRate = 1.3266 * this.height - 167.578 + 0.0045 * (double) this.age - 0.3181 * this.weight - 0.2659 * this.height * this.height / this.weight - 0.1536 * (double) this.age * this.weight / this.height - 0.0374 * this.weight * this.weight / (double) this.age + 64.7653 * this.height / this.weight;
+            score = 1.3266 * this.height - 167.578 + 0.0045 * this.age - 0.3181 * this.weight - 0.2659 * this.height * this.height / this.weight - 0.1536 * this.age * this.weight / this.height - 0.0374 * this.weight * this.weight / this.age + 64.7653 * this.height / this.weight;
         } else {
-            vendorRate = 3.164 * this.height - 468.02 + 0.5228 * (double) this.age + 0.4896 * this.weight - 0.9829 * this.height * this.height / this.weight - 2.3712 * (double) this.age * this.weight / this.height - 0.1629 * this.weight * this.weight / (double) this.age + 168.602 * this.height / this.weight;
+            score = 3.164 * this.height - 468.02 + 0.5228 * this.age + 0.4896 * this.weight - 0.9829 * this.height * this.height / this.weight - 2.3712 * this.age * this.weight / this.height - 0.1629 * this.weight * this.weight / this.age + 168.602 * this.height / this.weight;
         }
-        if (vendorRate < 10.0) {
-            vendorRate = 10.0;
-        } else if (vendorRate > 100.0) {
-            vendorRate = 99.0;
+        if (score < 10.0) {
+            score = 10.0;
+        } else if (score > 100.0) {
+            score = 99.0;
         }
 
         // ceil rounds any fraction up, so 72.1 becomes 73.
-        return (int) Math.ceil(vendorRate);
+        return (int) Math.ceil(score);
     }
 
     @Override
@@ -196,33 +196,33 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     public double getBoneMass() {
         // The branch test uses the unclamped index, so values above 60 choose the linear formula
         // even though getBodyFatRate would report 60 for them.
-        double vendorRate = this.estimateRawIndex();
-        double vendorRawRate;
+        double rawFatRate = this.estimateRawFatRate();
+        double boneGrams;
         if (this.isMale()) {
-            if (vendorRate > 60.0) {
-                vendorRawRate = 22.534982474991 * this.weight - 49.105517591188;
+            if (rawFatRate > 60.0) {
+                boneGrams = 22.534982474991 * this.weight - 49.105517591188;
             } else {
-                vendorRawRate = 236.342733326017 - 6.64030403153769 * this.height + 192.851026509674 * this.weight + 0.144006818746681 * (this.weight * this.weight) - this.weight * this.height * 0.203212043052917 + 184767.529341193 / this.height - this.weight * 16735.2834366709 / this.height - this.weight * this.weight * 72.9384694859453 / this.height;
+                boneGrams = 236.342733326017 - 6.64030403153769 * this.height + 192.851026509674 * this.weight + 0.144006818746681 * (this.weight * this.weight) - this.weight * this.height * 0.203212043052917 + 184767.529341193 / this.height - this.weight * 16735.2834366709 / this.height - this.weight * this.weight * 72.9384694859453 / this.height;
             }
-        } else if (vendorRate > 60.0) {
-            vendorRawRate = 24.752769303642 * this.weight - 98.290669887422;
+        } else if (rawFatRate > 60.0) {
+            boneGrams = 24.752769303642 * this.weight - 98.290669887422;
         } else {
-            vendorRawRate = 466.28909818965 - 7.69539388288214 * this.height + 197.331751165713 * this.weight + 0.0830071625805276 * (this.weight * this.weight) - this.weight * this.height * 0.171716102108274 + 213307.282794853 / this.height - this.weight * 18918.390383811 / this.height - this.weight * this.weight * 63.5345981610536 / this.height;
+            boneGrams = 466.28909818965 - 7.69539388288214 * this.height + 197.331751165713 * this.weight + 0.0830071625805276 * (this.weight * this.weight) - this.weight * this.height * 0.171716102108274 + 213307.282794853 / this.height - this.weight * 18918.390383811 / this.height - this.weight * this.weight * 63.5345981610536 / this.height;
         }
         // The +5 offset is applied to the result of either branch before the floor and the
         // division below.
-        vendorRawRate += 5.0;
+        boneGrams += 5.0;
         // Values up to 1000 (within a float epsilon) are raised to 1000 before scaling.
-        return (vendorRawRate - 1000.0 < 9.999999974752427E-7 ? 1000.0 : vendorRawRate) / 1000.0;
+        return (boneGrams - 1000.0 < 1.0E-6F ? 1000.0 : boneGrams) / 1000.0;
     }
 
     @Override
     public double getFatMass() {
         double a;
         if (this.isMale()) {
-            a = 1.034 * this.height - 87.751 + 0.0197 * (double) this.age - 0.021 * this.weight - 0.2204 * this.height * this.height / this.weight - 0.2418 * (double) this.age * this.weight / this.height - 0.0099 * this.weight * this.weight / (double) this.age + 24.832 * this.height / this.weight;
+            a = 1.034 * this.height - 87.751 + 0.0197 * this.age - 0.021 * this.weight - 0.2204 * this.height * this.height / this.weight - 0.2418 * this.age * this.weight / this.height - 0.0099 * this.weight * this.weight / this.age + 24.832 * this.height / this.weight;
         } else {
-            a = 1.1404 * this.height - 80.792 - 0.0382 * (double) this.age - 0.2818 * this.weight - 0.2089 * this.height * this.height / this.weight - 0.2069 * (double) this.age * this.weight / this.height - 0.0335 * this.weight * this.weight / (double) this.age + 19.1188 * this.height / this.weight;
+            a = 1.1404 * this.height - 80.792 - 0.0382 * this.age - 0.2818 * this.weight - 0.2089 * this.height * this.height / this.weight - 0.2069 * this.age * this.weight / this.height - 0.0335 * this.weight * this.weight / this.age + 19.1188 * this.height / this.weight;
         }
         return a;
     }
@@ -231,9 +231,9 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     public double getProteinMass() {
         double a;
         if (this.isMale()) {
-            a = 0.2262 * this.height - 19.8458 + 0.012 * (double) this.age + 1.0E-4 * this.weight - 0.0493 * this.height * this.height / this.weight - 0.0735 * (double) this.age * this.weight / this.height - 0.0021 * this.weight * this.weight / (double) this.age + 5.6398 * this.height / this.weight;
+            a = 0.2262 * this.height - 19.8458 + 0.012 * this.age + 1.0E-4 * this.weight - 0.0493 * this.height * this.height / this.weight - 0.0735 * this.age * this.weight / this.height - 0.0021 * this.weight * this.weight / this.age + 5.6398 * this.height / this.weight;
         } else {
-            a = 0.2473 * this.height - 19.209 - 0.0049 * (double) this.age - 0.0506 * this.weight - 0.0461 * this.height * this.height / this.weight - 0.0625 * (double) this.age * this.weight / this.height - 0.0081 * this.weight * this.weight / (double) this.age + 4.3494 * this.height / this.weight;
+            a = 0.2473 * this.height - 19.209 - 0.0049 * this.age - 0.0506 * this.weight - 0.0461 * this.height * this.height / this.weight - 0.0625 * this.age * this.weight / this.height - 0.0081 * this.weight * this.weight / this.age + 4.3494 * this.height / this.weight;
         }
         return a;
     }
@@ -273,9 +273,9 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     public double getWaterMass() {
         double a;
         if (this.isMale()) {
-            a = 0.7621 * this.height - 64.3308 + 0.0146 * (double) this.age - 0.033 * this.weight - 0.1634 * this.height * this.height / this.weight - 0.1713 * (double) this.age * this.weight / this.height - 0.007 * this.weight * this.weight / (double) this.age + 18.2628 * this.height / this.weight;
+            a = 0.7621 * this.height - 64.3308 + 0.0146 * this.age - 0.033 * this.weight - 0.1634 * this.height * this.height / this.weight - 0.1713 * this.age * this.weight / this.height - 0.007 * this.weight * this.weight / this.age + 18.2628 * this.height / this.weight;
         } else {
-            a = 0.8047 * this.height - 56.695 - 0.0217 * (double) this.age - 0.1947 * this.weight - 0.1476 * this.height * this.height / this.weight - 0.1646 * (double) this.age * this.weight / this.height - 0.024 * this.weight * this.weight / (double) this.age + 13.4531 * this.height / this.weight;
+            a = 0.8047 * this.height - 56.695 - 0.0217 * this.age - 0.1947 * this.weight - 0.1476 * this.height * this.height / this.weight - 0.1646 * this.age * this.weight / this.height - 0.024 * this.weight * this.weight / this.age + 13.4531 * this.height / this.weight;
         }
 
         return a;
@@ -287,14 +287,14 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
         if (this.isMale()) {
             // A weight of exactly 100 uses the lower-weight formula.
             if (this.weight > 100.0) {
-                a = 413.0168 - 4.5986 * this.height + 2.4216 * (double) this.age + 2.8999 * this.weight + 2.0026 * this.height * this.height / this.weight - 4.4406 * (double) this.age * this.weight / this.height - 0.0537 * this.weight * this.weight / (double) this.age - 253.0163 * this.height / this.weight + 2.9252 * this.height / (double) this.age - 0.0215 * this.measurement;
+                a = 413.0168 - 4.5986 * this.height + 2.4216 * this.age + 2.8999 * this.weight + 2.0026 * this.height * this.height / this.weight - 4.4406 * this.age * this.weight / this.height - 0.0537 * this.weight * this.weight / this.age - 253.0163 * this.height / this.weight + 2.9252 * this.height / this.age - 0.0215 * this.measurement;
             } else {
-                a = 0.613 * this.height - 46.3381 + 0.1642 * (double) this.age + 0.1288 * this.weight - 0.11 * this.height * this.height / this.weight - 0.6127 * (double) this.age * this.weight / this.height - 0.0175 * this.weight * this.weight / (double) this.age + 9.6722 * this.height / this.weight + 0.1517 * this.height / (double) this.age + 0.001 * this.measurement;
+                a = 0.613 * this.height - 46.3381 + 0.1642 * this.age + 0.1288 * this.weight - 0.11 * this.height * this.height / this.weight - 0.6127 * this.age * this.weight / this.height - 0.0175 * this.weight * this.weight / this.age + 9.6722 * this.height / this.weight + 0.1517 * this.height / this.age + 0.001 * this.measurement;
             }
         } else if (this.weight > 100.0) {
-            a = 13.6694 * this.height + 0.0 - 33.7343 * (double) this.age - 13.0099 * this.weight - 2.1709 * this.height * this.height / this.weight + 44.028 * (double) this.age * this.weight / this.height + 0.0651 * this.weight * this.weight / (double) this.age + 0.0 * this.height / this.weight - 26.2435 * this.height / (double) this.age + 0.0017 * this.measurement;
+            a = 13.6694 * this.height + 0.0 - 33.7343 * this.age - 13.0099 * this.weight - 2.1709 * this.height * this.height / this.weight + 44.028 * this.age * this.weight / this.height + 0.0651 * this.weight * this.weight / this.age + 0.0 * this.height / this.weight - 26.2435 * this.height / this.age + 0.0017 * this.measurement;
         } else {
-            a = 0.7528 * this.height - 82.7855 + 0.3714 * (double) this.age + 0.2286 * this.weight - 0.1725 * this.height * this.height / this.weight - 1.1214 * (double) this.age * this.weight / this.height - 0.0389 * this.weight * this.weight / (double) this.age + 20.8032 * this.height / this.weight + 0.9029 * this.height / (double) this.age - 8.0E-4 * this.measurement;
+            a = 0.7528 * this.height - 82.7855 + 0.3714 * this.age + 0.2286 * this.weight - 0.1725 * this.height * this.height / this.weight - 1.1214 * this.age * this.weight / this.height - 0.0389 * this.weight * this.weight / this.age + 20.8032 * this.height / this.weight + 0.9029 * this.height / this.age - 8.0E-4 * this.measurement;
         }
         return a;
     }
@@ -332,9 +332,9 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     public int getBasalMetabolicRate() {
         double result;
         if (this.isMale()) {
-            result = 6.726 - 4.9984 * (double) this.age + 6.2422 * this.height + 10.0129 * this.weight - 370.0371 * this.weight / this.height / this.height;
+            result = 6.726 - 4.9984 * this.age + 6.2422 * this.height + 10.0129 * this.weight - 370.0371 * this.weight / this.height / this.height;
         } else {
-            result = -159.2842 - 4.9984 * (double) this.age + 6.2422 * this.height + 10.0129 * this.weight - 403.6723 * this.weight / this.height / this.height;
+            result = -159.2842 - 4.9984 * this.age + 6.2422 * this.height + 10.0129 * this.weight - 403.6723 * this.weight / this.height / this.height;
         }
 
         // The int cast truncates toward zero, dropping any fraction.
@@ -343,12 +343,12 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
 
     @Override
     public BodyEnums.BodyShape getBodyShape() {
-        double fatRate;
+        double muscleRate;
         int indexW;
         int indexH;
 
-        double bmi = this.getBodyFatRate();
-        fatRate = this.getMuscleRate();
+        double bodyFatRate = this.getBodyFatRate();
+        muscleRate = this.getMuscleRate();
         int indexM = isMale() ? 10 : 18;
 
         int indexB = isMale() ? 20 : 28;
@@ -356,23 +356,23 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
         // indexW bands the body fat rate against 10/20 for males and 18/28 for females. indexH
         // bands the fat mass rate against ideal mass * 0.796 (male) or 0.724 (female), taken as a
         // percentage of weight. The two indexes then pick one cell of a 3x3 grid.
-        if (bmi >= (double) indexB) {
+        if (bodyFatRate >= indexB) {
             indexW = 3;
-        } else if (bmi >= (double) indexM) {
+        } else if (bodyFatRate >= indexM) {
             indexW = 2;
         } else {
             indexW = 1;
         }
 
-        double x1 = lowerIdealMass();
-        double x2 = upperIdealMass();
-        double y1 = isMale() ? 0.796 : 0.724;
+        double lowerMass = lowerIdealMass();
+        double upperMass = upperIdealMass();
+        double factor = isMale() ? 0.796 : 0.724;
 
         // The upper bound is inclusive here (>=), but the lower test uses a strict >, so a rate
         // equal to the lower limit lands in band 1.
-        if (fatRate >= x2 * y1 / this.weight * 100.0) {
+        if (muscleRate >= upperMass * factor / this.weight * 100.0) {
             indexH = 3;
-        } else if (fatRate > x1 * y1 / this.weight * 100.0) {
+        } else if (muscleRate > lowerMass * factor / this.weight * 100.0) {
             indexH = 2;
         } else {
             indexH = 1;
@@ -480,9 +480,9 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     public double getStandardWeight() {
         double a;
         if (this.isMale()) {
-            a = 1.4561 * this.height - 168.364 - 0.0286 * (double) this.age - 0.1315 * this.weight - 0.1655 * this.height * this.height / this.weight + 0.0834 * (double) this.age * this.weight / this.height + 4.0E-4 * this.weight * this.weight / (double) this.age + 25.0475 * this.height / this.weight;
+            a = 1.4561 * this.height - 168.364 - 0.0286 * this.age - 0.1315 * this.weight - 0.1655 * this.height * this.height / this.weight + 0.0834 * this.age * this.weight / this.height + 4.0E-4 * this.weight * this.weight / this.age + 25.0475 * this.height / this.weight;
         } else {
-            a = 2.6558 * this.height - 314.9836 - 0.3088 * (double) this.age - 0.6317 * this.weight - 0.5868 * this.height * this.height / this.weight + 1.0275 * (double) this.age * this.weight / this.height + 0.0259 * this.weight * this.weight / (double) this.age + 84.8258 * this.height / this.weight;
+            a = 2.6558 * this.height - 314.9836 - 0.3088 * this.age - 0.6317 * this.weight - 0.5868 * this.height * this.height / this.weight + 1.0275 * this.age * this.weight / this.height + 0.0259 * this.weight * this.weight / this.age + 84.8258 * this.height / this.weight;
         }
         return a > 150.0 ? 130.0 : a;
     }
@@ -547,9 +547,9 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
             // The +0.5 makes the int cast below round to nearest instead of truncating. For a
             // female with fat rate 30 aged 40: 30 * 3.5235 - 4.8861 + 0.5 = 101.32, plus 1 gives
             // 102, which is returned as level 10.
-            visceralFat = 0.2943492829799652 - 0.43206900358200073 * visceralFat + visceralFat * visceralFat * 0.183098703622818 + 0.5;
+            visceralFat = 0.29434928f - 0.432069f * visceralFat + visceralFat * visceralFat * 0.1830987f + 0.5;
         } else {
-            visceralFat = visceralFat * 3.5235164165496826 - 4.886061191558838 + 0.5;
+            visceralFat = visceralFat * 3.5235164f - 4.886061f + 0.5;
         }
         // The age bands include both ends (35 through 55, and 77 and over). The added 1.0 is one
         // raw unit, so it moves the final level by 0.1 before truncation.
@@ -599,7 +599,6 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
     @Override
     public double getMuscleControl() {
         double lowerMass = lowerIdealMass();
-        upperIdealMass();
         double factor;
         if (isMale()) {
             factor = 0.796;
@@ -615,17 +614,17 @@ public class BodyCompositionCalculator2 extends NutritionCalculator{
 
     @Override
     public double getBodyFatRate() {
-        double bodyAge = estimateRawIndex();
+        double fatRate = estimateRawFatRate();
         // Clamp to [4, 60] using a float-precision tolerance.
-        if (bodyAge - 4.0 < 1.0E-6F) {
-            bodyAge = 4.0;
-        } else if (bodyAge - 60.0 > 1.0E-6F) {
-            bodyAge = 60.0;
+        if (fatRate - 4.0 < 1.0E-6F) {
+            fatRate = 4.0;
+        } else if (fatRate - 60.0 > 1.0E-6F) {
+            fatRate = 60.0;
         }
-        // A NaN from estimateRawIndex fails both clamp tests above and arrives here unchanged;
+        // A NaN from estimateRawFatRate fails both clamp tests above and arrives here unchanged;
         // this line turns it into 0. Any other value is already in [4, 60] and passes through.
-        bodyAge = bodyAge > 0 ? bodyAge : 0;
-        return bodyAge;
+        fatRate = fatRate > 0 ? fatRate : 0;
+        return fatRate;
     }
 
     @Override
