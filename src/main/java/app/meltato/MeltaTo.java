@@ -27,14 +27,14 @@ public class MeltaTo extends NutritionCalculator {
 	}
 	
 	@Override
-	public MeltaTo markBabyData(ScaleDevice scaleDevice, byte[] data1) {
+	public MeltaTo markBabyData(ScaleDevice scaleDevice, byte[] packet) {
 		// Java bytes are signed, so masking with 0xFF maps each byte to 0..255 (byte -1 becomes
 		// 255). The getters read up to index 16, so a packet needs at least 17 bytes.
-		data = new int[data1.length];
-		for (int i = 0; i < data1.length; i++) {
-			data[i] = (0x000000FF & (int) data1[i]);
+		data = new int[packet.length];
+		for (int i = 0; i < packet.length; i++) {
+			data[i] = (0x000000FF & packet[i]);
 		}
-		super.markBabyData(scaleDevice, data1);
+		super.markBabyData(scaleDevice, packet);
 		// 0xFF in the fat rate's high byte marks an unusable reading; no real rate reaches 652.8
 		if (data[6] == 255) {
 			StatusReporter.setErrorCode(4009);
@@ -49,20 +49,20 @@ public class MeltaTo extends NutritionCalculator {
 	@Override
 	public double getBodyFatRate() {
 		// Big-endian 16-bit value in tenths: bytes 1 and 44 give 300, so 30.0.
-		double weight = (data[6] * 256 + data[7]) / 10.0;
+		double fatRate = (data[6] * 256 + data[7]) / 10.0;
 		if (invalid) {
-			weight = 0.0;
+			fatRate = 0.0;
 		}
-		return weight;
+		return fatRate;
 	}
 
 	@Override
 	public double getMuscleRate() {
-		double fatRateMetric = (data[12] * 256 + data[13]) / 10.0;
+		double muscleRate = (data[12] * 256 + data[13]) / 10.0;
 		if (invalid) {
-			fatRateMetric = 0.0;
+			muscleRate = 0.0;
 		}
-		return fatRateMetric;
+		return muscleRate;
 	}
 
 	// FatMass
@@ -74,20 +74,20 @@ public class MeltaTo extends NutritionCalculator {
 
 	@Override
 	public double getSkeletalMuscleRate() {
-		double subcutaneousRate = (data[12] * 256 + data[13]) / 10.0 * 0.625;
+		double skeletalMuscleRate = (data[12] * 256 + data[13]) / 10.0 * 0.625;
 		if (invalid) {
-			subcutaneousRate = 0.0;
+			skeletalMuscleRate = 0.0;
 		}
-		return subcutaneousRate;
+		return skeletalMuscleRate;
 	}
 
 	@Override
 	public double getSubcutaneousFatRate() {
-		double visualRate = getBodyFatRate() - data[14];
+		double subcutaneousRate = getBodyFatRate() - data[14];
 		if (invalid) {
-			visualRate = 0.0;
+			subcutaneousRate = 0.0;
 		}
-		return visualRate;
+		return subcutaneousRate;
 	}
 
 	// BodyWaterRate
@@ -163,7 +163,7 @@ public class MeltaTo extends NutritionCalculator {
 	@Override
 	public BodyShape getBodyShape() {
 		double fatRate = getBodyFatRate();
-		double fatRateMetric = getMuscleRate();
+		double muscleRate = getMuscleRate();
 		double age = this.age;
 		int muscleType = 3;
 		if (isMale()) {
@@ -216,25 +216,25 @@ public class MeltaTo extends NutritionCalculator {
 		int i = 3;
 		if (isMale()) {
 			if (age <= 18.0) {
-				if (fatRateMetric < 30.0) {
+				if (muscleRate < 30.0) {
 					i = 1;
-				} else if (fatRateMetric <= 75.0) {
+				} else if (muscleRate <= 75.0) {
 					i = 2;
 				}
-			} else if (fatRateMetric < 25.0) {
+			} else if (muscleRate < 25.0) {
 				i = 1;
-			} else if (fatRateMetric <= 55.0) {
+			} else if (muscleRate <= 55.0) {
 				i = 2;
 			}
 		} else  if (age <= 18.0) {
-			if (fatRateMetric < 25.0) {
+			if (muscleRate < 25.0) {
 				i = 1;
-			} else if (fatRateMetric <= 65.0) {
+			} else if (muscleRate <= 65.0) {
 				i = 2;
 			}
-		} else if (fatRateMetric < 20.0) {
+		} else if (muscleRate < 20.0) {
 			i = 1;
-		} else if (fatRateMetric <= 55.0) {
+		} else if (muscleRate <= 55.0) {
 			i = 2;
 		}
 		if (muscleType == 1 && i == 1) {
@@ -392,13 +392,13 @@ public class MeltaTo extends NutritionCalculator {
 		double fatLow = 0.0;
 		double fatSpan = 34.0;
 		
-		double fatRateMetric = getBodyFatRate();
+		double fatRate = getBodyFatRate();
 		// Ages under 10 fail this test and fall into the band for ages up to 30.
 		if (age >= 10.0 && age <= 17.0) {
-			if (fatRateMetric <= 12.1) {
+			if (fatRate <= 12.1) {
 				fatMid = 12.1f;
 				fatBase = 50.0;
-			} else if (fatRateMetric < 17.0) {
+			} else if (fatRate < 17.0) {
 				fatMid = 14.5f;
 				fatBase = 84.0;
 				fatLow = 17.0;
@@ -409,10 +409,10 @@ public class MeltaTo extends NutritionCalculator {
 				fatSpan = 54.0;
 			}
 		} else if (age <= 30.0) {
-			if (fatRateMetric <= 12.5) {
+			if (fatRate <= 12.5) {
 				fatMid = 12.5f;
 				fatBase = 50.0;
-			} else if (fatRateMetric < 18.0) {
+			} else if (fatRate < 18.0) {
 				fatMid = 15.0f;
 				fatBase = 84.0;
 				fatLow = 18.0;
@@ -423,10 +423,10 @@ public class MeltaTo extends NutritionCalculator {
 				fatSpan = 54.0;
 			}
 		} else if (age <= 40.0) {
-			if (fatRateMetric <= 13.1) {
+			if (fatRate <= 13.1) {
 				fatMid = 13.1f;
 				fatBase = 50.0;
-			} else if (fatRateMetric < 18.4) {
+			} else if (fatRate < 18.4) {
 				fatMid = 15.5;
 				fatBase = 84.0;
 				fatLow = 18.4f;
@@ -437,10 +437,10 @@ public class MeltaTo extends NutritionCalculator {
 				fatSpan = 54.0;
 			}
 		} else if (age <= 60.0) {
-			if (fatRateMetric <= 13.5) {
+			if (fatRate <= 13.5) {
 				fatMid = 13.5f;
 				fatBase = 50.0;
-			} else if (fatRateMetric < 19.0) {
+			} else if (fatRate < 19.0) {
 				fatMid = 16.0;
 				fatBase = 84.0;
 				fatLow = 19.0f;
@@ -450,10 +450,10 @@ public class MeltaTo extends NutritionCalculator {
 				fatBase = 30.0;
 				fatSpan = 54.0;
 			}
-		} else if (fatRateMetric <= 14.1) {
+		} else if (fatRate <= 14.1) {
 			fatMid = 14.1f;
 			fatBase = 50.0;
-		} else if (fatRateMetric < 19.4) {
+		} else if (fatRate < 19.4) {
 			fatMid = 16.5;
 			fatBase = 84.0;
 			fatLow = 19.4f;
@@ -465,7 +465,7 @@ public class MeltaTo extends NutritionCalculator {
 		}
 		// Example at age 25 with fat rate 15: the fat part is 84 + (1 - 0/3) * 16 = 100. With BMI
 		// 22 the total is 100.
-		double score = 0.5*bmi + 0.5 * (fatBase+((1.0 - Math.abs(fatMid - fatRateMetric) / Math.abs(fatMid - fatLow)) * fatSpan));
+		double score = 0.5*bmi + 0.5 * (fatBase+((1.0 - Math.abs(fatMid - fatRate) / Math.abs(fatMid - fatLow)) * fatSpan));
 		// Clamped to 10..100, then truncated by the int cast.
 		if (score > 100.0) {
 			score = 100.0;
@@ -494,8 +494,8 @@ public class MeltaTo extends NutritionCalculator {
 		}
 	}
 	
-	public double estimateBodyFatRate(double muscleRateMetric) {
-		double leanMass = weight * (1.0 - muscleRateMetric / 100.0);
+	public double estimateBodyAge(double fatRate) {
+		double leanMass = weight * (1.0 - fatRate / 100.0);
 		double bodySurfaceArea = calcBodySurfaceArea(weight, height);
 		double surfaceTerm = 0;
 		double rateTerm = 0;
@@ -503,11 +503,11 @@ public class MeltaTo extends NutritionCalculator {
 		// Types other than 0 and 1 use fixed terms, so the result depends only on age.
 		if (type == 0) {
 			surfaceTerm = (34.668 - leanMass / bodySurfaceArea) / 0.10f;
-			rateTerm = (muscleRateMetric - 10.74) / 0.2589;
+			rateTerm = (fatRate - 10.74) / 0.2589;
 			ratio = 0.2f;
 		} else if (type == 1) {
 			surfaceTerm = (28.746 - leanMass / bodySurfaceArea) / 0.032f;
-			rateTerm = (muscleRateMetric - 21.99) / 0.097;
+			rateTerm = (fatRate - 21.99) / 0.097;
 			ratio = 0.1f;
 		} else {
 			surfaceTerm = 0.1;
@@ -515,8 +515,7 @@ public class MeltaTo extends NutritionCalculator {
 			ratio = 0.2;
 		}
 		// blend of the age and the estimate from the measured values
-		double score = (1.0 - ratio) * age + ratio * (surfaceTerm + rateTerm) / 2.0;
-		return score;
+		return (1.0 - ratio) * age + ratio * (surfaceTerm + rateTerm) / 2.0;
 	}
 	
 	public double calcBodySurfaceArea(double weight,double height){
@@ -528,7 +527,7 @@ public class MeltaTo extends NutritionCalculator {
 	@Override
 	public int getBodyAge() {
 		// The cast truncates toward zero.
-		return invalid ? 0 : (int) estimateBodyFatRate(getBodyFatRate());
+		return invalid ? 0 : (int) estimateBodyAge(getBodyFatRate());
 	}
 
 }
