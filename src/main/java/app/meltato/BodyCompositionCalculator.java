@@ -145,8 +145,7 @@ public abstract class BodyCompositionCalculator extends  NutritionCalculator
 	@Override
     public  double getSkeletalMuscleMass()
     {
-    	double galaz_fe_index = 0.710000f;
-		return this.getFatMass()* galaz_fe_index;
+		return this.getFatMass() * 0.71f;
     }
 	
 	@Override

@@ -1323,32 +1323,32 @@ public class NutritionCalculator {
      * @return 参考范围，月龄超出 0-42 时全部为 -10000
      */
     public double[] getReferenceRange(){
-        double[] weight2Range = new double[5];
+        double[] bmiRange = new double[5];
         // The row index is age*100 truncated: age 0.15 gives row 15. Type 4 reads the female table
         // and type 5 the male table. Any other type keeps an all-zero array, apart from the two
         // edits below.
-        int gender = (int) (this.age * 100);
-        if (gender >= 0 && gender <= 42) {
+        int row = (int) (this.age * 100);
+        if (row >= 0 && row <= 42) {
             // 根据类型选择参考表
             if (this.type == 4) {
-                weight2Range = this.referenceTableFemale[gender];
+                bmiRange = this.referenceTableFemale[row];
             }
             if (this.type == 5) {
-                weight2Range = this.referenceTableMale[gender];
+                bmiRange = this.referenceTableMale[row];
             }
             // 首项置 0，末项扩展至 1.5 倍
-            weight2Range = ByteUtils.withValue(weight2Range, 0, 0.0);
-            weight2Range = ByteUtils.withValue(weight2Range, weight2Range.length - 1, weight2Range[weight2Range.length - 1] * 1.5);
+            bmiRange = ByteUtils.withValue(bmiRange, 0, 0.0);
+            bmiRange = ByteUtils.withValue(bmiRange, bmiRange.length - 1, bmiRange[bmiRange.length - 1] * 1.5);
         } else {
             // 超出范围，返回无效值
-            weight2Range[0] = -10000.0;
-            weight2Range[1] = -10000.0;
-            weight2Range[2] = -10000.0;
-            weight2Range[3] = -10000.0;
-            weight2Range[4] = -10000.0;
+            bmiRange[0] = -10000.0;
+            bmiRange[1] = -10000.0;
+            bmiRange[2] = -10000.0;
+            bmiRange[3] = -10000.0;
+            bmiRange[4] = -10000.0;
         }
 
-        return weight2Range;
+        return bmiRange;
     }
 
     /**
@@ -1441,8 +1441,8 @@ public class NutritionCalculator {
     public double getIdealWeight(){
         // 22.8f is widened from float. Example at 170 cm: a male gets about 65.89 kg and a female
         // 57.8 kg.
-        double kg = isMale() ? 22.8f : 20;
-        return kg * this.height * this.height / 10000f;
+        double bmiFactor = isMale() ? 22.8f : 20;
+        return bmiFactor * this.height * this.height / 10000f;
     }
 
     // 肥胖等级计算
