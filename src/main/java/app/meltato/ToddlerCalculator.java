@@ -40,7 +40,7 @@ public class ToddlerCalculator extends NutritionCalculator {
      */
     @Override
     public double getSkeletalMuscleRate() {
-        return this.getFatMass() / this.weight * 100.0 * 0.6800000071525574;
+        return this.getFatMass() / this.weight * 100.0 * 0.68F;
     }
 
     /**
@@ -57,8 +57,8 @@ public class ToddlerCalculator extends NutritionCalculator {
      * result is returned as is.
      */
     @Override
-    public BodyEnums calculate(ScaleDevice scale, double weight, double impedance, double age, String height) {
-        return super.calculate(scale, weight, impedance, age, height);
+    public BodyEnums calculate(ScaleDevice device, double weight, double measurement, double auxValue, String bfMethod) {
+        return super.calculate(device, weight, measurement, auxValue, bfMethod);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ToddlerCalculator extends NutritionCalculator {
      */
     @Override
     public double getWaterRate() {
-        return (double)this.height * 0.597 / 2.0 + 1.396 + this.weight * 0.099 - (double)this.age * 0.009;
+        return this.height * 0.597 / 2.0 + 1.396 + this.weight * 0.099 - this.age * 0.009;
     }
 
     // Four thresholds that depend on age and sex.
@@ -83,22 +83,17 @@ public class ToddlerCalculator extends NutritionCalculator {
         // Age 6 and younger share one row regardless of fraction.
         if (this.age <= 6.0) {
             fatLow = this.isMale() ? 7.0 : 8.0;
-            this.isMale();
-            this.isMale();
             fatNormal = 16.0;
             fatHigh = 25.0;
             fatEnd = this.isMale() ? 30.0 : 29.0;
         } else if (this.age == 7.0) {
             fatLow = this.isMale() ? 7.0 : 9.0;
             fatNormal = this.isMale() ? 16.0 : 17.0;
-            this.isMale();
-            this.isMale();
             fatHigh = 25.0;
             fatEnd = 30.0;
         } else if (this.age == 8.0) {
             fatLow = this.isMale() ? 7.0 : 10.0;
             fatNormal = this.isMale() ? 16.0 : 18.0;
-            this.isMale();
             fatHigh = 26.0;
             fatEnd = this.isMale() ? 30.0 : 31.0;
         } else if (this.age == 9.0) {
@@ -224,20 +219,20 @@ public class ToddlerCalculator extends NutritionCalculator {
         }
 
         double bmiScore = bmiBase + (1.0 - Math.abs(bmiTarget - bmi) / Math.abs(bmiTarget - bmiEdge)) * bmiRange;
-        double metricX = this.getBodyFatRate();
+        double fatRate = this.getBodyFatRate();
         double fatBase;
         // Defaults for range, target and edge apply in any sub-branch that does not overwrite
         // them. Only the base is set in every branch.
         double fatRange = 34.0;
         double fatTarget = 16.0;
         double fatEdge = 0.0;
-        // Age picks one of five bands of cut points for metricX. Each band has a low, middle and
+        // Age picks one of five bands of cut points for fatRate. Each band has a low, middle and
         // high branch with the same shape as the BMI part.
         if (this.age >= 10.0 && this.age <= 17.0) {
-            if (metricX <= 12.1) {
+            if (fatRate <= 12.1) {
                 fatBase = 50.0;
-                fatTarget = 12.100000381469727;
-            } else if (metricX < 17.0) {
+                fatTarget = 12.1F;
+            } else if (fatRate < 17.0) {
                 fatBase = 84.0;
                 fatRange = 16.0;
                 fatTarget = 14.5;
@@ -248,10 +243,10 @@ public class ToddlerCalculator extends NutritionCalculator {
                 fatTarget = 17.0;
             }
         } else if (this.age > 17.0 && this.age <= 30.0) {
-            if (metricX <= 12.5) {
+            if (fatRate <= 12.5) {
                 fatBase = 50.0;
                 fatTarget = 12.5;
-            } else if (metricX < 18.0) {
+            } else if (fatRate < 18.0) {
                 fatBase = 84.0;
                 fatRange = 16.0;
                 fatTarget = 15.0;
@@ -262,24 +257,24 @@ public class ToddlerCalculator extends NutritionCalculator {
                 fatTarget = 18.0;
             }
         } else if (this.age > 30.0 && this.age <= 40.0) {
-            if (metricX <= 13.1) {
+            if (fatRate <= 13.1) {
                 fatBase = 50.0;
-                fatTarget = 13.100000381469727;
-            } else if (metricX < 18.4) {
+                fatTarget = 13.1F;
+            } else if (fatRate < 18.4) {
                 fatBase = 84.0;
                 fatRange = 16.0;
                 fatTarget = 15.5;
-                fatEdge = 18.399999618530273;
+                fatEdge = 18.4F;
             } else {
                 fatBase = 30.0;
                 fatRange = 54.0;
-                fatTarget = 18.399999618530273;
+                fatTarget = 18.4F;
             }
         } else if (this.age > 40.0 && this.age <= 60.0) {
-            if (metricX <= 13.5) {
+            if (fatRate <= 13.5) {
                 fatBase = 50.0;
                 fatTarget = 13.5;
-            } else if (metricX < 19.0) {
+            } else if (fatRate < 19.0) {
                 fatBase = 84.0;
                 fatRange = 16.0;
                 fatEdge = 19.0;
@@ -289,24 +284,24 @@ public class ToddlerCalculator extends NutritionCalculator {
                 fatTarget = 19.0;
             }
         } else {
-            if (metricX <= 14.1) {
+            if (fatRate <= 14.1) {
                 fatBase = 50.0;
-                fatTarget = 14.100000381469727;
-            } else if (metricX < 19.4) {
+                fatTarget = 14.1F;
+            } else if (fatRate < 19.4) {
                 fatBase = 84.0;
                 fatRange = 16.0;
                 fatTarget = 16.5;
-                fatEdge = 19.399999618530273;
+                fatEdge = 19.4F;
             } else {
                 fatBase = 30.0;
                 fatRange = 54.0;
-                fatTarget = 19.399999618530273;
+                fatTarget = 19.4F;
             }
         }
 
-        // Equal-weight average of the two parts. Example: BMI part 77.57 and metricX part 100 give
+        // Equal-weight average of the two parts. Example: BMI part 77.57 and fatRate part 100 give
         // 88.79, which rounds to 89.
-        double score = bmiScore * 0.5 + (fatBase + (1.0 - Math.abs(fatTarget - metricX) / Math.abs(fatTarget - fatEdge)) * fatRange) * 0.5;
+        double score = bmiScore * 0.5 + (fatBase + (1.0 - Math.abs(fatTarget - fatRate) / Math.abs(fatTarget - fatEdge)) * fatRange) * 0.5;
         // Clamped to 10..100 before rounding, so extreme inputs that drive a part negative still
         // give at least 10.
         if (score > 100.0) {
@@ -408,30 +403,30 @@ public class ToddlerCalculator extends NutritionCalculator {
             if (this.isMale()) {
                 pct = 26.0;
             } else {
-                pct = 25.600000381469727;
+                pct = 25.6F;
             }
         } else if (this.age < 30.0) {
             if (this.isMale()) {
                 pct = 24.0;
             } else {
-                pct = 23.600000381469727;
+                pct = 23.6F;
             }
         } else if (this.age < 50.0) {
             if (this.isMale()) {
-                pct = 22.299999237060547;
+                pct = 22.3F;
             } else {
-                pct = 21.700000762939453;
+                pct = 21.7F;
             }
         } else if (this.age < 70.0) {
             if (this.isMale()) {
                 pct = 21.5;
             } else {
-                pct = 20.700000762939453;
+                pct = 20.7F;
             }
         } else if (this.isMale()) {
             pct = 21.5;
         } else {
-            pct = 20.700000762939453;
+            pct = 20.7F;
         }
 
         // The middle boundary is weight multiplied directly by pct, with no division by 100. The
@@ -488,7 +483,7 @@ public class ToddlerCalculator extends NutritionCalculator {
     public double getSkeletalMuscleMass() {
         // Same factor as getSkeletalMuscleRate, but applied to the mass itself rather than its
         // percentage of weight.
-        return this.getFatMass() * 0.6800000071525574;
+        return this.getFatMass() * 0.68F;
     }
 
     @Override
@@ -501,14 +496,14 @@ public class ToddlerCalculator extends NutritionCalculator {
     @Override
     public int getBodyAge() {
         // Product of weight and height terms used as the divisor for the adjusted weight below.
-        double models = (double)this.weight * 0.444 * (double)this.height * 0.663 * 88.83 / 10000.0;
+        double sizeIndex = this.weight * 0.444 * this.height * 0.663 * 88.83 / 10000.0;
         double muscleMass = this.getMuscleMass();
         // Weight is reduced by a share that grows with muscle mass. Muscle mass 20 removes a
         // quarter of it.
-        double weight = (1.0 - muscleMass / 80.0) * this.weight;
+        double normalWeight = (1.0 - muscleMass / 80.0) * this.weight;
         double ratio = this.isMale() ? 0.1 : 0.05;
-        double muscle = muscleMass / 0.20000000298023224;
-        double average = weight / models;
+        double muscle = muscleMass / 0.2F;
+        double average = normalWeight / sizeIndex;
         // Mostly age, nudged by the mean of the two derived terms with weight 0.1 for males and
         // 0.05 otherwise. Example: male, age 30, average 20, muscle 100 gives 27 + 6 = 33. The int
         // cast truncates toward zero.
@@ -526,8 +521,8 @@ public class ToddlerCalculator extends NutritionCalculator {
     public int getBasalMetabolicRate() {
         // Linear formula per sex, truncated by the int cast. Example: male, weight 70, height 175,
         // age 30 gives 66 + 959 + 875 - 204 = 1696.
-        double cor = this.isMale() ? 66.0 + (double)this.weight * 13.7 + (double)this.height * 5.0 - (double)this.age * 6.8 : 655.0 + (double)this.weight * 9.6 + (double)this.height * 1.7 - (double)this.age * 4.7;
-        return (int)cor;
+        double bmr = this.isMale() ? 66.0 + this.weight * 13.7 + this.height * 5.0 - this.age * 6.8 : 655.0 + this.weight * 9.6 + this.height * 1.7 - this.age * 4.7;
+        return (int)bmr;
     }
 
     @Override
@@ -819,16 +814,16 @@ public class ToddlerCalculator extends NutritionCalculator {
                 high = 46.5;
             } else if (this.height < 170.0) {
                 low = 44.0;
-                high = 52.400001525878906;
+                high = 52.4F;
             } else {
-                low = 49.400001525878906;
-                high = 59.400001525878906;
+                low = 49.4F;
+                high = 59.4F;
             }
         } else if (this.height < 150.0) {
-            low = 29.100000381469727;
-            high = 34.70000076293945;
+            low = 29.1F;
+            high = 34.7F;
         } else if (this.height < 160.0) {
-            low = 32.900001525878906;
+            low = 32.9F;
             high = 37.5;
         } else {
             low = 36.5;
@@ -868,48 +863,48 @@ public class ToddlerCalculator extends NutritionCalculator {
         // ages 7 to 17 for non-males, then adult upper bounds.
         if (this.isMale()) {
             if (this.age <= 13.0) {
-                ratio = 15.899999618530273;
+                ratio = 15.9F;
             } else if (this.age == 14.0 || this.age == 15.0) {
-                ratio = 14.899999618530273;
+                ratio = 14.9F;
             } else if (this.age == 16.0 || this.age == 17.0) {
-                ratio = 15.899999618530273;
+                ratio = 15.9F;
             } else if (this.age <= 39.0) {
-                ratio = 16.899999618530273;
+                ratio = 16.9F;
             } else if (this.age <= 59.0) {
-                ratio = 17.899999618530273;
+                ratio = 17.9F;
             } else {
-                ratio = 19.899999618530273;
+                ratio = 19.9F;
             }
         } else if (this.age <= 6.0) {
-            ratio = 15.899999618530273;
+            ratio = 15.9F;
         } else if (this.age == 7.0) {
-            ratio = 16.899999618530273;
+            ratio = 16.9F;
         } else if (this.age == 8.0) {
-            ratio = 17.899999618530273;
+            ratio = 17.9F;
         } else if (this.age == 9.0) {
-            ratio = 18.899999618530273;
+            ratio = 18.9F;
         } else if (this.age == 10.0) {
-            ratio = 19.899999618530273;
+            ratio = 19.9F;
         } else if (this.age == 11.0) {
-            ratio = 21.899999618530273;
+            ratio = 21.9F;
         } else if (this.age == 12.0) {
-            ratio = 22.899999618530273;
+            ratio = 22.9F;
         } else if (this.age == 13.0) {
-            ratio = 24.899999618530273;
+            ratio = 24.9F;
         } else if (this.age == 14.0) {
-            ratio = 25.899999618530273;
+            ratio = 25.9F;
         } else if (this.age == 15.0) {
-            ratio = 26.899999618530273;
+            ratio = 26.9F;
         } else if (this.age == 16.0) {
-            ratio = 27.899999618530273;
+            ratio = 27.9F;
         } else if (this.age == 17.0) {
-            ratio = 27.899999618530273;
+            ratio = 27.9F;
         } else if (this.age <= 39.0) {
-            ratio = 27.899999618530273;
+            ratio = 27.9F;
         } else if (this.age <= 59.0) {
-            ratio = 28.899999618530273;
+            ratio = 28.9F;
         } else {
-            ratio = 29.899999618530273;
+            ratio = 29.9F;
         }
 
         // Muscle mass above the age ratio's share of weight, floored at 0. Example: muscle mass
@@ -943,7 +938,7 @@ public class ToddlerCalculator extends NutritionCalculator {
         // A fixed BMI-like factor per sex times height squared over 10000. Example: height 170
         // gives 65.89 for males and 57.8 otherwise.
         double ratio = this.isMale() ? 22.8 : 20.0;
-        return ratio * (double)this.height * (double)this.height / 10000.0;
+        return ratio * this.height * this.height / 10000.0;
     }
 
     @Override
@@ -1051,18 +1046,18 @@ public class ToddlerCalculator extends NutritionCalculator {
                 range = 38.5;
                 if (this.height > 160.0) {
                     if (this.height > 169.0) {
-                        range = 49.400001525878906;
+                        range = 49.4F;
                     } else {
                         range = 44.0;
                     }
                 }
             } else {
-                range = 29.100000381469727;
+                range = 29.1F;
                 if (this.height > 150.0) {
                     if (this.height > 159.0) {
                         range = 36.5;
                     } else {
-                        range = 32.900001525878906;
+                        range = 32.9F;
                     }
                 }
             }
@@ -1130,7 +1125,7 @@ public class ToddlerCalculator extends NutritionCalculator {
         int gender = (this.type + 1) % 2;
         // Example: BMI 20 and age 30 give 24.0 + 6.9 - 5.4 = 25.5 for type 1, and 14.7 for type 0.
         // Results at or below zero become 0.
-        double result = this.calcBmi() * 1.2000000476837158 + this.age * 0.23 - gender * 10.8 - 5.4;
+        double result = this.calcBmi() * 1.2F + this.age * 0.23 - gender * 10.8 - 5.4;
         return result > 0.0 ? result : 0.0;
     }
 
@@ -1161,18 +1156,18 @@ public class ToddlerCalculator extends NutritionCalculator {
         // 0.6 otherwise.
         if (this.isMale()) {
             baseWeight = this.height - 80.0;
-            multiplier = 0.699999988079071;
+            multiplier = 0.7F;
         } else {
             baseWeight = this.height - 70.0;
-            multiplier = 0.6000000238418579;
+            multiplier = 0.6F;
         }
 
         // Boundaries are base minus 20 and 10 percent, then plus 10 and 20 percent, with a leading
         // 0 and a final 1.5 times the upper. Example: male at height 175 gives [0, 53.2, 59.85,
         // 73.15, 79.8, 119.7].
         double base = baseWeight * multiplier;
-        double fifth = 0.20000000298023224 * base;
-        double tenth = 0.10000000149011612 * base;
+        double fifth = 0.2F * base;
+        double tenth = 0.1F * base;
         double upper = base + fifth;
         return new double[]{0.0, base - fifth, base - tenth, tenth + base, upper, 1.5 * upper};
     }
@@ -1180,6 +1175,6 @@ public class ToddlerCalculator extends NutritionCalculator {
     @Override
     public double getProteinRate() {
         // A fixed share of getFatMass, which getProteinMass in turn scales by weight.
-        return this.getFatMass() * 0.3499999940395355;
+        return this.getFatMass() * 0.35F;
     }
 }
