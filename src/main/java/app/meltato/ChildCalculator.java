@@ -39,8 +39,8 @@ public class ChildCalculator extends NutritionCalculator {
     * of its own.
     */
    @Override
-   public BodyEnums calculate(ScaleDevice device, double weight, double height, double age, String sex) {
-      return super.calculate(device, weight, height, age, sex);
+   public BodyEnums calculate(ScaleDevice device, double weight, double measurement, double auxValue, String bfMethod) {
+      return super.calculate(device, weight, measurement, auxValue, bfMethod);
    }
 
    /**
@@ -406,12 +406,12 @@ public class ChildCalculator extends NutritionCalculator {
     */
    @Override
    public double getBoneMass() {
-      int afterAge = this.isMale() ? 5 : 8;
-      int guess = this.isMale() ? 320000 : 290000;
-      double afterBmi = this.calcBmi() * 10.0;
-      afterBmi = (afterBmi - 30.0) * 1445.0 + (1000.0 - ((double)this.age - 30.0) * afterAge) * 18800.0 - (double)guess;
-      afterBmi = afterBmi / 40000.0 * (double)this.weight / 11000.0;
-      return afterBmi;
+      int ageFactor = this.isMale() ? 5 : 8;
+      int offset = this.isMale() ? 320000 : 290000;
+      double boneMass = this.calcBmi() * 10.0;
+      boneMass = (boneMass - 30.0) * 1445.0 + (1000.0 - (this.age - 30.0) * ageFactor) * 18800.0 - offset;
+      boneMass = boneMass / 40000.0 * this.weight / 11000.0;
+      return boneMass;
    }
 
    /**
@@ -511,8 +511,8 @@ public class ChildCalculator extends NutritionCalculator {
       }
 
       double fat = (double)this.weight * fatRate / 100.0;
-      double reslut = this.getMuscleMass() - fat;
-      return reslut < 0.0 ? 0.0 : reslut;
+      double result = this.getMuscleMass() - fat;
+      return result < 0.0 ? 0.0 : result;
    }
 
    /**
@@ -533,19 +533,19 @@ public class ChildCalculator extends NutritionCalculator {
             } else if (this.height <= 169) {
                ratio = 44.0;
             } else {
-               ratio = 49.400001525878906;
+               ratio = 49.4F;
             }
          } else if (this.height <= 150) {
-            ratio = 29.100000381469727;
+            ratio = 29.1F;
          } else if (this.height <= 159) {
-            ratio = 32.900001525878906;
+            ratio = 32.9F;
          } else {
             ratio = 36.5;
          }
 
-         double standardW = (double)this.weight * ratio / 100.0;
-         double problmFat = this.getFatMass() - standardW;
-         return problmFat > 0.0 ? 0.0 : problmFat;
+         double standardW = this.weight * ratio / 100.0;
+         double shortfall = this.getFatMass() - standardW;
+         return shortfall > 0.0 ? 0.0 : shortfall;
       }
    }
 
@@ -558,7 +558,7 @@ public class ChildCalculator extends NutritionCalculator {
       int bodyIndex = (type + 1) % 2;
       // Example: BMI 20 and age 10 give 24 + 2.3 − 5.4 = 20.9 for type 1, and 20.9 − 10.8 = 10.1
       // for type 2.
-      double fatRate = this.calcBmi() * 1.2000000476837158 + (double)this.age * 0.23 - 10.8 * (double)bodyIndex - 5.4;
+      double fatRate = this.calcBmi() * 1.2F + (double)this.age * 0.23 - 10.8 * (double)bodyIndex - 5.4;
       if (fatRate < 0.0) {
          fatRate = 0.0;
       }
@@ -615,70 +615,70 @@ public class ChildCalculator extends NutritionCalculator {
 
    /**
     * Adds 0.7 × age to 0.15 times the sum of two ratios, and the int cast truncates toward zero.
-    * idwW grows with weight × height, and ageWeight is weight reduced by muscle mass relative to
-    * 80. Example: weight 30, height 140, age 10 and muscle mass 6.27 give idwW ≈ 10.98 and
-    * ageWeight ≈ 27.65, so 7 + (2.52 + 31.35) × 0.15 ≈ 12.08, returned as 12.
+    * sizeIndex grows with weight × height, and normalWeight is weight reduced by muscle mass
+    * relative to 80. Example: weight 30, height 140, age 10 and muscle mass 6.27 give sizeIndex ≈
+    * 10.98 and normalWeight ≈ 27.65, so 7 + (2.52 + 31.35) × 0.15 ≈ 12.08, returned as 12.
     */
    @Override
    public int getBodyAge() {
-      double heightRato = 0.444;
-      double bodyFatRato = 0.663;
-      double aimEbFat = 88.83;
-      double idwW = heightRato * (double)this.weight * (double)this.height * bodyFatRato * aimEbFat / 10000.0;
+      double weightFactor = 0.444;
+      double heightFactor = 0.663;
+      double scale = 88.83;
+      double sizeIndex = weightFactor * this.weight * this.height * heightFactor * scale / 10000.0;
       double muscleMass = this.getMuscleMass();
       double muscleRate = muscleMass / 80.0;
-      double ageWeight = (1.0 - muscleRate) * (double)this.weight;
-      return (int)((double)this.age * 0.7 + (ageWeight / idwW + muscleMass / 0.20000000298023224) * 0.3 / 2.0);
+      double normalWeight = (1.0 - muscleRate) * this.weight;
+      return (int)(this.age * 0.7 + (normalWeight / sizeIndex + muscleMass / 0.2F) * 0.3 / 2.0);
    }
 
    /**
-    * Males use the constants whose names start with f, all others those starting with m; each
-    * branch sums weight, height and age terms with a fixed offset and truncates. Example: a male
+    * Males use the constants whose names start with male, all others those starting with female;
+    * each branch sums weight, height and age terms with a fixed offset and truncates. Example: a male
     * of weight 30, height 140 and age 10 gives 411 + 66 + 700 − 68 = 1109.
     */
    @Override
    public int getBasalMetabolicRate() {
-      double fHeight = 13.7;
-      double mHeight = 9.6;
-      double fWeight = 66.0;
-      double mWeight = 655.0;
-      double fAge = 6.8;
-      double mAge = 4.7;
-      double fBirth = 5.0;
-      double mBirth = 1.7;
-      return this.isMale() ? (int)(fHeight * (double)this.weight + fWeight + fBirth * (double)this.height - fAge * (double)this.age) : (int)(mHeight * (double)this.weight + mWeight + mBirth * (double)this.height - mAge * (double)this.age);
+      double maleWeight = 13.7;
+      double femaleWeight = 9.6;
+      double maleBase = 66.0;
+      double femaleBase = 655.0;
+      double maleAge = 6.8;
+      double femaleAge = 4.7;
+      double maleHeight = 5.0;
+      double femaleHeight = 1.7;
+      return this.isMale() ? (int)(maleWeight * this.weight + maleBase + maleHeight * this.height - maleAge * this.age) : (int)(femaleWeight * this.weight + femaleBase + femaleHeight * this.height - femaleAge * this.age);
    }
 
    /**
     * Starts from BMI × 100 × getBodyFatRate × 10 for males or 7 otherwise, plus age × 1500,
     * minus 60000 or 80000, divided by 100000 and floored at 0. Only when getBodyFatRate exceeds
-    * 25.6 is it adjusted: a gap sub from 0 to 10 lowers mi by 1, a negative gap replaces it with
+    * 25.6 is it adjusted: a gap sub from 0 to 10 lowers level by 1, a negative gap replaces it with
     * getBodyFatRate − 1, and a larger gap keeps it. Example: a male with BMI 20, estimate 20.9
     * and age 10 gives (418000 + 15000 − 60000) / 100000 = 3.73, no adjustment, rounded to 4.
     */
    @Override
    public int getVisceralFatLevel() {
-      int alValue = this.isMale() ? 10 : 7;
-      int guVal = this.isMale() ? 60000 : 80000;
-      double mi = this.calcBmi() * 100.0 * this.getBodyFatRate() * alValue + (double)this.age * 1500.0 - (double)guVal;
-      if (mi >= 0.0) {
-         mi /= 100000.0;
+      int fatFactor = this.isMale() ? 10 : 7;
+      int offset = this.isMale() ? 60000 : 80000;
+      double level = this.calcBmi() * 100.0 * this.getBodyFatRate() * fatFactor + this.age * 1500.0 - offset;
+      if (level >= 0.0) {
+         level /= 100000.0;
       } else {
-         mi = 0.0;
+         level = 0.0;
       }
 
       double fatRate = this.getBodyFatRate();
-      double sub = fatRate * 10.0 - mi * 10.0;
+      double sub = fatRate * 10.0 - level * 10.0;
       if (!(fatRate <= 25.6)) {
          if (sub >= 0.0 && sub <= 10.0) {
-            mi -= 1.0;
+            level -= 1.0;
          } else if (!(sub > 10.0)) {
-            mi = fatRate - 1.0;
+            level = fatRate - 1.0;
          }
       }
 
-      // Rounding happens before the floor, so any mi below 0.5 still returns 1.
-      int intResult = (int)Math.round(mi);
+      // Rounding happens before the floor, so any level below 0.5 still returns 1.
+      int intResult = (int)Math.round(level);
       if (intResult < 1) {
          intResult = 1;
       }
@@ -759,16 +759,16 @@ public class ChildCalculator extends NutritionCalculator {
             mid = 46.5;
          } else if ((double)this.height < 170.0) {
             low = 44.0;
-            mid = 52.400001525878906;
+            mid = 52.4F;
          } else {
-            low = 49.400001525878906;
-            mid = 59.400001525878906;
+            low = 49.4F;
+            mid = 59.4F;
          }
       } else if ((double)this.height < 150.0) {
-         low = 29.100000381469727;
-         mid = 34.70000076293945;
+         low = 29.1F;
+         mid = 34.7F;
       } else if ((double)this.height < 160.0) {
-         low = 32.900001525878906;
+         low = 32.9F;
          mid = 37.5;
       } else {
          low = 36.5;
@@ -1030,23 +1030,23 @@ public class ChildCalculator extends NutritionCalculator {
    }
 
    /**
-    * After the swap, male and female hold 49% and 59% of weight for males or 40% and 50%
+    * After the swap, low and high hold 49% and 59% of weight for males or 40% and 50%
     * otherwise; a male weighing 30 gets {0, 14.7, 17.7, 26.55}.
     */
    @Override
    public double[] getFatRange() {
-      double male = 49.0;
-      double female = 59.0;
-      double male2 = 40.0;
-      double female2 = 50.0;
+      double low = 49.0;
+      double high = 59.0;
+      double femaleLow = 40.0;
+      double femaleHigh = 50.0;
       if (!this.isMale()) {
-         male = male2;
-         female = female2;
+         low = femaleLow;
+         high = femaleHigh;
       }
 
-      male *= (double)this.weight / 100.0;
-      female *= (double)this.weight / 100.0;
-      return new double[]{0.0, male, female, 1.5 * female};
+      low *= this.weight / 100.0;
+      high *= this.weight / 100.0;
+      return new double[]{0.0, low, high, 1.5 * high};
    }
 
    /**
@@ -1315,38 +1315,38 @@ public class ChildCalculator extends NutritionCalculator {
     */
    @Override
    public double[] getBoneRange() {
-      double rato;
+      double ratio;
       if (this.age < 18.0) {
          if (this.isMale()) {
-            rato = 26.0;
+            ratio = 26.0;
          } else {
-            rato = 25.600000381469727;
+            ratio = 25.6F;
          }
       } else if (this.age < 30.0) {
          if (this.isMale()) {
-            rato = 24.0;
+            ratio = 24.0;
          } else {
-            rato = 23.600000381469727;
+            ratio = 23.6F;
          }
       } else if (this.age < 50.0) {
          if (this.isMale()) {
-            rato = 22.299999237060547;
+            ratio = 22.3F;
          } else {
-            rato = 21.700000762939453;
+            ratio = 21.7F;
          }
       } else if (this.age < 70.0) {
          if (this.isMale()) {
-            rato = 21.5;
+            ratio = 21.5;
          } else {
-            rato = 20.700000762939453;
+            ratio = 20.7F;
          }
       } else if (this.isMale()) {
-         rato = 21.5;
+         ratio = 21.5;
       } else {
-         rato = 20.700000762939453;
+         ratio = 20.7F;
       }
 
-      return new double[]{0.0, (double)this.weight * rato, (double)this.weight * rato * 1.5};
+      return new double[]{0.0, (double)this.weight * ratio, (double)this.weight * ratio * 1.5};
    }
 
    /**
