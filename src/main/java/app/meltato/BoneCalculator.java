@@ -18,23 +18,23 @@ public class BoneCalculator extends NutritionCalculator {
      * Shared instance is public and non-final, so any code can replace it or set it to null, which
      * makes the next getInstance() build a new one.
      */
-    public static BoneCalculator instance9=null;
+    public static BoneCalculator instance=null;
     public static BoneCalculator getInstance(){
         // Created lazily on the first call with no locking; the public constructor still lets
         // callers make separate instances.
-        if(instance9==null){instance9=new BoneCalculator();}
-        return instance9;
+        if(instance==null){instance=new BoneCalculator();}
+        return instance;
     }
     public BoneCalculator() {
 
     }
 
     @Override
-    public BodyEnums calculate(ScaleDevice s_config, double weight, double height, double age,
-                               String id) {
+    public BodyEnums calculate(ScaleDevice device, double weight, double measurement, double auxValue,
+                               String bfMethod) {
         // Passes every argument through unchanged, so this subclass only changes the getters.
-        return super.calculate(s_config,  weight,  height,  age,
-                 id);
+        return super.calculate(device,  weight,  measurement,  auxValue,
+                 bfMethod);
     }
     @Override
     public double getFatMass() {
@@ -105,11 +105,11 @@ public class BoneCalculator extends NutritionCalculator {
     }
     @Override
     public int getVisceralFatLevel() {
-        int v1,v3;
-        if(isMale()){v1=10;v3=60000;}else {v1=7;v3=80000;}
+        int fatFactor,offset;
+        if(isMale()){fatFactor=10;offset=60000;}else {fatFactor=7;offset=80000;}
         // Male, calcBmi() 24, fat 20%, age 30: 480000 + 45000 - 60000 = 465000, so level 4.65
         // before rounding; a negative v clamps the level to 0.
-        double v=calcBmi()*100*getBodyFatRate()*v1+age*1500-v3;
+        double v=calcBmi()*100*getBodyFatRate()*fatFactor+age*1500-offset;
         double level=v>=0?v/100000:0;
         double fat=getBodyFatRate();
         double delta=fat*10-level*10;
@@ -134,12 +134,12 @@ public class BoneCalculator extends NutritionCalculator {
     }
     @Override
     public int getBodyAge() {
-        // Example 70 kg, 170 cm, age 30, muscle mass 14: v1 about 31.12, m = 57.75, and 21 + 0.3 *
-        // (1.86 + 70) / 2 truncates to 31.
-        double v1=weight*0.444D*height*0.663D*88.83D/10000D;
-        double v2=getMuscleMass();
-        double m=(1D-v2/80D)*weight;
-        int a=(int)(0.7D*age+0.3D*(m/v1+v2/0.2F)/2);
+        // Example 70 kg, 170 cm, age 30, muscle mass 14: sizeIndex about 31.12, normalWeight =
+        // 57.75, and 21 + 0.3 * (1.86 + 70) / 2 truncates to 31.
+        double sizeIndex=weight*0.444D*height*0.663D*88.83D/10000D;
+        double muscleMass=getMuscleMass();
+        double normalWeight=(1D-muscleMass/80D)*weight;
+        int a=(int)(0.7D*age+0.3D*(normalWeight/sizeIndex+muscleMass/0.2F)/2);
         return a;
     }
     // Average of a BMI score and a body fat score, limited to 10..100
@@ -156,48 +156,47 @@ public class BoneCalculator extends NutritionCalculator {
         }
         // Each band maps distance from its center to base plus up to span: BMI 24 gives 84 + (1 -
         // 2 / 3.5) * 16 = 90.86, BMI 22 gives 100, and BMI 18.5 gives 84 from either side.
-        double v3=bmiBase+(1-Math.abs(bmiCenter-bmi)/Math.abs(bmiCenter-bmiEdge))*bmiSpan;
-        double v1=getBodyFatRate();
-        double v2=age;
+        double bmiScore=bmiBase+(1-Math.abs(bmiCenter-bmi)/Math.abs(bmiCenter-bmiEdge))*bmiSpan;
+        double fat=getBodyFatRate();
         // These defaults hold unless a branch overrides them; ages under 10 fall to the last else
         // with the over-60 cut points, and the middle band for over 40 to 60 keeps center 16.
         double fatCenter=16, fatEdge=0, fatBase, fatSpan=34;
-        if(v2>=10&&v2<=17){
-            if(v1<=12.1){
+        if(age>=10&&age<=17){
+            if(fat<=12.1){
                 fatCenter=12.1F;fatBase=50;
-            }else if(v1<17){
+            }else if(fat<17){
                 fatSpan=16;fatEdge=17;fatCenter=14.5F;fatBase=84;
             }else{
                 fatBase=30;fatSpan=54;fatCenter=17;
             }
-        }else if(v2>17&&v2<=30){
-            if(v1<=12.5F){
+        }else if(age>17&&age<=30){
+            if(fat<=12.5F){
                 fatCenter=12.5F;fatBase=50;
-            }else if(v1<18){
+            }else if(fat<18){
                 fatEdge=18;fatBase=84;fatSpan=16;fatCenter=15;
             }else{
                 fatCenter=18;fatBase=30;fatSpan=54;
             }
-        }else if(v2>30&&v2<=40){
-            if(v1<=13.1){
+        }else if(age>30&&age<=40){
+            if(fat<=13.1){
                 fatCenter=13.1F;fatBase=50;
-            }else if(v1<18.4){
+            }else if(fat<18.4){
                 fatCenter=15.5F;fatEdge=18.4F;fatBase=84;fatSpan=16;
             }else{
                 fatCenter=18.4F;fatBase=30;fatSpan=54;
             }
-        }else if(v2>40&&v2<=60){
-            if(v1<=13.5F){
+        }else if(age>40&&age<=60){
+            if(fat<=13.5F){
                 fatCenter=13.5F;fatBase=50;
-            }else if(v1<19){
+            }else if(fat<19){
                 fatEdge=19;fatBase=84;fatSpan=16;
             }else{
                 fatCenter=19;fatBase=30;fatSpan=54;
             }
         } else{
-            if(v1<=14.1){
+            if(fat<=14.1){
                 fatCenter=14.1F;fatBase=50;
-            }else if(v1<19.4){
+            }else if(fat<19.4){
                 fatCenter=16.5F;fatEdge=19.4F;fatBase=84;fatSpan=16;
             }else{
                 fatCenter=19.4F;fatBase=30;fatSpan=54;
@@ -205,28 +204,28 @@ public class BoneCalculator extends NutritionCalculator {
         }
 
         // Age 30, fat 20% takes center 18, edge 0: 30 + (1 - 2 / 18) * 54 = 78.
-        double v4=fatBase+(1-Math.abs(fatCenter-v1)/Math.abs(fatCenter-fatEdge))*fatSpan;
-        double v=v3*0.5+v4*0.5;
+        double fatScore=fatBase+(1-Math.abs(fatCenter-fat)/Math.abs(fatCenter-fatEdge))*fatSpan;
+        double v=bmiScore*0.5+fatScore*0.5;
         // The example averages to 84.43 and rounds to 84; the clamp keeps results in 10..100.
         return (int)Math.round(v>100?100:(v<10?10:v));
     }
     @Override
     public BodyEnums.NutritionState getNutritionState() {
-        double v102=calcBmi();
+        double bmi=calcBmi();
         // BMI cut points 16, 17.5, 18.5, 24 and 28, each inclusive on the upper side; a NaN BMI
         // fails every test and lands on the last return.
-        if(v102<=24){
-            if(v102<=16)
+        if(bmi<=24){
+            if(bmi<=16)
                 return BodyEnums.NutritionState.VT_NUTRITRUE_STATE_SEVERELY_MALNUTRITION;
-            else if(v102<=17.5)
+            else if(bmi<=17.5)
                 return BodyEnums.NutritionState.VT_NUTRITRUE_STATE_MODERATE_MALNUTRITION;
-            else if(v102<=18.5)
+            else if(bmi<=18.5)
                 return BodyEnums.NutritionState.VT_NUTRITRUE_STATE_MALNUTRITION;
             else
                 return BodyEnums.NutritionState.VT_NUTRITRUE_STATE_NORMAL;
         }
         else{
-            if(v102<=28)
+            if(bmi<=28)
                 return BodyEnums .NutritionState.VT_NUTRITRUE_STATE_OVERNUTRITION;
             else{
                 return   BodyEnums .NutritionState.VT_NUTRITRUE_STATE_SEVERLY_OVERNUTRITION;
@@ -323,13 +322,12 @@ public class BoneCalculator extends NutritionCalculator {
     @Override
     public double[] getProteinRange() {
         double min,safe,high,best;
-        double v7=age;
         // All three age branches set the same values, so only sex matters; male 70 kg gives {0,
         // 38.5, 45.5, 68.25}.
-        if(v7<6){
+        if(age<6){
             min=isMale()?55:45;
             safe=isMale()?65:60;
-        }else if(v7<=80){
+        }else if(age<=80){
             min=isMale()?55:45;
             safe=isMale()?65:60;
         }else{
@@ -356,17 +354,17 @@ public class BoneCalculator extends NutritionCalculator {
     }
     @Override
     public double[] getWeightRangeByHeight() {
-        double v1=0,v2=0;
+        double baseWeight=0,multiplier=0;
         if(isMale()){
-            v1=height-80;
-            v2=0.7f;
+            baseWeight=height-80;
+            multiplier=0.7f;
         }else{
-            v1=height-70;
-            v2=0.6f;
+            baseWeight=height-70;
+            multiplier=0.6f;
         }
         // Male 170 cm: (170 - 80) * 0.7f is about 63, with the float factor leaving it a hair
         // under.
-        double firstRange=v1*v2;
+        double firstRange=baseWeight*multiplier;
 
         // Fractions 0.8, 0.9, 1.1 and 1.2 of the base, then 1.8 of it: 63 gives {0, 50.4, 56.7,
         // 69.3, 75.6, 113.4}.
@@ -424,20 +422,20 @@ public class BoneCalculator extends NutritionCalculator {
 
         // Percent over the standard weight: 70 kg against 65.892 is about 6.2, so NORMAL; a NaN
         // result skips every test and reaches INVALID.
-        double v11=(weight-getStandardWeight())/getStandardWeight()*100;
-        if(v11<-15){
+        double overPercent=(weight-getStandardWeight())/getStandardWeight()*100;
+        if(overPercent<-15){
             return BodyEnums.ObesityLevel.VT_OBESITY_LEVEL_LIGHT;
         }else
-        if(v11<=15){
+        if(overPercent<=15){
             return BodyEnums. ObesityLevel.VT_OBESITY_LEVEL_NORMAL;
         }
-        if(v11<=32)
+        if(overPercent<=32)
             return BodyEnums. ObesityLevel.VT_OBESITY_LEVEL_OVERWEIGHT;
-        else if(v11<=52)
+        else if(overPercent<=52)
             return BodyEnums. ObesityLevel.VT_OBESITY_LEVEL_MILD;
-        else if(v11<=74)
+        else if(overPercent<=74)
             return BodyEnums. ObesityLevel.VT_OBESITY_LEVEL_MODERATE;
-        else  if(v11>74)
+        else  if(overPercent>74)
             return BodyEnums. ObesityLevel.VT_OBESITY_LEVEL_SEVERE;
         else
             return BodyEnums. ObesityLevel.VT_OBESITY_LEVEL_INVALID;
@@ -490,14 +488,13 @@ public class BoneCalculator extends NutritionCalculator {
     @Override
     public double[] getWaistRange() {
         double min,high,best;
-        double v7=age;
         // All three age branches set the same values, and unlike getProteinRange() nothing is
         // scaled by weight.
-        if(v7<6){
+        if(age<6){
             min=isMale()?55:45;
             high=isMale()?65:60;
             best=high*1.5D;
-        }else if(v7<=80){
+        }else if(age<=80){
             min=isMale()?55:45;
             high=isMale()?65:60;
             best=high*1.5D;
