@@ -39,19 +39,18 @@ public class MeltaToCalculator extends NutritionCalculator {
 
     @Override
     public double getSubcutaneousFatRate() {
-        int i = 11;
+        int fatFactor = 11;
         if (!isMale()) {
-            i = 6;
+            fatFactor = 6;
         }
-        double ii = i;
-        int a = isMale() ? 140 : 80;
-        double b = calcBmi() * 100 * getBodyFatRate() * ii;
-        double v = b + a * age * weight;
+        int ageFactor = isMale() ? 140 : 80;
+        double bmiTerm = calcBmi() * 100 * getBodyFatRate() * fatFactor;
+        double v = bmiTerm + ageFactor * age * weight;
         double bodyFat = getBodyFatRate();
         // For a male with BMI 22, body fat 20, age 30 and weight 70: v = 484000 + 294000 = 778000,
         // giving 7.78 * 0.4 = 3.112. The result is 20 - 3.112 = 16.888.
-        double i2 = v / 100000.0 * 0.4f;
-        return bodyFat - i2;
+        double reduction = v / 100000.0 * 0.4f;
+        return bodyFat - reduction;
     }
 
     @Override
@@ -598,13 +597,13 @@ public class MeltaToCalculator extends NutritionCalculator {
 
     @Override
     public int getBodyAge() {
-        double BMI = weight * 0.444 * height * 0.663 * 88.83 / 10000.0;
+        double sizeIndex = weight * 0.444 * height * 0.663 * 88.83 / 10000.0;
         double muscleMass = getMuscleMass();
         double muscleMax = 80.0;
         double normalWeight = (1.0 - muscleMass / muscleMax) * weight;
         // The cast truncates. For 70 kg, 175 cm, age 30 and 14 kg body fat, the divisor is 32.03
         // and 57.75 / 32.03 + 70 = 71.80. Then 21 + 71.80 * 0.15 = 31.77, returned as 31.
-        return (int) (age * 0.7 + (normalWeight / BMI + muscleMass / 0.2f) * 0.3 / 2);
+        return (int) (age * 0.7 + (normalWeight / sizeIndex + muscleMass / 0.2f) * 0.3 / 2);
     }
 
     @Override
@@ -1100,14 +1099,13 @@ public class MeltaToCalculator extends NutritionCalculator {
 
     @Override
     public int getVisceralFatLevel() {
-        int i = 11;
+        int fatFactor = 11;
         if (!isMale()) {
-            i = 6;
+            fatFactor = 6;
         }
-        double ii = i;
-        int a = isMale() ? 100 : 80;
-        double b = calcBmi() * 100 * getBodyFatRate() * ii;
-        double v = b + a * age * weight;
+        int ageFactor = isMale() ? 100 : 80;
+        double bmiTerm = calcBmi() * 100 * getBodyFatRate() * fatFactor;
+        double v = bmiTerm + ageFactor * age * weight;
         // These are the same terms as getSubcutaneousFatRate, but with 100 instead of 140 for
         // males. For a male with BMI 22, body fat 20, age 30 and weight 70: (484000 + 210000) /
         // 100000 = 6.94, which rounds to 6.9 and intValue truncates to 6. A NaN quotient makes the
