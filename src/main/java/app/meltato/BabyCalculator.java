@@ -14,17 +14,17 @@ public class BabyCalculator extends NutritionCalculator {
     /**
      * Shared instance; null until the first getInstance call, then reused by every later call.
      */
-    public static BabyCalculator instance8;
+    public static BabyCalculator instance;
 
     /**
      * Lazily creates the instance on first use and afterwards always returns that same object, so
      * all callers share its inputs.
      */
     public static BabyCalculator getInstance(){
-        if(instance8 == null){
-            instance8 = new BabyCalculator();
+        if(instance == null){
+            instance = new BabyCalculator();
         }
-        return instance8;
+        return instance;
     }
 
     @Override
@@ -263,8 +263,7 @@ public class BabyCalculator extends NutritionCalculator {
 
     @Override
     public double getProteinMass() {
-        double missingMetricG = -10000;
-        return missingMetricG;
+        return BodyEnums.INVALID;
     }
 
     @Override
@@ -641,15 +640,15 @@ public class BabyCalculator extends NutritionCalculator {
         double s = 1;
         // Ten times the gap between X and the value above; the branches below choose between that
         // value, one less, or floor(X) - 1.
-        double hipsize = (getBodyFatRate()) * 10 -
+        double gap = (getBodyFatRate()) * 10 -
                 (obesityAgeOfBody * 10);
         // Worked case: female, BMI 20, age 30 gives (720000 + 45000)/100000 = 7.65; X 30 or X 20
         // gives 7, X 8 gives 6, and X 5 gives floor(5) - 1 = 4.
         if (getBodyFatRate() >= 25.6) {
             s = (int) obesityAgeOfBody;
-        } else if (hipsize >= 0 && hipsize <= 10) {
+        } else if (gap >= 0 && gap <= 10) {
             s = (int) (obesityAgeOfBody - 1);
-        } else if (hipsize > 10) {
+        } else if (gap > 10) {
             s = (int) obesityAgeOfBody;
         } else {
             s = (int) (Math.floor(getBodyFatRate()) - 1);
@@ -779,7 +778,6 @@ public class BabyCalculator extends NutritionCalculator {
     @Override
     public double getProteinRate() {
         // Always 65% of getMuscleRate, so it inherits that method's early 0.
-        double missingImpedanceBodyFat = getMuscleRate() * 0.65f;
-        return missingImpedanceBodyFat;
+        return getMuscleRate() * 0.65f;
     }
 }
