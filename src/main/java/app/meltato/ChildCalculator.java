@@ -638,15 +638,15 @@ public class ChildCalculator extends NutritionCalculator {
     */
    @Override
    public int getBasalMetabolicRate() {
-      double maleWeight = 13.7;
-      double femaleWeight = 9.6;
+      double maleWeightFactor = 13.7;
+      double femaleWeightFactor = 9.6;
       double maleBase = 66.0;
       double femaleBase = 655.0;
-      double maleAge = 6.8;
-      double femaleAge = 4.7;
-      double maleHeight = 5.0;
-      double femaleHeight = 1.7;
-      return this.isMale() ? (int)(maleWeight * this.weight + maleBase + maleHeight * this.height - maleAge * this.age) : (int)(femaleWeight * this.weight + femaleBase + femaleHeight * this.height - femaleAge * this.age);
+      double maleAgeFactor = 6.8;
+      double femaleAgeFactor = 4.7;
+      double maleHeightFactor = 5.0;
+      double femaleHeightFactor = 1.7;
+      return this.isMale() ? (int)(maleWeightFactor * this.weight + maleBase + maleHeightFactor * this.height - maleAgeFactor * this.age) : (int)(femaleWeightFactor * this.weight + femaleBase + femaleHeightFactor * this.height - femaleAgeFactor * this.age);
    }
 
    /**
