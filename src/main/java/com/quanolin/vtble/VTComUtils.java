@@ -23,36 +23,36 @@ public class VTComUtils {
     }
 
     public static double kg2Jin(double kg, int kgCount, int bodyUnit) {
-        double temp = kg * 2;
-        String str = temp + "";
-        BigDecimal bigDecimal = new BigDecimal(str);
-        BigDecimal bigDecimal2 = bigDecimal.setScale(kgCount, RoundingMode.HALF_UP);
-        return bigDecimal2.doubleValue();
+        double jin = kg * 2;
+        String jinText = jin + "";
+        BigDecimal bigDecimal = new BigDecimal(jinText);
+        BigDecimal rounded = bigDecimal.setScale(kgCount, RoundingMode.HALF_UP);
+        return rounded.doubleValue();
     }
 
-    public static String getStlbDiff(String stlb1, String stlb2, boolean isSp서stlb) {
-        double v1 = 0;
-        double v2 = 0;
-        String[] tmp1 = stlb1.split(":");
+    public static String getStlbDiff(String stlb1, String stlb2, boolean unsigned) {
+        double lb1 = 0;
+        double lb2 = 0;
+        String[] parts1 = stlb1.split(":");
         // Input must be "st:lb" with an optional "st" suffix. Without ':' this throws
         // ArrayIndexOutOfBoundsException.
-        v1 = Integer.parseInt(tmp1[0]) * 14 + Double.valueOf(tmp1[1].replace("st", ""));
+        lb1 = Integer.parseInt(parts1[0]) * 14 + Double.valueOf(parts1[1].replace("st", ""));
         //11:2.8
-        String[] tmp2 = stlb2.split(":");
-        v2 = Integer.parseInt(tmp2[0]) * 14 + Double.valueOf(tmp2[1].replace("st", ""));
+        String[] parts2 = stlb2.split(":");
+        lb2 = Integer.parseInt(parts2[0]) * 14 + Double.valueOf(parts2[1].replace("st", ""));
         //11:2
-        double diff = Math.abs(v1 - v2);
-        int z = (int) (diff / 14);
+        double diff = Math.abs(lb1 - lb2);
+        int st = (int) (diff / 14);
 
-        String xStr = String.valueOf(diff - z * 14);
-        BigDecimal bigDecimal = new BigDecimal(xStr);
-        BigDecimal bigDecimal2 = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
-        xStr = bigDecimal2.toString();
+        String lbText = String.valueOf(diff - st * 14);
+        BigDecimal bigDecimal = new BigDecimal(lbText);
+        BigDecimal rounded = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
+        lbText = rounded.toString();
         // The minus sign appears only when the first value is smaller and the flag is false.
-        if (v1 < v2 && !isSp서stlb) {
-            return "-" + z + ":" + xStr;
+        if (lb1 < lb2 && !unsigned) {
+            return "-" + st + ":" + lbText;
         } else {
-            return z + ":" + xStr;
+            return st + ":" + lbText;
         }
     }
 
@@ -82,11 +82,11 @@ public class VTComUtils {
             String temp = kg + "";
             BigDecimal bigDecimal = new BigDecimal(temp);
             bigDecimal = bigDecimal.multiply(new BigDecimal("100"));
-            long tempLong = bigDecimal.longValue();
+            long hundredthsKg = bigDecimal.longValue();
             // This works in whole hundredths. 70 kg gives 7000, and 7000 * 144480 / 65536 = 15432
             // with long division, so 154.32.
-            double temp9 = tempLong * 144480L / 65536 / 100.0;
-            temp = temp9 + "";
+            double lb = hundredthsKg * 144480L / 65536 / 100.0;
+            temp = lb + "";
             bigDecimal = new BigDecimal(temp);
             // DOWN truncates, so the last kept digit is never rounded up.
             return bigDecimal.setScale(lbCount, RoundingMode.DOWN).doubleValue();
@@ -104,13 +104,13 @@ public class VTComUtils {
         return bigDecimal.setScale(1, RoundingMode.HALF_UP).doubleValue();
     }
 
-    private static double kg2Lb4(double kg, int kgCount) {
+    private static double kg2Lb4(double kg, int lbCount) {
         // Adding 5 before dividing by 10 rounds to the nearest tenth. 70 kg gives (15432.2 + 5) /
         // 10 = 1543, so 154.3.
         int result = ((int) ((kg * 100 * 22046 / 10000.0 + 5) / 10));
         String temp = (double) result / 10 + "";
         BigDecimal bigDecimal = new BigDecimal(temp);
-        return bigDecimal.setScale(kgCount, RoundingMode.HALF_UP).doubleValue();
+        return bigDecimal.setScale(lbCount, RoundingMode.HALF_UP).doubleValue();
     }
 
     private static double kg2Lbs(double kg) {
@@ -118,16 +118,14 @@ public class VTComUtils {
         // Masking off the lowest bit leaves an even count of tenths, so odd values drop by one
         // tenth. Only the low 16 bits are kept.
         result = result & 0xfffe;
-        double resultD = result / 10.0;
-        return resultD;
+        return result / 10.0;
     }
 
     /**
      * 获取st.
      */
     public static double kg2St(double kg, int stCount) {
-        double st = kg * k / 14;
-        return st;
+        return kg * k / 14;
     }
 
     /**
@@ -140,67 +138,61 @@ public class VTComUtils {
         }
         // 70 kg gives 15432 hundredths, which is 11 st with 32 left over, so "11:0.3".
         int temp = (int) (kg * 100);
-        long value = (long) temp * 144480L / 65536;
-        int st = (int) (value / 1400);
-        temp = (int) (value % 1400 / 10);
-        String result = String.format("%d:%d.%d", st, temp / 10, temp % 10);
-        return result;
+        long hundredthsLb = (long) temp * 144480L / 65536;
+        int st = (int) (hundredthsLb / 1400);
+        temp = (int) (hundredthsLb % 1400 / 10);
+        return String.format("%d:%d.%d", st, temp / 10, temp % 10);
     }
 
     private static String kg2Stlb2(double kg) {
-        int temp = (int) ((kg * 100 * 22046 / 10000.0 + 5) / 10);
-        int lb = temp / 140;
-        int ounce = (temp - lb * 140);
-        int lastOceTemp = ounce % 10;
+        int tenthsLb = (int) ((kg * 100 * 22046 / 10000.0 + 5) / 10);
+        int st = tenthsLb / 140;
+        int restTenths = tenthsLb - st * 140;
+        int tenth = restTenths % 10;
         String result;
         // A zero tenth is dropped, so the result reads "11:2" rather than "11:2.0".
-        if (lastOceTemp == 0) {
-            result = String.format("%d:%d", lb, ounce / 10);
+        if (tenth == 0) {
+            result = String.format("%d:%d", st, restTenths / 10);
         } else {
-            result = String.format("%d:%d.%d", lb, ounce / 10, lastOceTemp);
+            result = String.format("%d:%d.%d", st, restTenths / 10, tenth);
         }
         return result;
     }
 
     public static double st2Kg(double st, int kgCount) {
-        double kg = st * 14 / k;
-        return kg;
+        return st * 14 / k;
     }
 
     public static double st2Lb(double st, int lbCount) {
-        double lb = st * 14;
-        return lb;
+        return st * 14;
     }
 
     public static double lb2Kg(double lb, int kgCount) {
-        double kg = lb / k;
-        return kg;
+        return lb / k;
     }
 
     public static double lb2St(double lb, int lb2stCount) {
-        double st = lb / 14;
-        return st;
+        return lb / 14;
     }
 
     public static double stlb2Kg(String stlb, int stlbCount) {
         String[] stlbs = stlb.split(":");
         double st = Double.valueOf(stlbs[0]);
         double lb = Double.valueOf(stlbs[1]);
-        double ouce = lb;
+        double restLb = lb;
         lb = st * 14;
         // With a negative stone count the pounds are subtracted, so "-1:3" gives -17 lb.
         if (st >= 0) {
-            lb = lb + ouce;
+            lb = lb + restLb;
         } else {
-            lb = lb - ouce;
+            lb = lb - restLb;
         }
-        double kg = lb / k;
-        return kg;
+        return lb / k;
     }
 
     public static void write(String data) {
-        Date date1 = new Date();
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String td = sdf2.format(date1);
+        Date now = new Date();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
+        String time = format.format(now);
     }
 }
