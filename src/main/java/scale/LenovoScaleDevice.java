@@ -23,8 +23,8 @@ public class LenovoScaleDevice extends BaseBleDevice {
     public int flagBit;
     public int precision = 0;
 
-    public LenovoScaleDevice(BluetoothDevice device, Context mContext, AdvPacket advScale) {
-        super(device, mContext);
+    public LenovoScaleDevice(BluetoothDevice device, Context context, AdvPacket advScale) {
+        super(device, context);
 
         // For any other type, advData stays null and statusByte stays 0. isFrameValid is then
         // false, so setUserInfo returns before buildPacket reads advData.
@@ -77,9 +77,9 @@ public class LenovoScaleDevice extends BaseBleDevice {
         int status = getDeviceInfo().getCode();
         // This undoes only the decimal scaling. In the halving case it yields the halved count,
         // not bytes 8 and 9.
-        double mWeight = weight * Math.pow(10, precision);
-        byte[] tempKg = ByteUtils.intToBytes((int) Math.round(mWeight));
-        byte[] roHms = ByteUtils.intToBytes(rValue);
+        double count = weight * Math.pow(10, precision);
+        byte[] weightBytes = ByteUtils.intToBytes((int) Math.round(count));
+        byte[] resistanceBytes = ByteUtils.intToBytes(rValue);
 
         // Builds an 18-byte frame. Bytes 4 to 9 are advData[0..5], and precision goes in the high
         // nibble of byte 11.
@@ -90,9 +90,9 @@ public class LenovoScaleDevice extends BaseBleDevice {
                 advData[5],
                 flagBit == 0 ? (byte) 0xbb : (byte) 0xaa,
                 (byte) (precision << 4),
-                tempKg[0], tempKg[1],
+                weightBytes[0], weightBytes[1],
                 (byte) 0x00, (byte) 0x00,
-                roHms[0], roHms[1]
+                resistanceBytes[0], resistanceBytes[1]
         };
     }
 
@@ -130,23 +130,23 @@ public class LenovoScaleDevice extends BaseBleDevice {
         if (type == -10000) type = 1002;
 
         // Bit 5 of the flag byte selects the calculation that uses the resistance value
-        BodyEnums mBodyData = null;
+        BodyEnums bodyData = null;
         // This path ignores rValue and always uses type 1002, whatever getDeviceType returned.
         if (flagBit == 0) {
-            mBodyData = NutritionCalculator.forType(1002).calculateSimple(
+            bodyData = NutritionCalculator.forType(1002).calculateSimple(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                     weight,
                     "adv lenovo");
         }
         if (flagBit == 1) {
-            mBodyData = NutritionCalculator.forType(type).calculateWithoutFat(
+            bodyData = NutritionCalculator.forType(type).calculateWithoutFat(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                     weight,
                     rValue,
                     "adv lenovo");
         }
 
-        notifyBodyData(mBodyData,
+        notifyBodyData(bodyData,
                 new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                 buildPacket(), advData,
                 precision, type, "adv lenovo", "");

@@ -15,8 +15,8 @@ import com.quanolin.vtble.BleManager;
 public class WisedaScaleDevice extends BaseBleDevice {
     public AdvData parser;
 
-    public WisedaScaleDevice(BluetoothDevice device, Context mContext, AdvPacket advPacket) {
-        super(device, mContext);
+    public WisedaScaleDevice(BluetoothDevice device, Context context, AdvPacket advPacket) {
+        super(device, context);
         // The payload is parsed with the fixed code 2002.
         parser = AdvParserFactory.parse(advPacket.getData(), 2002, null, null);
     }
@@ -32,10 +32,10 @@ public class WisedaScaleDevice extends BaseBleDevice {
     public void emitMeasurement() {
         // The resistance value is reported as the second value. Only this event maps 65535 to 0;
         // setUserInfo passes the unmapped resistance.
-        double secondWeight = parser.getResistance();
+        double resistance = parser.getResistance();
         // 0xFFFF is treated as no value
-        if (secondWeight == 65535) {
-            secondWeight = 0f;
+        if (resistance == 65535) {
+            resistance = 0;
         }
 
         // Any status other than 0xaa or 0xbb clears the dedupe entry, so the same weight can be
@@ -45,7 +45,7 @@ public class WisedaScaleDevice extends BaseBleDevice {
         }
 
         // Precision is fixed at 1 here, while body data uses parser.getPrecision().
-        MeasurementEvent result = new MeasurementEvent(parser.getWeight(), secondWeight, 1, isPrimaryFrame());
+        MeasurementEvent result = new MeasurementEvent(parser.getWeight(), resistance, 1, isPrimaryFrame());
         notifyMeasurement(result);
     }
 
@@ -70,14 +70,14 @@ public class WisedaScaleDevice extends BaseBleDevice {
 
             // calculateWithoutFat runs on the result of markSpecial, not directly on forType's
             // result.
-            BodyEnums mBodyData = NutritionCalculator.forType(type).markSpecial(
+            BodyEnums bodyData = NutritionCalculator.forType(type).markSpecial(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                     parser.getWeight(),
                     parser.getResistance()).calculateWithoutFat(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                     parser.getWeight(), parser.getResistance(), "wiseda");
 
-            notifyBodyData(mBodyData,
+            notifyBodyData(bodyData,
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                     parser.getRawData(), parser.getRawData(), parser.getPrecision(), type, "wiseda", "");
 
@@ -85,12 +85,12 @@ public class WisedaScaleDevice extends BaseBleDevice {
             if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), parser.getWeight())) return;
 
             BleManager.getInstance().prepareMeasurement();
-            BodyEnums mBodyData = NutritionCalculator.forType(100).calculateSimple(
+            BodyEnums bodyData = NutritionCalculator.forType(100).calculateSimple(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                     parser.getWeight(),
                     "");
 
-            notifyBodyData(mBodyData,
+            notifyBodyData(bodyData,
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
                     parser.getRawData(), parser.getRawData(), parser.getPrecision(), 1020, "wiseda", "");
         }

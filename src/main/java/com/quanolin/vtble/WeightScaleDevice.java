@@ -98,15 +98,14 @@ public class WeightScaleDevice extends BaseBleDevice {
         if (stableFrame == null || stableFrame.length != 17) return;
         if (lastPacket == null || lastPacket.length < 7) return;
         long time = ((stableFrame[1] & 0xFF) | ((stableFrame[2] & 0xFF) << 8) | ((stableFrame[3] & 0xFF) << 16) | ((stableFrame[4] & 0xFF) << 24));
-        double z = ((stableFrame[5] & 0xFF) | ((stableFrame[6] & 0xFF) << 8));
+        double r = ((stableFrame[5] & 0xFF) | ((stableFrame[6] & 0xFF) << 8));
         int flag = (stableFrame[0] & 0x30) >> 4;
         if (flag == 0x03) {
             if (stableState == 0) {
                 stableState++;
-                final ScaleDevice userInfo = this.userInfo;
                 BodyEnums body = new BodyEnums();
                 body.setState(0);
-                body.setRValue(z);
+                body.setRValue(r);
                 // 得到体重
                 body.setWeight(weight);
                 try {
@@ -129,15 +128,15 @@ public class WeightScaleDevice extends BaseBleDevice {
     }
 
     private byte[] buildStablePacket() {
-        byte deviceType = (byte) getDeviceInfo().getSubType();//设备子类型
-        byte deviceTypeV = (byte) getDeviceInfo().getVendor();//设备厂商
+        byte subType = (byte) getDeviceInfo().getSubType();//设备子类型
+        byte vendor = (byte) getDeviceInfo().getVendor();//设备厂商
         byte[] address = ByteUtils.macToBytes(getDevice().getAddress());
         byte[] weightValue = ByteUtils.intToBytes(ByteUtils.toScaledInt(weight, 100));
         byte[] result = new byte[18];
         result[0] = (byte) 0xFF;
         result[1] = (byte) 0xFE;
-        result[2] = deviceType;
-        result[3] = deviceTypeV;
+        result[2] = subType;
+        result[3] = vendor;
         result[4] = address[0];
         result[5] = address[1];
         result[6] = address[2];
@@ -225,9 +224,9 @@ public class WeightScaleDevice extends BaseBleDevice {
                     Logger.log(TAG, "snByte: " + ByteUtils.bytesToHex(snByte));
                     String snHex = ByteUtils.bytesToHex(snByte);
                     Logger.log(TAG, "snHex: " + snHex);
-                    String sn2 = ByteUtils.hexToString(snHex);
-                    Logger.log(TAG, "read sn: ok: " + sn2);
-                    setSn(sn2);
+                    String snText = ByteUtils.hexToString(snHex);
+                    Logger.log(TAG, "read sn: ok: " + snText);
+                    setSn(snText);
                     jsonObject.put("result", true);
                     notifyResult("", jsonObject);
                 }
@@ -317,20 +316,20 @@ public class WeightScaleDevice extends BaseBleDevice {
                 return;
             }
             int flag = ((v[0] & 0x30) >> 4);
-            int u = (v[0] & 0x01);
+            int unit = (v[0] & 0x01);
             long time = ((v[1] & 0xFF) | ((v[2] & 0xFF) << 8) | ((v[3] & 0xFF) << 16) | ((v[4] & 0xFF) << 24));
             double r = ((v[5] & 0xFF) | ((v[6] & 0xFF) << 8));
             long weightX100 = (v[7] & 0xFF) | ((v[8] & 0xFF) << 8);
 
             weight = weightX100;
-            if (u == 0) {
+            if (unit == 0) {
                 dataScale = 2;
                 weight = weight / 100;
             } else {
                 dataScale = 1;
                 weight = VTComUtils.lb2Kg(weight / 10, 1);
             }
-            Logger.log(TAG, "dataChangedNotify: weight:" + weight + ",rValue:" + r + ",unit: " + u);
+            Logger.log(TAG, "dataChangedNotify: weight:" + weight + ",rValue:" + r + ",unit: " + unit);
             if (weight >= 183) {
                 weight = 183;
             }
@@ -359,9 +358,9 @@ public class WeightScaleDevice extends BaseBleDevice {
                         if (historyRecords == null) {
                             historyRecords = new JSONArray();
                         }
-                        long n = (System.currentTimeMillis() / 1000 - time) / (24 * 60 * 60);
+                        long ageDays = (System.currentTimeMillis() / 1000 - time) / (24 * 60 * 60);
                         //超过30天的数据丢弃掉
-                        if (n <= 30) {
+                        if (ageDays <= 30) {
                             historyRecords.put(history);
                         } else {
                             Log.d("vtble.log ", "receive history data:time is  " + time + ", > 1 month ,data is invalid ,weight is " + weight);
@@ -396,8 +395,8 @@ public class WeightScaleDevice extends BaseBleDevice {
     }
 
     public void writeTime() {
-        Calendar ca = Calendar.getInstance();
-        int year = ca.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
         byte[] setData = new byte[7];
         setData[0] = (byte) 0xB6;
         setData[1] = 0x04;
