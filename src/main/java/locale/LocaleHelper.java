@@ -84,23 +84,23 @@ public class LocaleHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each system locale adds three ranges in priority order: the full tag, the bare
             // language, and the language wildcard. For example, en-GB gives "en-GB", "en", "en-*".
-            List<Locale.LanguageRange> systemLocales = new ArrayList<>();
+            List<Locale.LanguageRange> ranges = new ArrayList<>();
             LocaleList langs = context.getResources().getConfiguration().getLocales();
             for (int i = 0; i < langs.size(); ++i) {
                 Locale l = langs.get(i);
                 String lang = l.getLanguage();
                 if (!l.getScript().isEmpty()) lang += "-" + l.getScript();
                 if (!l.getCountry().isEmpty()) lang += "-" + l.getCountry();
-                systemLocales.add(LanguageRangeFactory.toLanguageRange(lang));
+                ranges.add(LanguageRangeFactory.toLanguageRange(lang));
                 LocaleCompat.check();
-                systemLocales.add(LanguageRangeFactory.toLanguageRange(l.getLanguage()));
+                ranges.add(LanguageRangeFactory.toLanguageRange(l.getLanguage()));
                 LocaleCompat.check();
-                systemLocales.add(LanguageRangeFactory.toLanguageRange(l.getLanguage() + "-*"));
+                ranges.add(LanguageRangeFactory.toLanguageRange(l.getLanguage() + "-*"));
             }
 
             // Locale.lookup returns null when nothing matches, so the first available locale is
             // the fallback.
-            Locale bestLocale = Locale.lookup(systemLocales, availableLocales);
+            Locale bestLocale = Locale.lookup(ranges, availableLocales);
             if (bestLocale != null) {
                 return bestLocale;
             }

@@ -1,5 +1,7 @@
 package scale;
 
+import com.quanolin.vtble.BaseBleDevice;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public class MeasurementEvent {
     /** The reading as code-200 JSON text, stamped with the time in seconds. */
     public String build(long time) {
         try {
-            return new JSONObject().put("code", 200).put("weight", weight).put("rValue", rValue)
+            return new JSONObject().put("code", BaseBleDevice.CODE_WEIGHT).put("weight", weight).put("rValue", rValue)
                     .put("precision", precision).put("stable", stable).put("time", time).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -99,9 +99,9 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
                     throw new RuntimeException(e);
                 }
 
-                ArrayList<ScaleConfig> list = new ArrayList<>();
+                ArrayList<ScaleConfig> configs = new ArrayList<>();
                 // The casts keep only the low 8 bits, so a version of 300 is sent as 44.
-                list.add(new ScaleConfig((byte) version,(byte) type,(byte)subType,(byte)vendor));
+                configs.add(new ScaleConfig((byte) version,(byte) type,(byte)subType,(byte)vendor));
                 // The field is overwritten before the delayed task runs. That task reads it
                 // through getScale, so it uses whichever instance the latest "startScan" stored.
                 scale = BleManager.getInstance();
@@ -112,7 +112,7 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
 
                 // This runs on the main looper after 1000 ms unless "stopScan" or onDestroy cancels
                 // it first.
-                mainHandler.postDelayed(new DelayedWeighTask(this,list), 1000);
+                mainHandler.postDelayed(new DelayedWeighTask(this,configs), 1000);
                 result.success(null);
 
             }catch (RuntimeException e){
@@ -134,7 +134,7 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
     }
 
     @Override
-    public void onBluetoothStateChanged(boolean state) {
+    public void onBluetoothStateChanged(boolean enabled) {
 
     }
 
@@ -194,7 +194,7 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
     }
 
     @Override
-    public void onScanFailed(String s) {
+    public void onScanFailed(String reason) {
 
     }
 
@@ -202,9 +202,9 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
      * With no Flutter listener, the event is dropped, so nothing is queued between onCancel and
      * the next onListen.
      */
-    public void sendEvent(Object mapData){
+    public void sendEvent(Object event){
         if(eventSink != null) {
-            eventSink.success(mapData);
+            eventSink.success(event);
         }
     }
 
@@ -307,11 +307,11 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
         public void onDataReceived(final String data) {
             super.onDataReceived(data);
             try {
-                JSONObject retData = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 // A missing "code" raises a JSONException, which is caught below. A non-integer
                 // value throws ClassCastException, which is not caught.
-                int code = (int) retData.get("code");
-                if(code == 200){
+                int code = (int) json.get("code");
+                if(code == BaseBleDevice.CODE_WEIGHT){
                     // EventSink must be used on the main thread, so the event is posted there,
                     // whatever thread this callback arrives on.
                     runOnUiThread(new Runnable() {

@@ -74,12 +74,12 @@ public class StartActivity extends AppCompatActivity {
         builder.setView(view);
         TextView disagreeMenu = view.findViewById(R.id.tv_disagree);
         TextView agreeMenu = view.findViewById(R.id.tv_agree);
-        TextView mTvInfo = view.findViewById(R.id.tv_info);
+        TextView infoText = view.findViewById(R.id.tv_info);
 
-        mTvInfo.setText(buildPolicyText());
+        infoText.setText(buildPolicyText());
         // Without LinkMovementMethod the ClickableSpan would still be drawn, but taps would never
         // reach its onClick.
-        mTvInfo.setMovementMethod(LinkMovementMethod.getInstance());
+        infoText.setMovementMethod(LinkMovementMethod.getInstance());
 
         disagreeMenu.setOnClickListener(this::onDisagreeClick);
         agreeMenu.setOnClickListener(this::onAgreeClick);
