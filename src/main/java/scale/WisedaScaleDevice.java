@@ -13,26 +13,26 @@ import com.quanolin.vtble.BaseBleDevice;
 import com.quanolin.vtble.BleManager;
 
 public class WisedaScaleDevice extends BaseBleDevice {
-    public AdvData parser;
+    public AdvData advData;
 
     public WisedaScaleDevice(BluetoothDevice device, Context context, AdvPacket advPacket) {
         super(device, context);
         // The payload is parsed with the fixed code 2002.
-        parser = AdvParserFactory.parse(advPacket.getData(), 2002, null, null);
+        advData = AdvParserFactory.parse(advPacket.getData(), 2002, null, null);
     }
 
     public boolean isPrimaryFrame() {
-        return parser.getStatus() == 0xaa && measurementEnabled;
+        return advData.getStatus() == 0xaa && measurementEnabled;
     }
 
     public boolean isSecondaryFrame() {
-        return parser.getStatus() == 0xbb && measurementEnabled;
+        return advData.getStatus() == 0xbb && measurementEnabled;
     }
 
     public void emitMeasurement() {
         // The resistance value is reported as the second value. Only this event maps 65535 to 0;
         // setUserInfo passes the unmapped resistance.
-        double resistance = parser.getResistance();
+        double resistance = advData.getResistance();
         // 0xFFFF is treated as no value
         if (resistance == 65535) {
             resistance = 0;
@@ -44,8 +44,8 @@ public class WisedaScaleDevice extends BaseBleDevice {
             MeasurementDeduper.getInstance().clear(getDevice().getAddress());
         }
 
-        // Precision is fixed at 1 here, while body data uses parser.getPrecision().
-        MeasurementEvent result = new MeasurementEvent(parser.getWeight(), resistance, 1, isPrimaryFrame());
+        // Precision is fixed at 1 here, while body data uses advData.getPrecision().
+        MeasurementEvent result = new MeasurementEvent(advData.getWeight(), resistance, 1, isPrimaryFrame());
         notifyMeasurement(result);
     }
 
@@ -60,7 +60,7 @@ public class WisedaScaleDevice extends BaseBleDevice {
         // 0xaa frames use resistance and the looked-up type. 0xbb frames use weight only with type
         // 100 and always report type 1020.
         if (isPrimaryFrame()) {
-            if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), parser.getWeight())) return;
+            if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), advData.getWeight())) return;
 
             // prepareMeasurement runs only after the duplicate check passes.
             BleManager.getInstance().prepareMeasurement();
@@ -72,27 +72,27 @@ public class WisedaScaleDevice extends BaseBleDevice {
             // result.
             BodyEnums bodyData = NutritionCalculator.forType(type).markSpecial(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
-                    parser.getWeight(),
-                    parser.getResistance()).calculateWithoutFat(
+                    advData.getWeight(),
+                    advData.getResistance()).calculateWithoutFat(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
-                    parser.getWeight(), parser.getResistance(), "wiseda");
+                    advData.getWeight(), advData.getResistance(), "wiseda");
 
             notifyBodyData(bodyData,
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
-                    parser.getRawData(), parser.getRawData(), parser.getPrecision(), type, "wiseda", "");
+                    advData.getRawData(), advData.getRawData(), advData.getPrecision(), type, "wiseda", "");
 
         } else if (isSecondaryFrame()) {
-            if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), parser.getWeight())) return;
+            if (MeasurementDeduper.getInstance().isDuplicate(getDevice().getAddress(), advData.getWeight())) return;
 
             BleManager.getInstance().prepareMeasurement();
             BodyEnums bodyData = NutritionCalculator.forType(100).calculateSimple(
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
-                    parser.getWeight(),
+                    advData.getWeight(),
                     "");
 
             notifyBodyData(bodyData,
                     new ScaleDevice().setAge(ageValue).setGender(genderValue).setHeight(heightValue),
-                    parser.getRawData(), parser.getRawData(), parser.getPrecision(), 1020, "wiseda", "");
+                    advData.getRawData(), advData.getRawData(), advData.getPrecision(), 1020, "wiseda", "");
         }
     }
 }
