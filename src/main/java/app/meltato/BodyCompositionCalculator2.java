@@ -9,13 +9,13 @@ import bodydata.BodyEnums;
  */
 public class BodyCompositionCalculator2 extends NutritionCalculator{
 
-    public static BodyCompositionCalculator2 sharedInstance;
+    public static BodyCompositionCalculator2 instance;
 
     public static BodyCompositionCalculator2 getInstance() {
-        if (sharedInstance == null) {
-            sharedInstance = new BodyCompositionCalculator2();
+        if (instance == null) {
+            instance = new BodyCompositionCalculator2();
         }
-        return sharedInstance;
+        return instance;
     }
 
     // Unclamped regression estimate; see getBodyFatRate() for the clamped value.

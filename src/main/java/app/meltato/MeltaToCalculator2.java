@@ -3,7 +3,7 @@ package app.meltato;
 import bodydata.BodyEnums;
 
 public class MeltaToCalculator2 extends NutritionCalculator {
-	public static MeltaToCalculator2 sharedInstance;
+	public static MeltaToCalculator2 instance;
 	/**
 	 * These four ratios are written only by calcBmi. Any method that reads them before calcBmi has
 	 * run uses whatever the last calcBmi call left, or zero if it was never called.
@@ -25,10 +25,10 @@ public class MeltaToCalculator2 extends NutritionCalculator {
 	 * the same ratio fields below.
 	 */
 	public static MeltaToCalculator2 getInstance() {
-		if (sharedInstance == null) {
-			sharedInstance = new MeltaToCalculator2();
+		if (instance == null) {
+			instance = new MeltaToCalculator2();
 		}
-		return sharedInstance;
+		return instance;
 	}
 
 	/**
