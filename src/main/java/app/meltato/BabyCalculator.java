@@ -252,13 +252,13 @@ public class BabyCalculator extends NutritionCalculator {
     public double getMuscleMass() {
         // StatusReporter's rate is treated as a percentage of weight, e.g. rate 40 with weight 25
         // gives 10.
-        return weight * StatusReporter.getMuscleRate() / 100.0;
+        return weight * StatusReporter.getBodyFatRate() / 100.0;
     }
 
     @Override
     public double getFatMass() {
-        // Same percentage scaling as getMuscleMass, using the fat rate.
-        return weight * StatusReporter.getFatRate() / 100.0;
+        // Same percentage scaling as getMuscleMass, using the muscle rate.
+        return weight * StatusReporter.getMuscleRate() / 100.0;
     }
 
     @Override
@@ -274,7 +274,7 @@ public class BabyCalculator extends NutritionCalculator {
 
     @Override
     public double getWaterMass() {
-        return weight * StatusReporter.getMetricIRate() / 100;
+        return weight * StatusReporter.getWaterRate() / 100;
     }
 
     @Override

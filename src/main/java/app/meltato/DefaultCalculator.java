@@ -200,12 +200,12 @@ public class DefaultCalculator extends NutritionCalculator {
 
 	@Override
 	public double getMuscleMass() {
-		return weight * StatusReporter.getMuscleRate() / 100;
+		return weight * StatusReporter.getBodyFatRate() / 100;
 	}
 
 	@Override
 	public double getFatMass() {
-		return weight * StatusReporter.getFatRate() / 100;
+		return weight * StatusReporter.getMuscleRate() / 100;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class DefaultCalculator extends NutritionCalculator {
 
 	@Override
 	public double getWaterMass() {
-		return weight * StatusReporter.getComponentRate() / 100;
+		return weight * StatusReporter.getWaterRate() / 100;
 	}
 
 	@Override

@@ -6,19 +6,15 @@ package app.meltato;
  */
 public class StatusReporter {
 
-    public static double getMuscleRate() {
+    public static double getBodyFatRate() {
         return NutritionCalculator.instance.getBodyFatRate();
     }
 
-    public static double getFatRate() {
+    public static double getMuscleRate() {
         return NutritionCalculator.instance.getMuscleRate();
     }
 
-    public static double getMetricIRate() {
-        return NutritionCalculator.instance.getWaterRate();
-    }
-
-    public static double getComponentRate() {
+    public static double getWaterRate() {
         return NutritionCalculator.instance.getWaterRate();
     }
 
