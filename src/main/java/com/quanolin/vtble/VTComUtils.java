@@ -13,7 +13,7 @@ public class VTComUtils {
     /**
      * 每公斤的磅数.
      */
-    public static final double k = 2.204622622;
+    public static final double LB_PER_KG = 2.204622622;
 
     /**
      * 获取斤.
@@ -125,7 +125,7 @@ public class VTComUtils {
      * 获取st.
      */
     public static double kg2St(double kg, int stCount) {
-        return kg * k / 14;
+        return kg * LB_PER_KG / 14;
     }
 
     /**
@@ -160,7 +160,7 @@ public class VTComUtils {
     }
 
     public static double st2Kg(double st, int kgCount) {
-        return st * 14 / k;
+        return st * 14 / LB_PER_KG;
     }
 
     public static double st2Lb(double st, int lbCount) {
@@ -168,7 +168,7 @@ public class VTComUtils {
     }
 
     public static double lb2Kg(double lb, int kgCount) {
-        return lb / k;
+        return lb / LB_PER_KG;
     }
 
     public static double lb2St(double lb, int lb2stCount) {
@@ -187,7 +187,7 @@ public class VTComUtils {
         } else {
             lb = lb - restLb;
         }
-        return lb / k;
+        return lb / LB_PER_KG;
     }
 
     public static void write(String data) {

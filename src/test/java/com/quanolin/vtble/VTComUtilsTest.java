@@ -31,8 +31,8 @@ public class VTComUtilsTest {
 
     @Test
     public void stlbToKgSubtractsPoundsOfNegativeStone() {
-        assertEquals(156 / VTComUtils.k, VTComUtils.stlb2Kg("11:2", 1), D);
-        assertEquals(-17 / VTComUtils.k, VTComUtils.stlb2Kg("-1:3", 1), D);
+        assertEquals(156 / VTComUtils.LB_PER_KG, VTComUtils.stlb2Kg("11:2", 1), D);
+        assertEquals(-17 / VTComUtils.LB_PER_KG, VTComUtils.stlb2Kg("-1:3", 1), D);
     }
 
     @Test
@@ -45,10 +45,10 @@ public class VTComUtilsTest {
 
     @Test
     public void stLbKgConversions() {
-        assertEquals(11, VTComUtils.kg2St(154 / VTComUtils.k, 1), D);
-        assertEquals(154 / VTComUtils.k, VTComUtils.st2Kg(11, 1), D);
+        assertEquals(11, VTComUtils.kg2St(154 / VTComUtils.LB_PER_KG, 1), D);
+        assertEquals(154 / VTComUtils.LB_PER_KG, VTComUtils.st2Kg(11, 1), D);
         assertEquals(154, VTComUtils.st2Lb(11, 1), D);
-        assertEquals(70, VTComUtils.lb2Kg(70 * VTComUtils.k, 1), D);
+        assertEquals(70, VTComUtils.lb2Kg(70 * VTComUtils.LB_PER_KG, 1), D);
         assertEquals(11, VTComUtils.lb2St(154, 1), D);
     }
 }
