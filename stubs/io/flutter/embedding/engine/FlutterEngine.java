@@ -1,4 +1,4 @@
-// Stand-in for Flutter's FlutterEngine: k() gives the engine's Dart executor.
+// Stand-in for Flutter's FlutterEngine: getDartExecutor() gives the engine's Dart executor.
 package io.flutter.embedding.engine;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -6,7 +6,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
 
-    public DartExecutor k() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
 }

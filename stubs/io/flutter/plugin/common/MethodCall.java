@@ -1,16 +1,17 @@
-// Stand-in for Flutter's MethodCall: the method name in field a, the arguments from b().
+// Stand-in for Flutter's MethodCall: the method name and its arguments.
 package io.flutter.plugin.common;
 
 public final class MethodCall {
-    public final String a;
+    public final String method;
     private final Object arguments;
 
     public MethodCall(String method, Object arguments) {
-        this.a = method;
+        this.method = method;
         this.arguments = arguments;
     }
 
-    public Object b() {
-        return arguments;
+    @SuppressWarnings("unchecked")
+    public <T> T arguments() {
+        return (T) arguments;
     }
 }

@@ -58,8 +58,8 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
 
-        methodChannel = new MethodChannel(flutterEngine.k().k(), methodChannelName);
-        EventChannel eventChannel = new EventChannel(flutterEngine.k().k(),eventChannelName);
+        methodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), methodChannelName);
+        EventChannel eventChannel = new EventChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),eventChannelName);
         eventChannel.setStreamHandler(this);
 
         methodChannel.setMethodCallHandler(this::handleMethodCall);
@@ -70,9 +70,9 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
      * result.success; any other method name is answered with result.error.
      */
     public final void handleMethodCall(MethodCall call, MethodChannel.Result result) {
-        if(call.a.equals("startScan")) {
+        if(call.method.equals("startScan")) {
             try {
-                Map<String, Object> arguments = (Map) call.b();
+                Map<String, Object> arguments = (Map) call.arguments();
                 if (arguments == null) {
                     result.success(null);
                     return;
@@ -118,15 +118,15 @@ public class MainActivity extends FlutterActivity implements BleManager.ScanList
             }catch (RuntimeException e){
                 throw new RuntimeException(e);
             }
-        }else if(call.a.equals("stopScan")) {
+        }else if(call.method.equals("stopScan")) {
             mainHandler.removeCallbacksAndMessages(null);
             if(scale!=null) {
                 scale.stopScan();
             }
             result.success(null);
-        }else if(call.a.equals("connectDevice")) {
+        }else if(call.method.equals("connectDevice")) {
             result.success(null);
-        } else if(call.a.equals("disconnectAll")) {
+        } else if(call.method.equals("disconnectAll")) {
             result.success(null);
         } else {
             result.error("error_code", "error_message",null);

@@ -53,7 +53,7 @@ public class MainActivityTest {
     public void setUp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        dart = activity.getFlutterEngine().k().k();
+        dart = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
     }
 
     void invoke(String method, Object arguments) {
@@ -226,7 +226,7 @@ public class MainActivityTest {
         assertNull(manager.scanner);
 
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
-        other.getFlutterEngine().k().k().invokeMethod(METHODS, "startScan", scanArguments(), null);
+        other.getFlutterEngine().getDartExecutor().getBinaryMessenger().invokeMethod(METHODS, "startScan", scanArguments(), null);
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         assertSame(other, manager.scanListener);
     }

@@ -56,7 +56,7 @@ public class ScalesTest {
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() {
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().k().k();
+        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor().getBinaryMessenger();
         dart.listen(MainActivityTest.EVENTS, null, e -> events.add((Map<String, String>) e));
     }
 

@@ -44,7 +44,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         MainActivity main = (MainActivity) launch(shadowOf(start).getNextStartedActivity());
-        BinaryMessenger dart = main.getFlutterEngine().k().k();
+        BinaryMessenger dart = main.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         boolean methods = dart.invokeMethod(main.methodChannelName, "stopScan", null, null);
         boolean events = dart.listen(main.eventChannelName, null, event -> System.out.println("[event] " + event));
         System.out.println("[main screen] " + main.getClass().getSimpleName()

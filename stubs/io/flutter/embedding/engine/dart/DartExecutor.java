@@ -1,4 +1,4 @@
-// Stand-in for Flutter's DartExecutor: k() gives the binary messenger between Dart and the app.
+// Stand-in for Flutter's DartExecutor: getBinaryMessenger() gives the binary messenger between Dart and the app.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -6,7 +6,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 public class DartExecutor {
     private final BinaryMessenger binaryMessenger = new BinaryMessenger();
 
-    public BinaryMessenger k() {
+    public BinaryMessenger getBinaryMessenger() {
         return binaryMessenger;
     }
 }
