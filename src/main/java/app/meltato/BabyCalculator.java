@@ -389,38 +389,38 @@ public class BabyCalculator extends NutritionCalculator {
         double nAge = age;
         //fat rate: low -> 1, normal -> 2, high -> 3
         int fatOrMuscle = 2;
-        double wXBodyReArg = getBodyFatRate();
-        double wYBodyReArg = getMuscleRate();
+        double fatRate = getBodyFatRate();
+        double muscleRate = getMuscleRate();
         if (isMale()) {
             if (nAge <= 18) {
                 // A NaN X fails both tests in every band and is classed as high (3).
-                if (wXBodyReArg < 9.0) {
+                if (fatRate < 9.0) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 9.0 && wXBodyReArg <= 21) {
+                } else if (fatRate >= 9.0 && fatRate <= 21) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
                 }
             } else if (nAge > 18 && nAge <= 40) {
-                if (wXBodyReArg < 10) {
+                if (fatRate < 10) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 10.0 && wXBodyReArg <= 21) {
+                } else if (fatRate >= 10.0 && fatRate <= 21) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
                 }
             } else if (nAge > 40 && nAge <= 60) {
-                if (wXBodyReArg < 11) {
+                if (fatRate < 11) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 11 && wXBodyReArg <= 22) {
+                } else if (fatRate >= 11 && fatRate <= 22) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
                 }
             } else {//60岁以上
-                if (wXBodyReArg < 13) {
+                if (fatRate < 13) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 13 && wXBodyReArg <= 24) {
+                } else if (fatRate >= 13 && fatRate <= 24) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
@@ -428,33 +428,33 @@ public class BabyCalculator extends NutritionCalculator {
             }
         } else {//female
             if (nAge <= 18) {
-                if (wXBodyReArg < 19) {
+                if (fatRate < 19) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 19.0 && wXBodyReArg <= 33.0) {
+                } else if (fatRate >= 19.0 && fatRate <= 33.0) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
                 }
             } else if (nAge > 18 && nAge <= 40) {
-                if (wXBodyReArg < 20.) {
+                if (fatRate < 20.) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 20 && wXBodyReArg <= 34.0) {
+                } else if (fatRate >= 20 && fatRate <= 34.0) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
                 }
             } else if (nAge > 40 && nAge <= 60) {
-                if (wXBodyReArg < 21) {
+                if (fatRate < 21) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 21 && wXBodyReArg <= 35) {
+                } else if (fatRate >= 21 && fatRate <= 35) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
                 }
             } else {//60岁以上
-                if (wXBodyReArg < 22) {
+                if (fatRate < 22) {
                     fatOrMuscle = 1;
-                } else if (wXBodyReArg >= 22 && wXBodyReArg <= 36) {
+                } else if (fatRate >= 22 && fatRate <= 36) {
                     fatOrMuscle = 2;
                 } else {
                     fatOrMuscle = 3;
@@ -467,17 +467,17 @@ public class BabyCalculator extends NutritionCalculator {
         // Muscle bands split only at age 18; a NaN Y likewise ends up as high.
         if (isMale()) {
             if (nAge <= 18) {
-                if (wYBodyReArg < 30) {
+                if (muscleRate < 30) {
                     strong = 1;
-                } else if (wYBodyReArg >= 30 && wYBodyReArg <= 75) {
+                } else if (muscleRate >= 30 && muscleRate <= 75) {
                     strong = 2;
                 } else {
                     strong = 3;
                 }
             } else {//male
-                if (wYBodyReArg < 25) {//男性18岁以上
+                if (muscleRate < 25) {//男性18岁以上
                     strong = 1;
-                } else if (wYBodyReArg >= 25 && wYBodyReArg <= 55) {
+                } else if (muscleRate >= 25 && muscleRate <= 55) {
                     strong = 2;
                 } else {
                     strong = 3;
@@ -485,17 +485,17 @@ public class BabyCalculator extends NutritionCalculator {
             }
         } else {//female
             if (nAge <= 18) {
-                if (wYBodyReArg < 25) {
+                if (muscleRate < 25) {
                     strong = 1;
-                } else if (wYBodyReArg >= 25 && wYBodyReArg <= 65) {
+                } else if (muscleRate >= 25 && muscleRate <= 65) {
                     strong = 2;
                 } else {
                     strong = 3;
                 }
             } else {//female
-                if (wYBodyReArg < 20) {
+                if (muscleRate < 20) {
                     strong = 1;
-                } else if (wYBodyReArg >= 20 && wYBodyReArg <= 55) {
+                } else if (muscleRate >= 20 && muscleRate <= 55) {
                     strong = 2;
                 } else {
                     strong = 3;

@@ -547,14 +547,14 @@ public class BoneCalculator extends NutritionCalculator {
 
     @Override
     public double[] getHeadRange() {
-        double v1= height;
+        double h= height;
         double safe=0,high=0,min=0,best;
         // Same numbers as the mass bands in getBodyShape(), but with strict bounds here, so a male
         // at exactly 160 cm gets 44 here and 38.5 there.
         if(isMale()){
             min=0D;
-            if(!(v1 < 160)){
-                if(v1<170){
+            if(!(h < 160)){
+                if(h<170){
                     safe=44D;
                     high=52.400000000000006D;
                 }else{
@@ -567,8 +567,8 @@ public class BoneCalculator extends NutritionCalculator {
             }
         }else{
             min=0D;
-            if(!(v1 < 150)){
-                if(v1 < 160){
+            if(!(h < 150)){
+                if(h < 160){
                     safe=32.900000000000006D;
                     high=37.5D;
                 }else{
@@ -712,13 +712,13 @@ public class BoneCalculator extends NutritionCalculator {
 
     @Override
     public double[] getShoulderRange() {
-        double v1=height;
+        double h=height;
         double safe,best;
         if(isMale()){
-            if(v1< 160){
+            if(h< 160){
                 safe=38.5D;
                 best=46.5D;
-            }else if(v1<170){
+            }else if(h<170){
                 safe=44D;
                 best=52.4F;
             }
@@ -727,10 +727,10 @@ public class BoneCalculator extends NutritionCalculator {
                 best=59.4F;
             }
         }else{
-            if(v1< 150){
+            if(h< 150){
                 safe=29.1F;
                 best=34.7F;
-            }else if(v1<160){
+            }else if(h<160){
                 safe=32.9F;
                 best=37.5D;
             }

@@ -165,95 +165,95 @@ public class MeltaTo extends NutritionCalculator {
 		double fatRate = getBodyFatRate();
 		double muscleRate = getMuscleRate();
 		double age = this.age;
-		int muscleType = 3;
+		int fatLevel = 3;
 		if (isMale()) {
 			if (age <= 18.0) {
 				if (fatRate < 9.0) {
-					muscleType = 1;
+					fatLevel = 1;
 				} else if (fatRate <= 21.0) {
-					muscleType = 2;
+					fatLevel = 2;
 				}
 			} else if (age <= 40.0) {
 				if (fatRate < 10.0) {
-					muscleType = 1;
+					fatLevel = 1;
 				} else if (fatRate <= 21.0) {
-					muscleType = 2;
+					fatLevel = 2;
 				}
 			} else if (age <= 60.0) {
 				if (fatRate < 11.0) {
-					muscleType = 1;
+					fatLevel = 1;
 				} else if (fatRate <= 22.0) {
-					muscleType = 2;
+					fatLevel = 2;
 				}
 			} else if (fatRate < 13.0) {
-				muscleType = 1;
+				fatLevel = 1;
 			} else if (fatRate <= 24.0) {
-				muscleType = 2;
+				fatLevel = 2;
 			}
 		} else if (age <= 18.0) {
 			if (fatRate < 19.0) {
-				muscleType = 1;
+				fatLevel = 1;
 			} else if (fatRate <= 33.0) {
-				muscleType = 2;
+				fatLevel = 2;
 			}
 		} else if (age <= 40.0) {
 			if (fatRate < 20.0) {
-				muscleType = 1;
+				fatLevel = 1;
 			} else if (fatRate <= 34.0) {
-				muscleType = 2;
+				fatLevel = 2;
 			}
 		} else if (age <= 60.0) {
 			if (fatRate < 21.0) {
-				muscleType = 1;
+				fatLevel = 1;
 			} else if (fatRate <= 35.0) {
-				muscleType = 2;
+				fatLevel = 2;
 			}
 		} else if (fatRate < 22.0) {
-			muscleType = 1;
+			fatLevel = 1;
 		} else if (fatRate <= 36.0) {
-			muscleType = 2;
+			fatLevel = 2;
 		}
-		int i = 3;
+		int muscleLevel = 3;
 		if (isMale()) {
 			if (age <= 18.0) {
 				if (muscleRate < 30.0) {
-					i = 1;
+					muscleLevel = 1;
 				} else if (muscleRate <= 75.0) {
-					i = 2;
+					muscleLevel = 2;
 				}
 			} else if (muscleRate < 25.0) {
-				i = 1;
+				muscleLevel = 1;
 			} else if (muscleRate <= 55.0) {
-				i = 2;
+				muscleLevel = 2;
 			}
 		} else  if (age <= 18.0) {
 			if (muscleRate < 25.0) {
-				i = 1;
+				muscleLevel = 1;
 			} else if (muscleRate <= 65.0) {
-				i = 2;
+				muscleLevel = 2;
 			}
 		} else if (muscleRate < 20.0) {
-			i = 1;
+			muscleLevel = 1;
 		} else if (muscleRate <= 55.0) {
-			i = 2;
+			muscleLevel = 2;
 		}
-		if (muscleType == 1 && i == 1) {
+		if (fatLevel == 1 && muscleLevel == 1) {
 			return BodyShape.VT_BODY_SHAPE_SLENDER;
-		} else if (muscleType == 1 && i == 2) {
+		} else if (fatLevel == 1 && muscleLevel == 2) {
 			return BodyShape.VT_BODY_SHAPE_LEAN;
-		} else if (muscleType == 1 && i == 3) {
+		} else if (fatLevel == 1 && muscleLevel == 3) {
 			return BodyShape.VT_BODY_SHAPE_WELL_BUILT;
-		} else if (muscleType == 2 && i == 1) {
+		} else if (fatLevel == 2 && muscleLevel == 1) {
 			return BodyShape.VT_BODY_SHAPE_SLIM;
-		} else if (muscleType == 2 && i == 2) {
+		} else if (fatLevel == 2 && muscleLevel == 2) {
 			return BodyShape.VT_BODY_SHAPE_FIT;
-		} else if (muscleType == 2 && i == 3) {
+		} else if (fatLevel == 2 && muscleLevel == 3) {
 			return BodyShape.VT_BODY_SHAPE_ATHLETIC;
-		} else if (muscleType == 3 && i == 1) {
+		} else if (fatLevel == 3 && muscleLevel == 1) {
 			return BodyShape.VT_BODY_SHAPE_HIDDEN_FAT;
-		} else if (muscleType == 3 && i == 2) {
+		} else if (fatLevel == 3 && muscleLevel == 2) {
 			return BodyShape.VT_BODY_SHAPE_CHUBBY;
-		} else if (muscleType == 3 && i == 3) {
+		} else if (fatLevel == 3 && muscleLevel == 3) {
 			return BodyShape.VT_BODY_SHAPE_BEEFY;
 		} else {
 			return BodyShape.VT_BODY_SHAPE_ERROR;
